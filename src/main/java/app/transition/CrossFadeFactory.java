@@ -2,13 +2,15 @@ package app.transition;
 
 import android.graphics.drawable.Drawable;
 
-import y2.a_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.DrawableCrossFadeTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 public class CrossFadeFactory implements TransitionFactory<Drawable> {
     private final int duration;
     private final boolean isCrossFade;
 
-    private CrossFadeTransition cachedTransition;
+    private DrawableCrossFadeTransition cachedTransition;
 
     protected CrossFadeFactory(int duration, boolean isCrossFade) {
         this.duration = duration;
@@ -17,16 +19,16 @@ public class CrossFadeFactory implements TransitionFactory<Drawable> {
 
     private Transition<Drawable> getOrCreateTransition() {
         if (cachedTransition == null) {
-            cachedTransition = new CrossFadeTransition(duration, isCrossFade);
+            cachedTransition = new DrawableCrossFadeTransition(duration, isCrossFade);
         }
         return cachedTransition;
     }
 
     @Override
-    public Transition<Drawable> build(a_2 dataSource, boolean isFirstResource) {
+    public Transition<Drawable> build(DataSource dataSource, boolean isFirstResource) {
         // Resources served from MEMORY_CACHE show at once with no animation. All other sources
         // share one lazily created transition.
-        return dataSource == a_2.MEMORY_CACHE
+        return dataSource == DataSource.MEMORY_CACHE
                 ? NoTransition.noTransition()
                 : getOrCreateTransition();
     }

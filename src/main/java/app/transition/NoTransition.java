@@ -1,6 +1,7 @@
 package app.transition;
 
-import y2.a_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 public class NoTransition<R> implements Transition<R> {
     /**
@@ -23,7 +24,7 @@ public class NoTransition<R> implements Transition<R> {
     }
 
     @Override
-    public boolean transition(R current, Transition.TransitionAdapter adapter) {
+    public boolean transition(R current, Transition.ViewAdapter adapter) {
         // Always returns false and leaves current and adapter untouched.
         return false;
     }
@@ -31,7 +32,7 @@ public class NoTransition<R> implements Transition<R> {
     public static class NoTransitionFactory<R> implements TransitionFactory<R> {
         @SuppressWarnings("unchecked")
         @Override
-        public Transition<R> build(a_2 dataSource, boolean isFirstResource) {
+        public Transition<R> build(DataSource dataSource, boolean isFirstResource) {
             return (Transition<R>) NO_TRANSITION;
         }
     }

@@ -1,10 +1,11 @@
 package app.transition;
 
-import y2.a_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Chooses a Transition from the data source and first-resource flag.
  */
 public interface TransitionFactory<R> {
-    Transition<R> build(a_2 dataSource, boolean isFirstResource);
+    Transition<R> build(DataSource dataSource, boolean isFirstResource);
 }
