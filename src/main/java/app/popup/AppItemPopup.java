@@ -42,11 +42,11 @@ import com.launcher.launcher2022.R;
 import adapter.PopupItemAdapter;
 import adapter.PopupItemCallback;
 import base.BaseApplication;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import dialog.GroupHelper;
-import helper.CommonUtils;
-import helper.DimensionHelper;
-import helper.Logger;
+import utils.CommonUtils;
+import utils.DimensionHelper;
+import utils.Logger;
 
 public class AppItemPopup {
 
@@ -175,7 +175,7 @@ public class AppItemPopup {
                 ivBg.setImageDrawable(drawableBgChild);
         } else {
             if (LauncherSettings.getInstance().isDarkMode()) {
-                cardView.setCardBackgroundColor(ColorCompat.getColor(activity, R.color.black80));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.black80));
             }
         }
 
@@ -259,15 +259,15 @@ public class AppItemPopup {
                         if (isShowHeaderMenu) {
                             AlertDialog.Builder ab = new AlertDialog.Builder(activity);
                             View dialogView = activity.getLayoutInflater().inflate(R.layout.activity_home_dialog_remove_app, null);
-                            ab.t(dialogView);
+                            ab.setView(dialogView);
 
                             if (LauncherSettings.getInstance().isDarkMode()) {
                                 dialogView.findViewById(R.id.llContent).setBackgroundResource(R.drawable.home_dialog_remove_app_dark);
-                                ((TextViewExt) dialogView.findViewById(R.id.tvTitle)).setTextColor(ColorCompat.getColor(activity, R.color.Dark_TextColor));
-                                ((TextViewExt) dialogView.findViewById(R.id.tvMsg)).setTextColor(ColorCompat.getColor(activity, R.color.Dark_TextColor));
+                                ((TextViewExt) dialogView.findViewById(R.id.tvTitle)).setTextColor(ContextCompat.getColor(activity, R.color.Dark_TextColor));
+                                ((TextViewExt) dialogView.findViewById(R.id.tvMsg)).setTextColor(ContextCompat.getColor(activity, R.color.Dark_TextColor));
                             }
 
-                            AlertDialog dialog = ab.a();
+                            AlertDialog dialog = ab.create();
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.show();
 
@@ -407,14 +407,14 @@ public class AppItemPopup {
                 // hide app
                 popupWindow.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.r(R.string.home_search_popup_hide_app_dialog_title);
-                builder.i(activity.getString(R.string.home_search_popup_hide_app_dialog_msg).replace("xxxxxx", item.getLabel()));
-                builder.j(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.home_search_popup_hide_app_dialog_title);
+                builder.setMessage(activity.getString(R.string.home_search_popup_hide_app_dialog_msg).replace("xxxxxx", item.getLabel()));
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.o(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Hiding sets the Gone state and removes the app's views from the current
@@ -455,7 +455,7 @@ public class AppItemPopup {
                     }
                 });
                 builder.setCancelable(true);
-                builder.a().show();
+                builder.create().show();
             }
 
             @Override
@@ -626,7 +626,7 @@ public class AppItemPopup {
                                 Home.instance.appItemViewTiny.setY(anchor.getY() + AppItemView.iconOffsetY + Home.instance.clDesktop.getY() + Home.instance.dockNew.getY());
                             } else {
                                 int paddingStart = ((AppItemView) anchor).getWidth();
-                                paddingStart -= LauncherSettings.getInstance().getDesktopIconSize();
+                                paddingStart -= LauncherSettings.getInstance().getMaxIconSize();
                                 paddingStart /= 2;
                                 Home.instance.appItemViewTiny.setX(anchor.getX() + paddingStart + Home.instance.desktop.getX());
                                 Home.instance.appItemViewTiny.setY(anchor.getY() + AppItemView.iconOffsetY + Home.instance.clDesktop.getY());

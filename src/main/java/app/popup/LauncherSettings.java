@@ -887,4 +887,23 @@ public class LauncherSettings extends prefs.BasePreferences {
     public void setTimeLastPopupSplash(long time) {
         putLong(R.string.pref_key_time_last_popup_splash, time);
     }
+
+    /**
+     * 0 is the iOS icon style, the default.
+     */
+    public int getIconStyle() {
+        return getInt(R.string.pref_key__icon_style, 0);
+    }
+
+    public void setInitialized(boolean initialized) {
+        putBoolean(R.string.pref_key__initialized, initialized);
+    }
+
+    public boolean isInitialized() {
+        return getBoolean(R.string.pref_key__initialized, false);
+    }
+
+    public void setKeyguardLocked(boolean locked) {
+        putBoolean(R.string.pref_key__keyguard_locked, locked);
+    }
 }

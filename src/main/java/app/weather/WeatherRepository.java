@@ -8,7 +8,7 @@ import com.ralrefen.openlauncher.model.LocationWeather;
 import com.ralrefen.openlauncher.model.SearchLocation;
 import com.ralrefen.openlauncher.model.WeatherData;
 
-import g9.e_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -27,8 +27,8 @@ import utils.BackgroundTask;
 import utils.CommonUtils;
 import utils.Logger;
 
-import ua.a0_2;
-import ua.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class WeatherRepository {
     private static long lastUpdateTime = 0;
@@ -71,7 +71,7 @@ public class WeatherRepository {
      */
     public static WeatherData.CurrentData readCachedCurrent(Context context, String id) {
         try {
-            return new e_2().i(
+            return new Gson().fromJson(
                     CommonUtils.readFile(new File(context.getFilesDir().getPath() + "/txt/currentData_" + id + ".txt")),
                     WeatherData.CurrentData.class);
         } catch (Exception ex) {
@@ -82,7 +82,7 @@ public class WeatherRepository {
 
     public static WeatherData.Forecast readCachedForecast(Context context, String id) {
         try {
-            return new e_2().i(
+            return new Gson().fromJson(
                     CommonUtils.readFile(new File(context.getFilesDir().getPath() + "/txt/forecast_" + id + ".txt")),
                     WeatherData.Forecast.class);
         } catch (Exception ex) {
@@ -93,7 +93,7 @@ public class WeatherRepository {
 
     public static WeatherData.Air readCachedAir(Context context, String id) {
         try {
-            return new e_2().i(
+            return new Gson().fromJson(
                     CommonUtils.readFile(new File(context.getFilesDir().getPath() + "/txt/air_" + id + ".txt")),
                     WeatherData.Air.class);
         } catch (Exception ex) {
@@ -119,20 +119,20 @@ public class WeatherRepository {
 
             // The app id is masked in logs
             Logger.info("url weather urlAir: " + urlAir.replaceAll("appid=[^&]*", "appid=***"));
-            y_2 request = new y_2.a_2()
-                    .g(urlAir)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(BaseApplication.getInstance().getConfig().weatherApiUrl(urlAir))
+                    .build();
 
-            a0_2 response = BaseApplication.getInstance()
+            Response response = BaseApplication.getInstance()
                     .getHttpClient()
-                    .r(request)
-                    .a();
-            if (response.b0()) {
-                String json = response.a().V();
+                    .newCall(request)
+                    .execute();
+            if (response.isSuccessful()) {
+                String json = response.body().string();
                 JSONArray list = new JSONObject(json).getJSONArray("list");
                 // Only the first history entry is used; an empty list falls through to onError.
                 if (list.length() > 0) {
-                    WeatherData.Air air = new e_2().i(list.getString(0), WeatherData.Air.class);
+                    WeatherData.Air air = new Gson().fromJson(list.getString(0), WeatherData.Air.class);
                     if (air != null) {
                         saveAir(context, air, location.getId());
                         if (callback != null) callback.onAirLoaded(air);
@@ -166,19 +166,19 @@ public class WeatherRepository {
             }
 
             Logger.info("url weather current: " + urlCurrent.replaceAll("appid=[^&]*", "appid=***"));
-            y_2 request = new y_2.a_2()
-                    .g(urlCurrent)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(BaseApplication.getInstance().getConfig().weatherApiUrl(urlCurrent))
+                    .build();
 
-            a0_2 response = BaseApplication.getInstance()
+            Response response = BaseApplication.getInstance()
                     .getHttpClient()
-                    .r(request)
-                    .a();
-            if (response.b0()) {
-                String json = response.a().V();
+                    .newCall(request)
+                    .execute();
+            if (response.isSuccessful()) {
+                String json = response.body().string();
                 JSONObject js = new JSONObject(json);
                 if (js.getInt("cod") == 200) {
-                    WeatherData.CurrentData currentData = new e_2().i(json, WeatherData.CurrentData.class);
+                    WeatherData.CurrentData currentData = new Gson().fromJson(json, WeatherData.CurrentData.class);
                     if (currentData != null) {
                         // Location "1" takes its name and address from the API response and is
                         // persisted. Every other location keeps its stored name, which overrides
@@ -188,7 +188,7 @@ public class WeatherRepository {
                         } else {
                             location.setName(currentData.getName());
                             location.setAddress(currentData.getName() + ' ' + currentData.getSys().getCountry());
-                            Application.getInstance().database.updateLocationWeather(location);
+                            Application.getInstance().database.saveLocation(location);
                         }
 
                         // Saving also refreshes the weather widgets before the callback sees the
@@ -231,18 +231,18 @@ public class WeatherRepository {
             }
 
             Logger.info("url weather forecast53: " + urlForecast53.replaceAll("appid=[^&]*", "appid=***"));
-            y_2 request53 = new y_2.a_2()
-                    .g(urlForecast53)
-                    .a();
+            Request request53 = new Request.Builder()
+                    .url(BaseApplication.getInstance().getConfig().weatherApiUrl(urlForecast53))
+                    .build();
 
             // Hourly forecast
             {
-                a0_2 response53 = BaseApplication.getInstance()
+                Response response53 = BaseApplication.getInstance()
                         .getHttpClient()
-                        .r(request53)
-                        .a();
-                if (response53.b0()) {
-                    String list53 = response53.a().V();
+                        .newCall(request53)
+                        .execute();
+                if (response53.isSuccessful()) {
+                    String list53 = response53.body().string();
                     JSONObject js53 = new JSONObject(list53);
                     if (js53.getInt("cod") == 200) {
                         // Both blocks set the time zone, so the daily response overwrites the
@@ -250,7 +250,7 @@ public class WeatherRepository {
                         futureData.setTimeZone(js53.getJSONObject("city").getInt("timezone"));
                         JSONArray wDataArray = js53.getJSONArray("list");
                         for (int i = 0; i < wDataArray.length(); i++) {
-                            WeatherData.Hourly weatherData = new e_2().i(wDataArray.getString(i), WeatherData.Hourly.class);
+                            WeatherData.Hourly weatherData = new Gson().fromJson(wDataArray.getString(i), WeatherData.Hourly.class);
                             futureData.getHourlies().add(weatherData);
                         }
                     }
@@ -272,24 +272,24 @@ public class WeatherRepository {
             }
 
             Logger.info("url weather forecast daily: " + urlForecast7Days.replaceAll("appid=[^&]*", "appid=***"));
-            final y_2 requestForecast7Days = new y_2.a_2()
-                    .g(urlForecast7Days)
-                    .a();
+            final Request requestForecast7Days = new Request.Builder()
+                    .url(BaseApplication.getInstance().getConfig().weatherApiUrl(urlForecast7Days))
+                    .build();
 
             // Daily forecast
             {
-                a0_2 response7Days = BaseApplication.getInstance()
+                Response response7Days = BaseApplication.getInstance()
                         .getHttpClient()
-                        .r(requestForecast7Days)
-                        .a();
-                if (response7Days.b0()) {
-                    String listForecast7Days = response7Days.a().V();
+                        .newCall(requestForecast7Days)
+                        .execute();
+                if (response7Days.isSuccessful()) {
+                    String listForecast7Days = response7Days.body().string();
                     JSONObject js7Days = new JSONObject(listForecast7Days);
                     if (js7Days.getInt("cod") == 200) {
                         futureData.setTimeZone(js7Days.getJSONObject("city").getInt("timezone"));
                         JSONArray wDataArray = js7Days.getJSONArray("list");
                         for (int i = 0; i < wDataArray.length(); i++) {
-                            WeatherData.Daily weatherData = new e_2().i(wDataArray.getString(i), WeatherData.Daily.class);
+                            WeatherData.Daily weatherData = new Gson().fromJson(wDataArray.getString(i), WeatherData.Daily.class);
                             futureData.getDailies().add(weatherData);
                         }
                     }
@@ -318,19 +318,19 @@ public class WeatherRepository {
             String url = BaseApplication.getInstance().getConfig().getWeatherHost() + "/android/apps/search_city.php?city="
                     + URLEncoder.encode(String.valueOf(keyword), "UTF-8");
             Logger.info("url search location: " + url);
-            y_2 request = new y_2.a_2()
-                    .g(url)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
 
-            a0_2 response = BaseApplication.getInstance()
+            Response response = BaseApplication.getInstance()
                     .getHttpClient()
-                    .r(request)
-                    .a();
-            if (response.b0()) {
-                String json = response.a().V();
+                    .newCall(request)
+                    .execute();
+            if (response.isSuccessful()) {
+                String json = response.body().string();
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    SearchLocation searchLocation = new e_2().i(jsonArray.getString(i), SearchLocation.class);
+                    SearchLocation searchLocation = new Gson().fromJson(jsonArray.getString(i), SearchLocation.class);
                     result.add(searchLocation);
                 }
                 // An empty JSON array still counts as success and delivers an empty list.
@@ -392,7 +392,7 @@ public class WeatherRepository {
         LauncherSettings.getInstance().setWeatherForceUpdate(false);
         lastUpdateTime = System.currentTimeMillis();
 
-        for (LocationWeather location : Application.getInstance().database.getLocationWeathers()) {
+        for (LocationWeather location : Application.getInstance().database.getLocations()) {
             updateCurrentWeather(Application.getInstance(), location, null);
             updateForecast(Application.getInstance(), location, null);
         }

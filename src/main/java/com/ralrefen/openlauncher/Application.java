@@ -64,7 +64,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.request.target.CustomTarget;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.common.util.ArrayUtils;
 import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
@@ -89,14 +89,13 @@ import utils.CommonUtils;
 import utils.DimensionHelper;
 import utils.Logger;
 
-import db.DatabaseHelper;
-
 import core.ActionEvent;
 import app.popup.AppManager;
 import app.popup.AppUpdateReceiver;
 import app.popup.DefaultLauncherHelper;
 import app.popup.EffectTypes;
 import app.popup.EventBusIndex;
+import app.popup.ItemDatabase;
 import app.popup.LauncherSettings;
 import app.popup.LockScreenHelper;
 import app.popup.ReceiverState;
@@ -114,7 +113,7 @@ public class Application extends BaseApplication {
     public Bitmap previewBitmap;
     public Bitmap defaultWidgetBitmap;
     public boolean isLoaded = false;
-    public DatabaseHelper database;
+    public ItemDatabase database;
     /**
      * Cell size and padding in pixels. updatePhotoWidgets reads them to size the photo bitmap, so
      * they must be set before that runs.
@@ -218,7 +217,7 @@ public class Application extends BaseApplication {
                     try {
                         // "kk" gives hours 1–24 and "hh" gives 12-hour time, following the user's
                         // 24h setting.
-                        String dt = CommonUtils.formatTime(System.currentTimeMillis(), LauncherSettings.getInstance().isTimeFormat24h() ? "kk:mm" : "hh:mm");
+                        String dt = CommonUtils.formatTime(System.currentTimeMillis(), LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm");
                         int signalType = -1;
                         int signalStrength = 0;
                         String mobileType = "";
@@ -278,7 +277,7 @@ public class Application extends BaseApplication {
                                 OverlayService.overlayService.notificationCenter.updateTimeAndStatus(dt, dd, signalType, signalStrength, mobileType, isBluetooth, isAirplanMode);
                             }
                             if (OverlayService.overlayService.controlCenter != null && OverlayService.overlayService.controlCenter.getVisibility() == View.VISIBLE) {
-                                OverlayService.overlayService.controlCenter.updateNetworkStatus(signalType, mobileType, signalStrength, isAirplanMode);
+                                OverlayService.overlayService.controlCenter.postNetworkState(signalType, mobileType, signalStrength, isAirplanMode);
                             }
                         }
 
@@ -565,7 +564,7 @@ public class Application extends BaseApplication {
 
             // Only the dark theme overrides colours. The RemoteViews is built fresh from the
             // layout each time, so the light look needs no reset.
-            if (LauncherSettings.getInstance().isDarkTheme()) {
+            if (LauncherSettings.getInstance().isDarkMode()) {
                 views.setInt(R.id.widget_view_battery_all, "setBackgroundResource", R.drawable.widget_view_battery_bg_dark);
                 views.setTextColor(R.id.widget_view_battery_tvPercent, ContextCompat.getColor(this, R.color.Dark_TextColor));
                 views.setInt(R.id.widget_view_battery_ivDevice, "setColorFilter", ContextCompat.getColor(this, R.color.Dark_TextColor));
@@ -681,7 +680,7 @@ public class Application extends BaseApplication {
                                     DimensionHelper.getInstance().putBoolean("subs_premium_month", false);
                                     DimensionHelper.getInstance().putBoolean("subs_premium_year", false);
                                     for (Purchase purchase : list) {
-                                        for (String sku : purchase.d())
+                                        for (String sku : purchase.getSkus())
                                             DimensionHelper.getInstance().putBoolean(sku, true);
                                         // Play Billing refunds purchases that are not acknowledged
                                         // within three days, so every unacknowledged subscription
@@ -871,7 +870,7 @@ public class Application extends BaseApplication {
                         Uri imageUri = null;
                         Item item = widgetTag.get(selected);
                         if (item != null) {
-                            long indexImage = LauncherSettings.getInstance().getPhotoWidgetImageId(item.widgetValue);
+                            long indexImage = LauncherSettings.getInstance().getWidgetPhotoNew(item.widgetValue);
                             // -1 means the user picked no MediaStore image for this widget.
                             if (indexImage != -1) {
                                 imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, indexImage);
@@ -887,7 +886,7 @@ public class Application extends BaseApplication {
 
                         final Bitmap[] bitmapRs = {null};
                         if (item != null && imageUri == null) {
-                            String uri = LauncherSettings.getInstance().getPhotoWidgetImageUri(item.widgetValue);
+                            String uri = LauncherSettings.getInstance().getWidgetPhotoData(item.widgetValue);
                             // A "theme_data:" value is an icon-pack bitmap key after the prefix is
                             // removed. Any other non-empty value is parsed as an image URI.
                             if (uri.contains("theme_data:")) {
@@ -903,7 +902,7 @@ public class Application extends BaseApplication {
                         if (bitmapRs[0] != null) {
                             queue = Glide.with(getInstance()).asBitmap().load(bitmapRs[0]).override(maxWidth, maxHeight);
                         } else {
-                            queue = Glide.with(getInstance()).asBitmap().load(imageUri != null ? imageUri : imageUriRoot).override(maxWidth, maxHeight).transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.i_2(), new RoundedCornersTransformation(getInstance().getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
+                            queue = Glide.with(getInstance()).asBitmap().load(imageUri != null ? imageUri : imageUriRoot).override(maxWidth, maxHeight).transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(getInstance().getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
                         }
                         // The bitmap arrives asynchronously and is pushed in a second
                         // updateAppWidget. Errors at this stage are dropped.
@@ -1300,7 +1299,7 @@ public class Application extends BaseApplication {
         }
 
         // Init Database
-        database = new DatabaseHelper(getApplicationContext());
+        database = new ItemDatabase(getApplicationContext());
         // The database is created before it is opened. A failure is only logged, so database may
         // be unopened afterwards.
         try {

@@ -25,15 +25,15 @@ import pager.ThemePagerAdapter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
-import core.BaseApplication;
+import base.BaseApplication;
 
-import common.BackgroundTask;
-import common.Logger;
+import utils.BackgroundTask;
+import utils.Logger;
 
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ThemeActivity extends BaseActivity {
 
@@ -111,13 +111,13 @@ public class ThemeActivity extends BaseActivity {
     private void loadThemes() {
         ArrayList<ThemeCategory> themeCategories = new ArrayList<>();
         try {
-            String url = "https://sdk.themes.example/android/apps/launcher_themes.php";
+            String url = BaseApplication.getInstance().getConfig().getThemeHost() + "/android/apps/launcher_themes.php";
             Logger.log("url theme: " + url);
-            HttpRequest requestObj = new HttpRequest.HttpRequestBuilder()
+            Request requestObj = new Request.Builder()
                     .url(url)
                     .build();
 
-            HttpResponse responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
+            Response responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
 
             if (responeObj.isSuccessful()) {
                 String json = responeObj.body().string();
@@ -126,7 +126,7 @@ public class ThemeActivity extends BaseActivity {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Each array element must hold a "category" string that itself contains JSON,
                     // which is parsed separately into a ThemeCategory.
-                    ThemeCategory category = new JsonParser().fromJson(jsonObject.getString("category"), ThemeCategory.class);
+                    ThemeCategory category = new Gson().fromJson(jsonObject.getString("category"), ThemeCategory.class);
                     themeCategories.add(category);
                 }
             }
@@ -135,7 +135,7 @@ public class ThemeActivity extends BaseActivity {
         }
 
         for (ThemeCategory category : themeCategories) {
-            Logger.log(new JsonParser().toJson(category));
+            Logger.log(new Gson().toJson(category));
         }
 
         // This is posted even after a failure, so the progress bar is always hidden and the

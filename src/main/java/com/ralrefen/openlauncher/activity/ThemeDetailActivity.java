@@ -26,21 +26,21 @@ import com.launcher.launcher2022.R;
 
 import base.BaseActivity;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.popup.LauncherSettings;
 import app.popup.ThemeItemSpacing;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
-import core.BaseApplication;
+import base.BaseApplication;
 
-import common.BackgroundTask;
-import common.CommonUtils;
-import common.Logger;
+import utils.BackgroundTask;
+import utils.CommonUtils;
+import utils.Logger;
 
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ThemeDetailActivity extends BaseActivity {
     /**
@@ -207,17 +207,17 @@ public class ThemeDetailActivity extends BaseActivity {
 
     private void loadDetail() {
         try {
-            String url = "https://sdk.themes.example/android/apps/detail_launcher_themes.php?id=" + themeId;
+            String url = BaseApplication.getInstance().getConfig().getThemeHost() + "/android/apps/detail_launcher_themes.php?id=" + themeId;
             Logger.log("url theme detail: " + url);
-            HttpRequest requestObj = new HttpRequest.HttpRequestBuilder()
+            Request requestObj = new Request.Builder()
                     .url(url)
                     .build();
-            HttpResponse responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
+            Response responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
             if (responeObj.isSuccessful()) {
                 String json = responeObj.body().string();
                 // themeDetail is written on this background thread and read on the UI thread only
                 // after the runOnUiThread below.
-                themeDetail = new JsonParser().fromJson(json, ThemeCategory.ThemeDetail.class);
+                themeDetail = new Gson().fromJson(json, ThemeCategory.ThemeDetail.class);
                 Logger.debug("themeDetail " + themeDetail);
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import context.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.settings.SettingsWeather;
@@ -44,11 +44,11 @@ import weather.WeatherPagerAdapter;
 
 import app.weather.WeatherRepository;
 
-import logging.Logger;
+import utils.Logger;
 
-import permission.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
-import transition.FadeTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.popup.LauncherSettings;
 
@@ -63,9 +63,9 @@ public class WeatherActivity extends AppCompatActivity {
      */
     private boolean errorDialogShown = false;
 
-    @BindView
+    @BindView(R.id.ivBg)
     public ImageView ivBg;
-    @BindView
+    @BindView(R.id.viewPager)
     public ViewPager viewPager;
     /**
      * Placeholder for the next background load. It changes after each page change, so the fade
@@ -73,7 +73,7 @@ public class WeatherActivity extends AppCompatActivity {
      */
     public int defaultBgRes = R.drawable.weather_bg;
 
-    @BindView
+    @BindView(R.id.pagerIndicator)
     PagerIndicatorWeather pagerIndicator;
 
     private WeatherPagerAdapter pagerAdapter;
@@ -88,27 +88,27 @@ public class WeatherActivity extends AppCompatActivity {
      * be granted. Otherwise a dialog asks first, and declining closes this screen.
      */
     private void checkPermissions() {
-        if (ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
         ) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.s(getString(R.string.slide_menu_weather_permission_grant));
-            builder.i(getString(R.string.slide_menu_weather_permission_msg));
-            builder.j(R.string.disagree, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.slide_menu_weather_permission_grant));
+            builder.setMessage(getString(R.string.slide_menu_weather_permission_msg));
+            builder.setNegativeButton(R.string.disagree, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
-            builder.o(R.string.agree, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
                         // Ask through the home screen when it is running
                         if (Home.instance != null) {
-                            PermissionRequests.requestPermissions(Home.instance, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1257);
+                            ActivityCompat.requestPermissions(Home.instance, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1257);
                         } else {
-                            PermissionRequests.requestPermissions(WeatherActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1257);
+                            ActivityCompat.requestPermissions(WeatherActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1257);
                         }
                     } catch (Exception e) {
                         Logger.error("weatherActivity",e);
@@ -117,8 +117,8 @@ public class WeatherActivity extends AppCompatActivity {
                 }
             });
             // Not cancelable, so the user has to choose agree or disagree.
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
         } else {
             requestLocation();
         }
@@ -134,23 +134,23 @@ public class WeatherActivity extends AppCompatActivity {
         if (Application.getInstance().database.getLocations().size() == 0) {
             showLocationErrorDialog();
         } else {
-            pagerAdapter = new WeatherPagerAdapter(r(), this);
+            pagerAdapter = new WeatherPagerAdapter(getSupportFragmentManager(), this);
             // Keeps every location page alive off screen, so swiping never rebuilds a page. Memory
             // grows with the number of locations.
             viewPager.setOffscreenPageLimit(pagerAdapter.getLocations().size());
             viewPager.setAdapter(pagerAdapter);
-            viewPager.e(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float v, int i1) {
                 }
 
                 @Override
-                public void d(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void e(int position) {
+                public void onPageSelected(int position) {
                     updateBackground(position);
                 }
             });
@@ -270,16 +270,16 @@ public class WeatherActivity extends AppCompatActivity {
         }
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.s(getString(R.string.weather_detail_dialog_error_title));
-            builder.i(getString(R.string.weather_detail_dialog_error_msg));
-            builder.m(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.weather_detail_dialog_error_title));
+            builder.setMessage(getString(R.string.weather_detail_dialog_error_msg));
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                     errorDialogShown = false;
                 }
             });
-            builder.p(getString(R.string.weather_detail_dialog_error_location), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.weather_detail_dialog_error_location), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     errorDialogShown = false;
@@ -289,7 +289,7 @@ public class WeatherActivity extends AppCompatActivity {
                     startActivityForResult(intent, 1235);
                 }
             });
-            builder.k(getString(R.string.weather_detail_dialog_error_network), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(getString(R.string.weather_detail_dialog_error_network), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     errorDialogShown = false;
@@ -297,8 +297,8 @@ public class WeatherActivity extends AppCompatActivity {
                     startActivityForResult(intent, 1236);
                 }
             });
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
             // Set only after show() returns. If building or showing throws, the flag stays false
             // and the next call tries again.
             errorDialogShown = true;
@@ -322,8 +322,8 @@ public class WeatherActivity extends AppCompatActivity {
                 Glide
                         .with(this)
                         .load(pagerAdapter.getBackgroundRes(position))
-                        .E0(FadeTransitions.crossFade())
-                        .V(defaultBgRes).into(ivBg);
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .placeholder(defaultBgRes).into(ivBg);
                 // The placeholder is updated only after this load is queued, so the load still
                 // fades from the old background.
                 ivBg.post(() -> setBackgroundRes(position));
@@ -348,8 +348,8 @@ public class WeatherActivity extends AppCompatActivity {
             // After settings, the location is refreshed only on RESULT_OK and only with both
             // permissions granted.
             if (resultCode == RESULT_OK) {
-                if (ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ) {
                     requestLocation();
                 }

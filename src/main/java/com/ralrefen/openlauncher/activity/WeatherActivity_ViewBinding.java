@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.activity;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -18,8 +18,17 @@ public class WeatherActivity_ViewBinding implements Unbinder {
     public WeatherActivity_ViewBinding(WeatherActivity target, View source) {
         this.target = target;
 
-        target.ivBg = ViewFinder.requireView(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
-        target.viewPager = ViewFinder.requireView(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.pagerIndicator = ViewFinder.requireView(source, R.id.pagerIndicator, "field 'pagerIndicator'", PagerIndicatorWeather.class);
+        target.ivBg = Utils.findRequiredViewAsType(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.pagerIndicator = Utils.findRequiredViewAsType(source, R.id.pagerIndicator, "field 'pagerIndicator'", PagerIndicatorWeather.class);
+    }
+
+    @Override
+    public void unbind() {
+        WeatherActivity target = this.target;
+        this.target = null;
+        target.ivBg = null;
+        target.viewPager = null;
+        target.pagerIndicator = null;
     }
 }

@@ -17,9 +17,9 @@ import com.ralrefen.openlauncher.model.LocationWeather;
 import com.ralrefen.openlauncher.model.SearchLocation;
 import com.launcher.launcher2022.R;
 
-import weather.LocationActionListener;
+import listener.LocationActionListener;
 
-import logging.Logger;
+import utils.Logger;
 
 import utils.SimpleItemTouchHelperCallback;
 
@@ -33,7 +33,7 @@ public class WeatherLocationActivity extends AppCompatActivity {
      * Request code for the search screen, checked in onActivityResult.
      */
     private static int REQUEST_CODE_SEARCH = 122;
-    @BindView
+    @BindView(R.id.activity_weather_location_rcView)
     RecyclerView rcView;
     private AdapterLocationWeather adapter;
 
@@ -55,7 +55,7 @@ public class WeatherLocationActivity extends AppCompatActivity {
                     // The new item is shown and stored right away, before back saves the whole
                     // list.
                     adapter.getItems().add(locationWeather);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                     Application.getInstance().database.saveLocation(locationWeather);
                 } catch (Exception e) {
                     Logger.error("AUTOCOMPLETE_REQUEST_CODE", e);
@@ -83,7 +83,7 @@ public class WeatherLocationActivity extends AppCompatActivity {
         touchHelper.attachToRecyclerView(rcView);
         adapter.setListener(new LocationActionListener() {
             @Override
-            public void onItemClick(int pos) {
+            public void onLocationClicked(int pos) {
                 // Returns the tapped position as "positionTmp". It leaves through onBackPressed so
                 // the list is saved first.
                 Intent intent = new Intent();
@@ -93,7 +93,7 @@ public class WeatherLocationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemRemoved(LocationWeather locationWeather) {
+            public void onLocationRemoved(LocationWeather locationWeather) {
                 // A removal is written to the database at once, not only on back.
                 Application.getInstance().database.deleteLocation(locationWeather);
             }
@@ -104,6 +104,6 @@ public class WeatherLocationActivity extends AppCompatActivity {
         // Refills the list from the database each time the screen is created.
         adapter.getItems().clear();
         adapter.getItems().addAll(Application.getInstance().database.getLocations());
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.activity;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -16,6 +16,13 @@ public class WeatherLocationActivity_ViewBinding implements Unbinder {
     public WeatherLocationActivity_ViewBinding(WeatherLocationActivity target, View source) {
         this.target = target;
 
-        target.rcView = ViewFinder.requireView(source, R.id.activity_weather_location_rcView, "field 'rcView'", RecyclerView.class);
+        target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_weather_location_rcView, "field 'rcView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        WeatherLocationActivity target = this.target;
+        this.target = null;
+        target.rcView = null;
     }
 }

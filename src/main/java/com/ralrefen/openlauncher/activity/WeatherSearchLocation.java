@@ -23,7 +23,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import weather.SearchLocationListener;
+import listener.SearchLocationListener;
 
 import app.weather.WeatherRepository;
 
@@ -34,13 +34,13 @@ import app.popup.ActivityHelper;
  * icon and outer area return RESULT_CANCELED.
  */
 public class WeatherSearchLocation extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.activity_search_location_et)
     EditTextExt etSearch;
-    @BindView
+    @BindView(R.id.activity_search_location_rcView)
     RecyclerView rcView;
-    @BindView
+    @BindView(R.id.activity_search_location_tvNoData)
     TextViewExt tvNoData;
-    @BindView
+    @BindView(R.id.activity_search_location_pb)
     ProgressBar pb;
     private WeatherSearchLocationAdapter adapter;
 
@@ -75,7 +75,7 @@ public class WeatherSearchLocation extends AppCompatActivity {
             }
 
             @Override
-            public void onHideKeyboard() {
+            public void onItemTouched() {
                 ActivityHelper.hideKeyboard(WeatherSearchLocation.this, etSearch);
             }
         });
@@ -109,7 +109,7 @@ public class WeatherSearchLocation extends AppCompatActivity {
                             // list without showing the no-data text.
                             adapter.locations.clear();
                             adapter.locations.addAll(locations);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -122,7 +122,7 @@ public class WeatherSearchLocation extends AppCompatActivity {
                             pb.setVisibility(View.GONE);
                             tvNoData.setVisibility(View.VISIBLE);
                             adapter.locations.clear();
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                     // True marks the search action as handled, so the editor does not also act on

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.activity;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ProgressBar;
@@ -19,9 +19,19 @@ public class WeatherSearchLocation_ViewBinding implements Unbinder {
     public WeatherSearchLocation_ViewBinding(WeatherSearchLocation target, View source) {
         this.target = target;
 
-        target.etSearch = ViewFinder.requireView(source, R.id.activity_search_location_et, "field 'etSearch'", EditTextExt.class);
-        target.rcView = ViewFinder.requireView(source, R.id.activity_search_location_rcView, "field 'rcView'", RecyclerView.class);
-        target.tvNoData = ViewFinder.requireView(source, R.id.activity_search_location_tvNoData, "field 'tvNoData'", TextViewExt.class);
-        target.pb = ViewFinder.requireView(source, R.id.activity_search_location_pb, "field 'pb'", ProgressBar.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.activity_search_location_et, "field 'etSearch'", EditTextExt.class);
+        target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_search_location_rcView, "field 'rcView'", RecyclerView.class);
+        target.tvNoData = Utils.findRequiredViewAsType(source, R.id.activity_search_location_tvNoData, "field 'tvNoData'", TextViewExt.class);
+        target.pb = Utils.findRequiredViewAsType(source, R.id.activity_search_location_pb, "field 'pb'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        WeatherSearchLocation target = this.target;
+        this.target = null;
+        target.etSearch = null;
+        target.rcView = null;
+        target.tvNoData = null;
+        target.pb = null;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import a2.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -20,11 +20,11 @@ public class ALSettingsAdapter$ViewHolder_ViewBinding implements Unbinder {
     public ALSettingsAdapter$ViewHolder_ViewBinding(ALSettingsAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.ivEdit = a_2.c(source, R.id.activity_settings_al_item_ivEdit, "field 'ivEdit'", ImageView.class);
-        target.ivIcon = a_2.c(source, R.id.activity_settings_al_item_ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvName = a_2.c(source, R.id.activity_settings_al_item_tvName, "field 'tvName'", TextViewExt.class);
-        target.ivMove = a_2.c(source, R.id.activity_settings_al_item_ivMove, "field 'ivMove'", ImageView.class);
-        target.line0 = a_2.b(source, R.id.line0, "field 'line0'");
+        target.ivEdit = Utils.findRequiredViewAsType(source, R.id.activity_settings_al_item_ivEdit, "field 'ivEdit'", ImageView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.activity_settings_al_item_ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.activity_settings_al_item_tvName, "field 'tvName'", TextViewExt.class);
+        target.ivMove = Utils.findRequiredViewAsType(source, R.id.activity_settings_al_item_ivMove, "field 'ivMove'", ImageView.class);
+        target.line0 = Utils.findRequiredView(source, R.id.line0, "field 'line0'");
     }
 
     @Override

@@ -23,13 +23,13 @@ import java.util.Random;
 
 import app.popup.LauncherSettings;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import listener.ItemActionListener;
 
 import entity.SettingsItem;
 
-import logging.Logger;
+import utils.Logger;
 
 /**
  * Settings list with drag handles. The list passed in is the one stored, so moveItem reorders the
@@ -79,9 +79,9 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     // Guards against l() being negative or past the end of items before indexing.
-                    if(l() >= 0 && items.size() > l()){
+                    if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
                         if(listener != null){
-                            listener.onEdit(items.get(l()));
+                            listener.onEdit(items.get(getAdapterPosition()));
                         }
                     }
                 }
@@ -89,16 +89,16 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Dark mode is read once, when the holder is built. Holders made before a mode change
             // keep their old tint.
             if(LauncherSettings.getInstance().isDarkMode()){
-                ivEdit.setColorFilter(a_2.c(context, R.color.Dark_TextColor));
-                ivMove.setColorFilter(a_2.c(context, R.color.Dark_TextColorSec));
-                line0.setBackgroundColor(a_2.c(context, R.color.white10));
+                ivEdit.setColorFilter(ContextCompat.getColor(context, R.color.Dark_TextColor));
+                ivMove.setColorFilter(ContextCompat.getColor(context, R.color.Dark_TextColorSec));
+                line0.setBackgroundColor(ContextCompat.getColor(context, R.color.white10));
             }
         }
 
         private void onRowClick(View v) {
-            if(l() >= 0 && items.size() > l()){
+            if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
                 if(listener != null){
-                    listener.onItemClick(items.get(l()));
+                    listener.onItemClick(items.get(getAdapterPosition()));
                 }
             }
         }
@@ -107,8 +107,8 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * m receives both positions, and then the same two indexes are swapped in items.
      */
     public void moveItem(RecyclerView.ViewHolder s, RecyclerView.ViewHolder t) {
-        m(s.l(), t.l());
-        Collections.swap(items, s.l(), t.l());
+        notifyItemMoved(s.getAdapterPosition(), t.getAdapterPosition());
+        Collections.swap(items, s.getAdapterPosition(), t.getAdapterPosition());
     }
 
     @Override

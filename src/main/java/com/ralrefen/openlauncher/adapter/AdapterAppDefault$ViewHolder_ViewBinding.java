@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import a2.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -16,10 +16,10 @@ public class AdapterAppDefault$ViewHolder_ViewBinding implements Unbinder {
     public AdapterAppDefault$ViewHolder_ViewBinding(AdapterAppDefault.ViewHolder target, View source) {
         this.target = target;
 
-        target.tvName = a_2.c(source, R.id.activity_settings_app_default_item_tvName, "field 'tvName'", TextViewExt.class);
-        target.tvApp = a_2.c(source, R.id.activity_settings_app_default_item_tvApp, "field 'tvApp'", TextViewExt.class);
-        target.ivArrow = a_2.c(source, R.id.activity_settings_app_default_item_ivArrow, "field 'ivArrow'", ImageView.class);
-        target.line0 = a_2.b(source, R.id.line0, "field 'line0'");
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_default_item_tvName, "field 'tvName'", TextViewExt.class);
+        target.tvApp = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_default_item_tvApp, "field 'tvApp'", TextViewExt.class);
+        target.ivArrow = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_default_item_ivArrow, "field 'ivArrow'", ImageView.class);
+        target.line0 = Utils.findRequiredView(source, R.id.line0, "field 'line0'");
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.popup.LauncherSettings;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import listener.AppDefaultListener;
 
@@ -54,9 +54,9 @@ public class AdapterAppDefault extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     // The index is checked against items before it reaches the listener, so a
                     // negative or out-of-range value is never passed on.
-                    if(k() >= 0 && items.size() > k()){
+                    if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
                         if(listener != null){
-                            listener.onItemClick(k());
+                            listener.onItemClick(getAdapterPosition());
                         }
                     }
                 }
@@ -66,8 +66,8 @@ public class AdapterAppDefault extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Read once per holder; holders created before a mode change keep their old colours.
             if(LauncherSettings.getInstance().isDarkMode()){
-                ivArrow.setColorFilter(a_2.c(context, R.color.Dark_TextColor));
-                line0.setBackgroundColor(a_2.c(context, R.color.white10));
+                ivArrow.setColorFilter(ContextCompat.getColor(context, R.color.Dark_TextColor));
+                line0.setBackgroundColor(ContextCompat.getColor(context, R.color.white10));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import a2.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -19,8 +19,8 @@ public class AdapterAppDefaultChoose$ViewHolder_ViewBinding implements Unbinder 
     public AdapterAppDefaultChoose$ViewHolder_ViewBinding(AdapterAppDefaultChoose.ViewHolder target, View source) {
         this.target = target;
 
-        target.iv = a_2.c(source, R.id.activity_settings_app_default_item_choose_iv, "field 'iv'", ImageView.class);
-        target.tv = a_2.c(source, R.id.activity_settings_app_default_item_choose_tv, "field 'tv'", TextViewExt.class);
+        target.iv = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_default_item_choose_iv, "field 'iv'", ImageView.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_default_item_choose_tv, "field 'tv'", TextViewExt.class);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class AdapterAppDefaultChoose extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View v) {
                     // Skips the click when l() is negative or past the end of apps.
-                    if(l() >= 0 && apps.size() > l()){
+                    if(getAdapterPosition() >= 0 && apps.size() > getAdapterPosition()){
                         if(listener != null){
-                            listener.onItemClick(l());
+                            listener.onItemClick(getAdapterPosition());
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import a2.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,12 +21,12 @@ public class AdapterAppLock$ViewHolder_ViewBinding implements Unbinder {
     public AdapterAppLock$ViewHolder_ViewBinding(AdapterAppLock.ViewHolder target, View source) {
         this.target = target;
 
-        target.rlAll = a_2.c(source, R.id.activity_app_lock_item_all, "field 'rlAll'", RelativeLayout.class);
-        target.rlChild = a_2.c(source, R.id.activity_app_lock_item_child, "field 'rlChild'", RelativeLayout.class);
-        target.ivIcon = a_2.c(source, R.id.activity_app_lock_item_ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvLabel = a_2.c(source, R.id.activity_app_lock_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
-        target.tvMsg = a_2.c(source, R.id.activity_app_lock_item_tvMsg, "field 'tvMsg'", TextViewExt.class);
-        target.ivLock = a_2.c(source, R.id.activity_app_lock_item_ivLock, "field 'ivLock'", ImageView.class);
+        target.rlAll = Utils.findRequiredViewAsType(source, R.id.activity_app_lock_item_all, "field 'rlAll'", RelativeLayout.class);
+        target.rlChild = Utils.findRequiredViewAsType(source, R.id.activity_app_lock_item_child, "field 'rlChild'", RelativeLayout.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.activity_app_lock_item_ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.activity_app_lock_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
+        target.tvMsg = Utils.findRequiredViewAsType(source, R.id.activity_app_lock_item_tvMsg, "field 'tvMsg'", TextViewExt.class);
+        target.ivLock = Utils.findRequiredViewAsType(source, R.id.activity_app_lock_item_ivLock, "field 'ivLock'", ImageView.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.popup.LauncherSettings;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import listener.AppLockListener;
 
@@ -62,10 +62,10 @@ public class AdapterAppLock extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     // Status flips before the listener is called, so the listener sees the new
                     // value.
-                    if(k() >= 0 && items.size() > k()){
-                        AppLockItem item = items.get(k());
+                    if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
+                        AppLockItem item = items.get(getAdapterPosition());
                         item.setStatus(!item.isStatus());
-                        getAdapter().k(k());
+                        getAdapter().notifyItemChanged(getAdapterPosition());
                         if(listener != null){
                             listener.onStatusChanged();
                         }
@@ -98,10 +98,10 @@ public class AdapterAppLock extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 0 is fully transparent, clearing the locked background.
             holder.rlAll.setBackgroundColor(0);
             if(LauncherSettings.getInstance().isDarkMode()){
-                holder.tvLabel.setTextColor(a_2.c(context, R.color.Dark_TextColor));
+                holder.tvLabel.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
             }
             else{
-                holder.tvLabel.setTextColor(a_2.c(context, R.color.Light_TextColor));
+                holder.tvLabel.setTextColor(ContextCompat.getColor(context, R.color.Light_TextColor));
             }
         }
         holder.tvMsg.setText(item.getMsg());

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import a2.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -20,9 +20,9 @@ public class AdapterCustomAction$ViewHolder_ViewBinding implements Unbinder {
     public AdapterCustomAction$ViewHolder_ViewBinding(AdapterCustomAction.ViewHolder target, View source) {
         this.target = target;
 
-        target.tvName = a_2.c(source, R.id.activity_settings_touch_select_action_item_tvName, "field 'tvName'", TextViewExt.class);
-        target.ivCheck = a_2.c(source, R.id.activity_settings_touch_select_action_item_ivCheck, "field 'ivCheck'", ImageView.class);
-        target.line = a_2.b(source, R.id.activity_settings_touch_select_action_item_line, "field 'line'");
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.activity_settings_touch_select_action_item_tvName, "field 'tvName'", TextViewExt.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.activity_settings_touch_select_action_item_ivCheck, "field 'ivCheck'", ImageView.class);
+        target.line = Utils.findRequiredView(source, R.id.activity_settings_touch_select_action_item_line, "field 'line'");
     }
 
     @Override

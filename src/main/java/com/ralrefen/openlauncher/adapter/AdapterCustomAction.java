@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.popup.LauncherSettings;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import listener.CustomActionListener;
 
@@ -53,9 +53,9 @@ public class AdapterCustomAction extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     // Skips the click when k() is negative or past the end of items.
-                    if(k() >= 0 && items.size() > k()){
+                    if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
                         if(listener != null){
-                            listener.onItemClick(k());
+                            listener.onItemClick(getAdapterPosition());
                         }
                     }
                 }
@@ -63,7 +63,7 @@ public class AdapterCustomAction extends RecyclerView.Adapter<RecyclerView.ViewH
             // Must run before the divider tint below, which uses line.
             ButterKnife.bind(this, itemView);
             if(LauncherSettings.getInstance().isDarkMode()){
-                line.setBackgroundColor(a_2.c(context, R.color.white10));
+                line.setBackgroundColor(ContextCompat.getColor(context, R.color.white10));
             }
         }
     }

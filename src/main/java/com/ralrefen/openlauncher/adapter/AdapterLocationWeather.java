@@ -37,25 +37,25 @@ public class AdapterLocationWeather extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Calls m() with both holders' l() values, then swaps the same two entries in items so the
+     * Calls notifyItemMoved with both holders' adapter positions, then swaps the same two entries in items so the
      * list matches. The swap only exchanges those two entries; entries between them do not shift.
      */
     public void moveItem(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        m(source.l(), target.l());
-        Collections.swap(items, source.l(), target.l());
+        notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+        Collections.swap(items, source.getAdapterPosition(), target.getAdapterPosition());
     }
 
     /**
-     * Removes only when the l() value is below items.size(); otherwise nothing changes and the
+     * Removes only when the adapter position is below items.size(); otherwise nothing changes and the
      * listener is not called. The entry is read before removal so the listener receives the
      * removed location.
      */
     public void removeItem(RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.l();
+        int position = viewHolder.getAdapterPosition();
         if (items.size() > position) {
             LocationWeather loc = items.get(position);
             items.remove(position);
-            p(position);
+            notifyItemRemoved(position);
             if (listener != null) listener.onLocationRemoved(loc);
         }
     }
@@ -79,10 +79,10 @@ public class AdapterLocationWeather extends RecyclerView.Adapter<RecyclerView.Vi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A click is forwarded only when l() gives an index inside items; a negative
+                    // A click is forwarded only when the adapter position is an index inside items; a negative
                     // value or one past the end is ignored.
-                    if (l() >= 0 && items.size() > l()) {
-                        if (listener != null) listener.onLocationClicked(l());
+                    if (getAdapterPosition() >= 0 && items.size() > getAdapterPosition()) {
+                        if (listener != null) listener.onLocationClicked(getAdapterPosition());
                     }
                 }
             });

@@ -23,7 +23,7 @@ import listener.FontSelectListener;
 
 import app.popup.LauncherSettings;
 
-import helper.DimensionHelper;
+import utils.DimensionHelper;
 
 /**
  * Lists font styles. The row matching the font store's current font gets a check and a green
@@ -59,9 +59,9 @@ public class AdapterSettingsFonts extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     // Selection is forwarded only when k() gives an index inside styles.
-                    if (k() >= 0 && styles.size() > k()) {
+                    if (getAdapterPosition() >= 0 && styles.size() > getAdapterPosition()) {
                         if (listener != null) {
-                            listener.onFontSelected(styles.get(k()));
+                            listener.onFontSelected(styles.get(getAdapterPosition()));
                         }
                     }
                 }
@@ -72,11 +72,11 @@ public class AdapterSettingsFonts extends RecyclerView.Adapter<RecyclerView.View
             ivFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (k() >= 0 && styles.size() > k()) {
+                    if (getAdapterPosition() >= 0 && styles.size() > getAdapterPosition()) {
                         // Writes the opposite of the stored flag, then redraws every row so the
                         // heart icon reflects the new state.
-                        boolean isFavourite = !DimensionHelper.getFontStore().isFavorite(styles.get(k()).name());
-                        DimensionHelper.getFontStore().setFavorite(styles.get(k()).name(), isFavourite);
+                        boolean isFavourite = !DimensionHelper.getFontStore().isFavorite(styles.get(getAdapterPosition()).name());
+                        DimensionHelper.getFontStore().setFavorite(styles.get(getAdapterPosition()).name(), isFavourite);
                         notifyDataSetChanged();
                     }
                 }

@@ -46,9 +46,9 @@ public class AdapterSettingsTransformer extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View view) {
                     // The listener hears the type on every click, even on the already checked row;
                     // the setting and redraw happen only when the row was unchecked.
-                    if (k() >= 0 && EffectTypes.TYPES.length > k()) {
+                    if (getAdapterPosition() >= 0 && EffectTypes.TYPES.length > getAdapterPosition()) {
                         if (listener != null) {
-                            listener.onTransformerSelected(EffectTypes.TYPES[k()].getType());
+                            listener.onTransformerSelected(EffectTypes.TYPES[getAdapterPosition()].getType());
                         }
                         if (cb.isChecked()) {
                             return;
@@ -57,7 +57,7 @@ public class AdapterSettingsTransformer extends RecyclerView.Adapter<RecyclerVie
                         // Stores the index, matching how onBindViewHolder compares
                         // getEffectDesktop() with position; the redraw then unchecks the previous
                         // row.
-                        LauncherSettings.getInstance().setEffectDesktop(k());
+                        LauncherSettings.getInstance().setEffectDesktop(getAdapterPosition());
                         notifyDataSetChanged();
                     }
                 }
@@ -67,20 +67,20 @@ public class AdapterSettingsTransformer extends RecyclerView.Adapter<RecyclerVie
             cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (k() >= 0 && EffectTypes.TYPES.length > k()) {
+                    if (getAdapterPosition() >= 0 && EffectTypes.TYPES.length > getAdapterPosition()) {
                         // The checkbox has already toggled when this listener runs, so checked
                         // here means it was just selected.
                         if (cb.isChecked()) {
-                            LauncherSettings.getInstance().setEffectDesktop(k());
+                            LauncherSettings.getInstance().setEffectDesktop(getAdapterPosition());
                             if (listener != null) {
-                                listener.onTransformerSelected(EffectTypes.TYPES[k()].getType());
+                                listener.onTransformerSelected(EffectTypes.TYPES[getAdapterPosition()].getType());
                             }
                             notifyDataSetChanged();
                         } else {
                             // the selected effect cannot be unchecked
                             cb.setChecked(true);
                             if (listener != null) {
-                                listener.onTransformerSelected(EffectTypes.TYPES[k()].getType());
+                                listener.onTransformerSelected(EffectTypes.TYPES[getAdapterPosition()].getType());
                             }
                         }
                     }

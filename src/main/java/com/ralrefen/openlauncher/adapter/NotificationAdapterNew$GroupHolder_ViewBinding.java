@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -25,17 +25,17 @@ public class NotificationAdapterNew$GroupHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     // Each lookup pairs a field with a view id; the quoted text names the field in error messages.
-    target.rlAll = ViewFinder.findView(source, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
-    target.ivIcon = ViewFinder.findView(source, R.id.notification_group_ivIcon, "field 'ivIcon'", ImageView.class);
-    target.ivIconSmall = ViewFinder.findView(source, R.id.ivIconSmall, "field 'ivIconSmall'", ImageView.class);
-    target.tvTitle = ViewFinder.findView(source, R.id.notification_group_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.tvTime = ViewFinder.findView(source, R.id.notification_group_tvTime, "field 'tvTime'", TextViewExt.class);
-    target.tvMsg = ViewFinder.findView(source, R.id.notification_group_tvMsg, "field 'tvMsg'", TextViewExt.class);
-    target.ivBg = ViewFinder.findView(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
-    target.ivBgOptions = ViewFinder.findView(source, R.id.ivBgOptions, "field 'ivBgOptions'", ImageView.class);
-    target.tvOptions = ViewFinder.findView(source, R.id.tvOptions, "field 'tvOptions'", TextViewExt.class);
-    target.ivBgClear = ViewFinder.findView(source, R.id.ivBgClear, "field 'ivBgClear'", ImageView.class);
-    target.tvClear = ViewFinder.findView(source, R.id.tvClear, "field 'tvClear'", TextViewExt.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.notification_group_ivIcon, "field 'ivIcon'", ImageView.class);
+    target.ivIconSmall = Utils.findRequiredViewAsType(source, R.id.ivIconSmall, "field 'ivIconSmall'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.notification_group_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.notification_group_tvTime, "field 'tvTime'", TextViewExt.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.notification_group_tvMsg, "field 'tvMsg'", TextViewExt.class);
+    target.ivBg = Utils.findRequiredViewAsType(source, R.id.ivBg, "field 'ivBg'", ImageView.class);
+    target.ivBgOptions = Utils.findRequiredViewAsType(source, R.id.ivBgOptions, "field 'ivBgOptions'", ImageView.class);
+    target.tvOptions = Utils.findRequiredViewAsType(source, R.id.tvOptions, "field 'tvOptions'", TextViewExt.class);
+    target.ivBgClear = Utils.findRequiredViewAsType(source, R.id.ivBgClear, "field 'ivBgClear'", ImageView.class);
+    target.tvClear = Utils.findRequiredViewAsType(source, R.id.tvClear, "field 'tvClear'", TextViewExt.class);
   }
 
   @Override

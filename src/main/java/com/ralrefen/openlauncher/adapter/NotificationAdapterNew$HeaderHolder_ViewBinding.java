@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -22,7 +22,7 @@ public class NotificationAdapterNew$HeaderHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.nHeader = ViewFinder.findView(source, R.id.nHeader, "field 'nHeader'", NHeader.class);
+    target.nHeader = Utils.findRequiredViewAsType(source, R.id.nHeader, "field 'nHeader'", NHeader.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -25,11 +25,11 @@ public class NotificationAdapterNew$TitleGroupViewHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.tvAppName = ViewFinder.findView(source, R.id.notification_group_title_tvAppName, "field 'tvAppName'", TextViewExt.class);
-    target.llShowLess = ViewFinder.findView(source, R.id.notification_group_title_showLess, "field 'llShowLess'", LinearLayout.class);
-    target.ivDelete = ViewFinder.findView(source, R.id.notification_group_title_ivDelete, "field 'ivDelete'", ImageView.class);
-    target.ivCollapse = ViewFinder.findView(source, R.id.notification_group_title_ivCollapse, "field 'ivCollapse'", ImageView.class);
-    target.tvCollapse = ViewFinder.findView(source, R.id.notification_group_title_tvCollapse, "field 'tvCollapse'", TextViewExt.class);
+    target.tvAppName = Utils.findRequiredViewAsType(source, R.id.notification_group_title_tvAppName, "field 'tvAppName'", TextViewExt.class);
+    target.llShowLess = Utils.findRequiredViewAsType(source, R.id.notification_group_title_showLess, "field 'llShowLess'", LinearLayout.class);
+    target.ivDelete = Utils.findRequiredViewAsType(source, R.id.notification_group_title_ivDelete, "field 'ivDelete'", ImageView.class);
+    target.ivCollapse = Utils.findRequiredViewAsType(source, R.id.notification_group_title_ivCollapse, "field 'ivCollapse'", ImageView.class);
+    target.tvCollapse = Utils.findRequiredViewAsType(source, R.id.notification_group_title_tvCollapse, "field 'tvCollapse'", TextViewExt.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.adapter;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,8 +22,8 @@ public class NotificationAdapterNew$TitleViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.ivDelete = ViewFinder.findView(source, R.id.notification_title_ivDelete, "field 'ivDelete'", ImageView.class);
-    target.tvTitle = ViewFinder.findView(source, R.id.notification_title_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.ivDelete = Utils.findRequiredViewAsType(source, R.id.notification_title_ivDelete, "field 'ivDelete'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.notification_title_tvTitle, "field 'tvTitle'", TextViewExt.class);
   }
 
   @Override

@@ -32,11 +32,11 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import listener.NotificationActionListener;
 
-import app.BaseApplication;
+import base.BaseApplication;
 
 import utils.BackgroundTask;
 import utils.CommonUtils;
@@ -145,7 +145,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void swipeRemove(RecyclerView.ViewHolder viewHolder) {
         try {
-            int position = viewHolder.l() - 1;
+            int position = viewHolder.getAdapterPosition() - 1;
             List<StatusBarNotification> list = items.get(position).getList();
             for (StatusBarNotification sbn : list) {
                 if (NotificationServiceCustom.myService != null) {
@@ -280,7 +280,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     if (LauncherSettings.getInstance().isDarkWallpaper()) {
                         titleGroupViewHolder.tvAppName.setTextColor(Color.WHITE);
                     } else {
-                        titleGroupViewHolder.tvAppName.setTextColor(ColorCompat.getColor(context, R.color.label_text_color_black));
+                        titleGroupViewHolder.tvAppName.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                     }
                 }
             } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
@@ -289,7 +289,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     if (LauncherSettings.getInstance().isDarkWallpaper()) {
                         titleViewHolder.tvTitle.setTextColor(Color.WHITE);
                     } else {
-                        titleViewHolder.tvTitle.setTextColor(ColorCompat.getColor(context, R.color.label_text_color_black));
+                        titleViewHolder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                     }
                 }
             }
@@ -335,9 +335,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         header.postProgressSync();
     }
 
-    public void setHeaderText(String date, String day) {
+    public void setHeaderText(String time, String date) {
         if (header != null) {
-            header.setTimeAndDate(date, day);
+            header.setTimeAndDate(time, date);
         }
     }
 
@@ -355,7 +355,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class HeaderHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.nHeader)
         NHeader nHeader;
 
         public HeaderHolder(View itemView) {
@@ -378,26 +378,28 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      * from the current theme settings, so a change to them shows only in newly created holders.
      */
     class ItemHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.rlAll)
         RelativeLayout rlAll;
-        @BindView
+        @BindView(R.id.notification_item_tvTitle)
         TextViewExt tvTitle;
-        @BindView
+        @BindView(R.id.notification_item_tvMsg)
         TextViewExt tvMsg;
 
-        @BindView
-        ImageView ivIcon, ivIconSmall;
-        @BindView
+        @BindView(R.id.notification_item_ivIcon)
+        ImageView ivIcon;
+        @BindView(R.id.ivIconSmall)
+        ImageView ivIconSmall;
+        @BindView(R.id.notification_item_tvTime)
         TextViewExt tvTime;
-        @BindView
+        @BindView(R.id.ivBg)
         ImageView ivBg;
-        @BindView
+        @BindView(R.id.ivBgOptions)
         ImageView ivBgOptions;
-        @BindView
+        @BindView(R.id.tvOptions)
         TextViewExt tvOptions;
-        @BindView
+        @BindView(R.id.ivBgClear)
         ImageView ivBgClear;
-        @BindView
+        @BindView(R.id.tvClear)
         TextViewExt tvClear;
 
         public ItemHolder(View v) {
@@ -440,16 +442,16 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 ivBgClear.setImageDrawable(IconPackManager.get().themeConfig.notification.getBackground_Menu().getDrawableBg());
                 ivBgOptions.setImageDrawable(IconPackManager.get().themeConfig.notification.getBackground_Menu().getDrawableBg());
             } else if (LauncherSettings.getInstance().isDarkMode()) {
-                tvTitle.setTextColor(ColorCompat.getColor(context, R.color.Dark_TextColor));
-                tvMsg.setTextColor(ColorCompat.getColor(context, R.color.Dark_TextColor));
-                tvOptions.setTextColor(ColorCompat.getColor(context, R.color.Dark_TextColor));
-                tvClear.setTextColor(ColorCompat.getColor(context, R.color.Dark_TextColor));
+                tvTitle.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
+                tvMsg.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
+                tvOptions.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
+                tvClear.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
             }
         }
 
         private void onItemClick(View v) {
             // A negative result means there is no usable row, so the click is ignored.
-            int position = l() - 1;
+            int position = getAdapterPosition() - 1;
             if (position < 0) return;
             try {
                 // Only the entry's first notification is reported; for a single row it is the only
@@ -461,14 +463,14 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 // The row is removed locally right after the click is forwarded; the notification
                 // itself is not cancelled here.
                 items.remove(position);
-                notifyItemRemoved(position);
+                notifyItemRemoved(position + 1);
             } catch (Exception ex) {
                 Logger.error("itemHolder", ex);
             }
         }
 
         private void onItemOptionsClick(View v) {
-            int position = l() - 1;
+            int position = getAdapterPosition() - 1;
             if (position < 0) return;
             try {
                 StatusBarNotification sbn = items.get(position).getList().get(0);
@@ -493,25 +495,27 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      * group, and its clear button cancels every notification in it.
      */
     class GroupHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.rlAll)
         RelativeLayout rlAll;
-        @BindView
-        ImageView ivIcon, ivIconSmall;
-        @BindView
+        @BindView(R.id.notification_group_ivIcon)
+        ImageView ivIcon;
+        @BindView(R.id.ivIconSmall)
+        ImageView ivIconSmall;
+        @BindView(R.id.notification_group_tvTitle)
         TextViewExt tvTitle;
-        @BindView
+        @BindView(R.id.notification_group_tvTime)
         TextViewExt tvTime;
-        @BindView
+        @BindView(R.id.notification_group_tvMsg)
         TextViewExt tvMsg;
-        @BindView
+        @BindView(R.id.ivBg)
         ImageView ivBg;
-        @BindView
+        @BindView(R.id.ivBgOptions)
         ImageView ivBgOptions;
-        @BindView
+        @BindView(R.id.tvOptions)
         TextViewExt tvOptions;
-        @BindView
+        @BindView(R.id.ivBgClear)
         ImageView ivBgClear;
-        @BindView
+        @BindView(R.id.tvClear)
         TextViewExt tvClear;
 
         public GroupHolder(View v) {
@@ -551,16 +555,16 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 ivBgClear.setImageDrawable(IconPackManager.get().themeConfig.notification.getBackground_Menu().getDrawableBg());
                 ivBgOptions.setImageDrawable(IconPackManager.get().themeConfig.notification.getBackground_Menu().getDrawableBg());
             } else if (LauncherSettings.getInstance().isDarkMode()) {
-                tvTitle.setTextColor(ColorCompat.getColor(context, R.color.Dark_TextColor));
-                tvMsg.setTextColor(ColorCompat.getColor(context, R.color.Dark_TextColor));
-                tvOptions.setTextColor(ColorCompat.getColor(context, R.color.Dark_TextColor));
-                tvClear.setTextColor(ColorCompat.getColor(context, R.color.Dark_TextColor));
+                tvTitle.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
+                tvMsg.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
+                tvOptions.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
+                tvClear.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
             }
         }
 
         private void onExpandClick(View v) {
             Logger.debug("GroupHolder onClick");
-            int position = l() - 1;
+            int position = getAdapterPosition() - 1;
             if (position < 0) return;
             // This guards against a stale position after the list shrank.
             if (items.size() <= position) return;
@@ -574,14 +578,15 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 items.addAll(position, groupItem.getListSbnExtNew());
                 // The count is taken from getList(), so it must equal the number of entries
                 // getListSbnExtNew returned, or the view goes out of step with items.
-                notifyItemRangeInserted(position, groupItem.getList().size());
+                notifyItemChanged(position);
+                notifyItemRangeInserted(position + 1, groupItem.getList().size());
             } catch (Exception ex) {
                 Logger.error("expand groupItem", ex);
             }
         }
 
         private void onOptionsClick(View v) {
-            int position = l() - 1;
+            int position = getAdapterPosition() - 1;
             if (position < 0) return;
             if (items.size() <= position) return;
             try {
@@ -607,15 +612,15 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      * and delete cancels all of it.
      */
     class TitleGroupViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.notification_group_title_tvAppName)
         TextViewExt tvAppName;
-        @BindView
+        @BindView(R.id.notification_group_title_showLess)
         LinearLayout llShowLess;
-        @BindView
+        @BindView(R.id.notification_group_title_ivDelete)
         ImageView ivDelete;
-        @BindView
+        @BindView(R.id.notification_group_title_ivCollapse)
         ImageView ivCollapse;
-        @BindView
+        @BindView(R.id.notification_group_title_tvCollapse)
         TextViewExt tvCollapse;
 
         public TitleGroupViewHolder(View v) {
@@ -630,15 +635,15 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             llShowLess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = l() - 1;
+                    int position = getAdapterPosition() - 1;
                     if (position < 0) return;
                     SbnExtNew itemSbnExtNew = items.get(position);
                     // The click is ignored if the row at this position is no longer a group title.
                     if (itemSbnExtNew.getType() != SbnExtNew.ITEM_TYPE.TITLE_GROUP)
                         return;
 
-                    // The collected notifications go into a single NOTIFICATION-type entry that
-                    // takes the title row's place.
+                    // The collected notifications go into a single entry that takes the title
+                    // row's place; addSbn makes it a GROUP once it holds two.
                     SbnExtNew newSbnExtNew = new SbnExtNew(SbnExtNew.ITEM_TYPE.NOTIFICATION);
                     int oldSize = items.size();
                     int index = position + 1;
@@ -658,18 +663,19 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     items.set(position, newSbnExtNew);
                     int newSize = items.size();
                     // This is the number of rows removed. For example, a title at index 5 followed
-                    // by 3 entries leaves index at 6 and change at 3, so rows 6 to 8 are reported
-                    // removed.
+                    // by 3 entries leaves index at 6 and change at 3, so rows 7 to 9 (after the
+                    // header row) are reported removed.
                     int change = oldSize - newSize;
 
-                    notifyItemRangeRemoved(index, change);
+                    notifyItemChanged(position + 1);
+                    notifyItemRangeRemoved(index + 1, change);
                 }
             });
 
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = l() - 1;
+                    int position = getAdapterPosition() - 1;
                     if (position < 0) return;
 
                     SbnExtNew itemSbnExtNew = items.get(position);
@@ -727,8 +733,8 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
             } else if (LauncherSettings.getInstance().isDarkMode()) {
                 ivDelete.setColorFilter(Color.BLACK);
                 llShowLess.setBackgroundResource(R.drawable.notification_collapse_bg_dark);
-                ivCollapse.setColorFilter(ColorCompat.getColor(context, R.color.white));
-                tvCollapse.setTextColor(ColorCompat.getColor(context, R.color.white60));
+                ivCollapse.setColorFilter(ContextCompat.getColor(context, R.color.white));
+                tvCollapse.setTextColor(ContextCompat.getColor(context, R.color.white60));
 
             } else {
                 ivDelete.setColorFilter(Color.WHITE);
@@ -741,9 +747,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
      * notifications listed above it.
      */
     class TitleViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.notification_title_tvTitle)
         TextViewExt tvTitle;
-        @BindView
+        @BindView(R.id.notification_title_ivDelete)
         ImageView ivDelete;
 
         public TitleViewHolder(View v) {

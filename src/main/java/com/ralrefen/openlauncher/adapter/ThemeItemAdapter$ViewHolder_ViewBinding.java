@@ -22,7 +22,7 @@ public class ThemeItemAdapter$ViewHolder_ViewBinding implements Unbinder {
      */
     public ThemeItemAdapter$ViewHolder_ViewBinding(ThemeItemAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
-        viewHolder.ivThumb = Utils.c(view, R.id.ivThumb, "field 'ivThumb'", ImageView.class);
-        viewHolder.tvName = Utils.c(view, R.id.tvName, "field 'tvName'", TextViewExt.class);
+        viewHolder.ivThumb = Utils.findRequiredViewAsType(view, R.id.ivThumb, "field 'ivThumb'", ImageView.class);
+        viewHolder.tvName = Utils.findRequiredViewAsType(view, R.id.tvName, "field 'tvName'", TextViewExt.class);
     }
 }

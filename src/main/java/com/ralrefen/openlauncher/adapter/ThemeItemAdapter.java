@@ -45,12 +45,12 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<ThemeItemAdapter.View
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view2) {
-                    // The index from l() is used only if it lies in 0..size-1, so a negative or
+                    // The index from getAdapterPosition() is used only if it lies in 0..size-1, so a negative or
                     // out-of-range value makes the tap do nothing.
-                    if (ThemeItemAdapter.this.items.size() > ViewHolder.this.l() && ViewHolder.this.l() >= 0) {
+                    if (ThemeItemAdapter.this.items.size() > ViewHolder.this.getAdapterPosition() && ViewHolder.this.getAdapterPosition() >= 0) {
                         Intent intent = new Intent(ThemeItemAdapter.this.context, ThemeDetailActivity.class);
                         // ThemeDetailActivity receives the theme id under the extra key "id".
-                        intent.putExtra("id", ViewHolder.this.getOuter().items.get(ViewHolder.this.l()).getId());
+                        intent.putExtra("id", ViewHolder.this.getOuter().items.get(ViewHolder.this.getAdapterPosition()).getId());
                         ThemeItemAdapter.this.context.startActivity(intent);
                     }
                 }
@@ -73,7 +73,7 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<ThemeItemAdapter.View
         viewHolder.tvName.setText(themeItem.getName());
         // The image loads through the application context, so the request is not tied to an
         // activity's lifecycle.
-        Glide.with(BaseApplication.getContext()).load(themeItem.getThumb()).apply(new RequestOptions().V(R.drawable.place_holder_more_app_thumbnail)).into(viewHolder.ivThumb);
+        Glide.with(BaseApplication.getContext()).load(themeItem.getThumb()).apply(new RequestOptions().placeholder(R.drawable.place_holder_more_app_thumbnail)).into(viewHolder.ivThumb);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -18,6 +18,6 @@ public class ThemePreviewAdapter$ViewHolder_ViewBinding implements Unbinder {
     public ThemePreviewAdapter$ViewHolder_ViewBinding(ThemePreviewAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
         // Binds the single preview image by its view id in the inflated row.
-        viewHolder.ivPreview = Utils.c(view, R.id.ivPreview, "field 'ivPreview'", ImageView.class);
+        viewHolder.ivPreview = Utils.findRequiredViewAsType(view, R.id.ivPreview, "field 'ivPreview'", ImageView.class);
     }
 }

@@ -18,8 +18,8 @@ public class TouchAppsAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public TouchAppsAdapter$ViewHolder_ViewBinding(TouchAppsAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
-        viewHolder.ivIcon = Utils.c(view, R.id.touch_choose_app_item_ivIcon, "field 'ivIcon'", ImageView.class);
-        viewHolder.tvLabel = Utils.c(view, R.id.touch_choose_app_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
+        viewHolder.ivIcon = Utils.findRequiredViewAsType(view, R.id.touch_choose_app_item_ivIcon, "field 'ivIcon'", ImageView.class);
+        viewHolder.tvLabel = Utils.findRequiredViewAsType(view, R.id.touch_choose_app_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
         // line0 needs no specific type, so it is looked up as a plain View without a class
         // argument.
         viewHolder.line0 = Utils.findRequiredView(view, R.id.line0, "field 'line0'");

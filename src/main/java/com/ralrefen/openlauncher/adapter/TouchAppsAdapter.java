@@ -45,8 +45,8 @@ public class TouchAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view2) {
                     // Taps are ignored when there is no listener or when the index from k() falls
                     // outside 0..size-1.
-                    if (TouchAppsAdapter.this.listener != null && TouchAppsAdapter.this.apps.size() > ViewHolder.this.k() && ViewHolder.this.k() >= 0) {
-                        TouchAppsAdapter.this.listener.onAppSelected((App) TouchAppsAdapter.this.apps.get(ViewHolder.this.k()));
+                    if (TouchAppsAdapter.this.listener != null && TouchAppsAdapter.this.apps.size() > ViewHolder.this.getAdapterPosition() && ViewHolder.this.getAdapterPosition() >= 0) {
+                        TouchAppsAdapter.this.listener.onAppSelected((App) TouchAppsAdapter.this.apps.get(ViewHolder.this.getAdapterPosition()));
                     }
                 }
             });

@@ -22,10 +22,10 @@ public class WeatherDailyAdapter$ViewHolder_ViewBinding implements Unbinder {
      */
     public WeatherDailyAdapter$ViewHolder_ViewBinding(WeatherDailyAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
-        viewHolder.tvDate = Utils.c(view, R.id.activity_weather_daily_item_tvDate, "field 'tvDate'", TextViewExt.class);
-        viewHolder.ivIcon = Utils.c(view, R.id.activity_weather_daily_item_ivIcon, "field 'ivIcon'", ImageView.class);
-        viewHolder.tvStatus = Utils.c(view, R.id.activity_weather_daily_item_tvStatus, "field 'tvStatus'", TextViewExt.class);
-        viewHolder.tvTemp = Utils.c(view, R.id.activity_weather_daily_item_tvTemp, "field 'tvTemp'", TextViewExt.class);
-        viewHolder.tvPop = Utils.c(view, R.id.tvPop, "field 'tvPop'", TextViewExt.class);
+        viewHolder.tvDate = Utils.findRequiredViewAsType(view, R.id.activity_weather_daily_item_tvDate, "field 'tvDate'", TextViewExt.class);
+        viewHolder.ivIcon = Utils.findRequiredViewAsType(view, R.id.activity_weather_daily_item_ivIcon, "field 'ivIcon'", ImageView.class);
+        viewHolder.tvStatus = Utils.findRequiredViewAsType(view, R.id.activity_weather_daily_item_tvStatus, "field 'tvStatus'", TextViewExt.class);
+        viewHolder.tvTemp = Utils.findRequiredViewAsType(view, R.id.activity_weather_daily_item_tvTemp, "field 'tvTemp'", TextViewExt.class);
+        viewHolder.tvPop = Utils.findRequiredViewAsType(view, R.id.tvPop, "field 'tvPop'", TextViewExt.class);
     }
 }

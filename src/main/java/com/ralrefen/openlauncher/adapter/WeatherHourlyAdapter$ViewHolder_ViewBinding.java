@@ -22,9 +22,9 @@ public class WeatherHourlyAdapter$ViewHolder_ViewBinding implements Unbinder {
      */
     public WeatherHourlyAdapter$ViewHolder_ViewBinding(WeatherHourlyAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
-        viewHolder.tvTime = Utils.c(view, R.id.tvTime, "field 'tvTime'", TextViewExt.class);
-        viewHolder.ivIcon = Utils.c(view, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-        viewHolder.tvPop = Utils.c(view, R.id.tvPop, "field 'tvPop'", TextViewExt.class);
-        viewHolder.tvTemp = Utils.c(view, R.id.tvTemp, "field 'tvTemp'", TextViewExt.class);
+        viewHolder.tvTime = Utils.findRequiredViewAsType(view, R.id.tvTime, "field 'tvTime'", TextViewExt.class);
+        viewHolder.ivIcon = Utils.findRequiredViewAsType(view, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        viewHolder.tvPop = Utils.findRequiredViewAsType(view, R.id.tvPop, "field 'tvPop'", TextViewExt.class);
+        viewHolder.tvTemp = Utils.findRequiredViewAsType(view, R.id.tvTemp, "field 'tvTemp'", TextViewExt.class);
     }
 }

@@ -20,7 +20,7 @@ public class WeatherSearchLocationAdapter$ViewHolder_ViewBinding implements Unbi
      */
     public WeatherSearchLocationAdapter$ViewHolder_ViewBinding(WeatherSearchLocationAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
-        viewHolder.tvName = Utils.c(view, R.id.item_search_location_tvName, "field 'tvName'", TextViewExt.class);
-        viewHolder.tvDes = Utils.c(view, R.id.item_search_location_tvDes, "field 'tvDes'", TextViewExt.class);
+        viewHolder.tvName = Utils.findRequiredViewAsType(view, R.id.item_search_location_tvName, "field 'tvName'", TextViewExt.class);
+        viewHolder.tvDes = Utils.findRequiredViewAsType(view, R.id.item_search_location_tvDes, "field 'tvDes'", TextViewExt.class);
     }
 }

@@ -42,10 +42,10 @@ public class WeatherSearchLocationAdapter extends RecyclerView.Adapter<RecyclerV
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view2) {
-                    // The index from k() must lie in 0..size-1 and a listener must be set,
+                    // The adapter position must lie in 0..size-1 and a listener must be set,
                     // otherwise the tap is ignored.
-                    if (ViewHolder.this.k() >= 0 && ViewHolder.this.k() < WeatherSearchLocationAdapter.this.locations.size() && WeatherSearchLocationAdapter.this.listener != null) {
-                        WeatherSearchLocationAdapter.this.listener.onLocationSelected(ViewHolder.this.getOuter().locations.get(ViewHolder.this.k()));
+                    if (ViewHolder.this.getAdapterPosition() >= 0 && ViewHolder.this.getAdapterPosition() < WeatherSearchLocationAdapter.this.locations.size() && WeatherSearchLocationAdapter.this.listener != null) {
+                        WeatherSearchLocationAdapter.this.listener.onLocationSelected(ViewHolder.this.getOuter().locations.get(ViewHolder.this.getAdapterPosition()));
                     }
                 }
             });

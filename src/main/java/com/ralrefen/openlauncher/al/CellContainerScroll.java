@@ -10,7 +10,7 @@ import com.launcher.launcher2022.R;
 
 import app.popup.LauncherSettings;
 
-import helper.DimensionHelper;
+import utils.DimensionHelper;
 
 /**
  * Grid cell container whose measured height is driven by the app-wide cell height and row count

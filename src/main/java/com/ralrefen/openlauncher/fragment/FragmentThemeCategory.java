@@ -17,7 +17,7 @@ import com.ralrefen.openlauncher.adapter.ThemeItemAdapter;
 import com.ralrefen.openlauncher.theme.ThemeCategory;
 import com.launcher.launcher2022.R;
 
-import helper.Logger;
+import utils.Logger;
 
 import app.popup.GridSpacingItemDecoration;
 
@@ -26,7 +26,7 @@ import app.popup.GridSpacingItemDecoration;
  */
 public class FragmentThemeCategory extends Fragment {
 
-    @BindView
+    @BindView(R.id.rcView)
     RecyclerView rcView;
     private FrameLayout container;
     private View rootView;

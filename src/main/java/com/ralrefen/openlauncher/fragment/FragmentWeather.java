@@ -26,7 +26,7 @@ import listener.WeatherListener;
 
 import app.weather.WeatherRepository;
 
-import helper.Logger;
+import utils.Logger;
 
 /**
  * One weather page for a single location. It shows cached data at once, then refreshes current
@@ -38,23 +38,23 @@ public class FragmentWeather extends Fragment {
     private View rootView;
     private LocationWeather location;
     private WeatherListener weatherListener;
-    @BindView
-    TextViewExt tvLocation,
-            tvStatus,
-            tvMaxMin,
-            tvTemp,
-            tvFeelsLike,
-            tvWind,
-            tvHum,
-            tvPress,
-            tvVisibility,
-            tvRain,
-            tvAir,
-            tvAirMsg,
-            tvSunrise, tvSunset;
-    @BindView
-    RecyclerView rcHourly, rcDaily;
-    @BindView
+    @BindView(R.id.activity_weather_detail_tvLocation) TextViewExt tvLocation;
+    @BindView(R.id.activity_weather_detail_tvStatus) TextViewExt tvStatus;
+    @BindView(R.id.activity_weather_detail_tvMaxMin) TextViewExt tvMaxMin;
+    @BindView(R.id.activity_weather_detail_tvTemp) TextViewExt tvTemp;
+    @BindView(R.id.feelsLike_tvContent) TextViewExt tvFeelsLike;
+    @BindView(R.id.wind_tvContent) TextViewExt tvWind;
+    @BindView(R.id.hum_tvContent) TextViewExt tvHum;
+    @BindView(R.id.press_tvContent) TextViewExt tvPress;
+    @BindView(R.id.visibility_tvContent) TextViewExt tvVisibility;
+    @BindView(R.id.rain_tvContent) TextViewExt tvRain;
+    @BindView(R.id.air_tvContent) TextViewExt tvAir;
+    @BindView(R.id.air_tvMsg) TextViewExt tvAirMsg;
+    @BindView(R.id.sun_tvContent) TextViewExt tvSunrise;
+    @BindView(R.id.sun_tvSunset) TextViewExt tvSunset;
+    @BindView(R.id.activity_weather_detail_rcHourly) RecyclerView rcHourly;
+    @BindView(R.id.activity_weather_detail_rcDaily) RecyclerView rcDaily;
+    @BindView(R.id.activity_weather_swipe)
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**
@@ -123,14 +123,14 @@ public class FragmentWeather extends Fragment {
         if (forecast != null) {
             // init() is called on the cached forecast before reading hourly and daily data.
             forecast.init();
-            WeatherHourlyAdapter adapter = new WeatherHourlyAdapter(getContext(), forecast.getHourly(), forecast.getTimeZone());
+            WeatherHourlyAdapter adapter = new WeatherHourlyAdapter(getContext(), forecast.getHourlies(), forecast.getTimeZone());
             if (currentWeather != null) {
                 // The current conditions are put first in the hourly list, with time 0.
-                adapter.items.add(0, new WeatherData.Hourly(0L, currentWeather.getMain(), currentWeather.getWeather()));
+                adapter.hours.add(0, new WeatherData.Hourly(0L, currentWeather.getMain(), currentWeather.getWeather()));
             }
             rcHourly.setAdapter(adapter);
 
-            WeatherDailyAdapter adapter1 = new WeatherDailyAdapter(getContext(), forecast.getDaily(), forecast.getTimeZone());
+            WeatherDailyAdapter adapter1 = new WeatherDailyAdapter(getContext(), forecast.getDailies(), forecast.getTimeZone());
             rcDaily.setAdapter(adapter1);
         }
 
@@ -206,7 +206,7 @@ public class FragmentWeather extends Fragment {
                 }
             }
         });
-        WeatherRepository.downloadForecast(getContext(), location, new WeatherRepository.WeatherCallback() {
+        WeatherRepository.updateForecast(getContext(), location, new WeatherRepository.WeatherCallback() {
             @Override
             public void onError(String message, Exception e) {
                 if (e != null) {
@@ -236,14 +236,13 @@ public class FragmentWeather extends Fragment {
             private void updateForecast(WeatherData.Forecast forecast) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (rcHourly != null) {
-                    WeatherHourlyAdapter adapter = new WeatherHourlyAdapter(getContext(), forecast.getHourly(), forecast.getTimeZone());
+                    WeatherHourlyAdapter adapter = new WeatherHourlyAdapter(getContext(), forecast.getHourlies(), forecast.getTimeZone());
                     if (currentWeather != null) {
-                        adapter.items.add(0, new WeatherData.Hourly(0L, currentWeather.getMain(), currentWeather.getWeather()));
+                        adapter.hours.add(0, new WeatherData.Hourly(0L, currentWeather.getMain(), currentWeather.getWeather()));
                     }
                     rcHourly.setAdapter(adapter);
                 }
                 if (rcDaily != null) {
-                    // This uses getDailies(), while the cached path uses getDaily().
                     WeatherDailyAdapter adapter = new WeatherDailyAdapter(getContext(), forecast.getDailies(), forecast.getTimeZone());
                     rcDaily.setAdapter(adapter);
                 }

@@ -23,9 +23,9 @@ import com.launcher.launcher2022.R;
 public class FragmentWidgetPreview extends Fragment {
     private View rootView;
     private FrameLayout container;
-    @BindView
+    @BindView(R.id.fragment_widget_preview_iv)
     ImageView ivPreview;
-    @BindView
+    @BindView(R.id.fragment_widget_preview_tvLabel)
     TextViewExt tvLabel;
 
     private AppWidgetProviderInfo providerInfo;

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.ralrefen.openlauncher.model.SelectThemeItem;
 import com.launcher.launcher2022.R;
 
-import common.Logger;
+import utils.Logger;
 
 import app.popup.LauncherSettings;
 

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.fragment;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -23,9 +23,9 @@ public class SelectThemeFragmentNew_ViewBinding implements Unbinder {
     public SelectThemeFragmentNew_ViewBinding(SelectThemeFragmentNew target, View source) {
         this.target = target;
 
-        target.ivPreview = ViewFinder.findViewAsType(source, R.id.activity_select_theme_item_ivPreview, "field 'ivPreview'", ImageView.class);
-        target.ivCb = ViewFinder.findViewAsType(source, R.id.activity_select_theme_item_ivCb, "field 'ivCb'", ImageView.class);
-        target.tvStyle = ViewFinder.findViewAsType(source, R.id.activity_select_theme_item_tvStyle, "field 'tvStyle'", TextView.class);
+        target.ivPreview = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_item_ivPreview, "field 'ivPreview'", ImageView.class);
+        target.ivCb = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_item_ivCb, "field 'ivCb'", ImageView.class);
+        target.tvStyle = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_item_tvStyle, "field 'tvStyle'", TextView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.fragment;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ public class SplashFragmentV2_ViewBinding implements Unbinder {
     public SplashFragmentV2_ViewBinding(SplashFragmentV2 target, View source) {
         this.target = target;
 
-        target.ivPreview = ViewFinder.findViewAsType(source, R.id.activity_splash_item_v2_ivDemo, "field 'ivPreview'", ImageView.class);
+        target.ivPreview = Utils.findRequiredViewAsType(source, R.id.activity_splash_item_v2_ivDemo, "field 'ivPreview'", ImageView.class);
     }
 
     @Override

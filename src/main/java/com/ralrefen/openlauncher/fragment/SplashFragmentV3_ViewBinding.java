@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.fragment;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,8 +22,8 @@ public class SplashFragmentV3_ViewBinding implements Unbinder {
     public SplashFragmentV3_ViewBinding(SplashFragmentV3 target, View source) {
         this.target = target;
 
-        target.ivPreview = ViewFinder.findViewAsType(source, R.id.activity_splash_item_v3_ivDemo, "field 'ivPreview'", ImageView.class);
-        target.ivCheck = ViewFinder.findViewAsType(source, R.id.activity_splash_item_v3_ivCheck, "field 'ivCheck'", ImageView.class);
+        target.ivPreview = Utils.findRequiredViewAsType(source, R.id.activity_splash_item_v3_ivDemo, "field 'ivPreview'", ImageView.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.activity_splash_item_v3_ivCheck, "field 'ivCheck'", ImageView.class);
     }
 
     @Override

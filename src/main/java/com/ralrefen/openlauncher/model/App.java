@@ -15,16 +15,16 @@ import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.launcher.launcher2022.R;
 
-import res.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import common.CommonUtils;
-import common.Logger;
+import utils.CommonUtils;
+import utils.Logger;
 
 import app.popup.ActivityHelper;
 import app.popup.EffectTypes;
 import app.popup.ItemDatabase;
 
-import graphics.DrawableWrapper;
+import drawable.DrawableWrapper;
 
 /**
  * Launcher entry for one activity. Package, class and label are read lazily and then cached.
@@ -84,9 +84,9 @@ public class App {
             }
             return null;
         }
-        // indexOf == 0 matches only the first package in launcherPackages, not every listed
+        // indexOf == 0 matches only the first package in packageNames, not every listed
         // package.
-        if ((EffectTypes.launcherPackages.indexOf(getPackageName())) == 0) {
+        if ((EffectTypes.packageNames.indexOf(getPackageName())) == 0) {
             return customIcon ? getDrawable(R.mipmap.ic_app_launcher) : getDrawable(R.mipmap.ic_app_launcher_android);
         }
 
@@ -94,14 +94,14 @@ public class App {
         try {
             icon = info.loadIcon(context.getPackageManager());
         } catch (Throwable e) {
-            icon = DrawableLoader.getDrawable(context.getResources(), R.drawable.ic_android_default, null);
+            icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_android_default, null);
         }
 
         return new DrawableWrapper(icon);
     }
 
     private Drawable getDrawable(int resId) {
-        return DrawableLoader.getDrawable(context.getResources(), resId, null);
+        return ResourcesCompat.getDrawable(context.getResources(), resId, null);
     }
 
     public String getLabel() {

@@ -32,7 +32,7 @@ import com.ralrefen.openlauncher.widgets.receiver.Photo22Provider;
 import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 
-import g9.e_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.InputStream;
@@ -56,7 +56,7 @@ import app.popup.EffectTypes;
 import app.popup.ItemDatabase;
 import app.popup.LauncherSettings;
 
-import e0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import drawable.DrawableWrapper;
 import drawable.LayeredDrawable;
@@ -205,7 +205,7 @@ public class IconPackManager {
                 InputStream is = iconPackResources.openRawResource(identifier);
                 // The default ThemeConfig stays in place when the raw "theme" file is absent or
                 // fails to parse.
-                themeConfig = new e_2().g(new InputStreamReader(is, "UTF-8"), ThemeConfig.class);
+                themeConfig = new Gson().fromJson(new InputStreamReader(is, "UTF-8"), ThemeConfig.class);
             }
         } catch (Exception e) {
             Logger.error("parse json theme", e);
@@ -265,12 +265,12 @@ public class IconPackManager {
                 }
             }
 
-            if (initWidget && Home.launcher != null) {
+            if (initWidget && Home.instance != null) {
                 if (themeConfig.widget != null && themeConfig.widget.size() > 0) {
                     // The widget work is posted to the UI thread. This thread then sleeps one
                     // second, so the posted work may still be running after the constructor
                     // returns.
-                    Home.launcher.runOnUiThread(() -> {
+                    Home.instance.runOnUiThread(() -> {
                         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(Application.getInstance().getApplicationContext());
                         List<AppWidgetProviderInfo> infos = mAppWidgetManager.getInstalledProviders();
                         for (AppWidgetProviderInfo item : infos) {
@@ -295,7 +295,7 @@ public class IconPackManager {
                                                         consumeWidget = true;
 
                                                         if (!TextUtils.isEmpty(widget.data)) {
-                                                            LauncherSettings.getInstance().setDataWidgetPhoto(appWidgetId, "theme_data:" + widget.data);
+                                                            LauncherSettings.getInstance().setWidgetPhotoData(appWidgetId, "theme_data:" + widget.data);
                                                         }
                                                         Logger.debug("data widget " + widget.data);
                                                     } else {
@@ -307,8 +307,8 @@ public class IconPackManager {
                                                 if (consumeWidget) {
                                                     // A widget whose page index is not below the current
                                                     // page count is skipped.
-                                                    if (Home.launcher.desktop.getPages().size() > widget.page) {
-                                                        CellContainer page = Home.launcher.desktop.getPages().get(widget.page);
+                                                    if (Home.instance.desktop.getPages().size() > widget.page) {
+                                                        CellContainer page = Home.instance.desktop.getPages().get(widget.page);
 
                                                         // clear the cells the widget will occupy
                                                         for (int x = widget.x; x < widget.x + widget.spanX; x++)
@@ -328,7 +328,7 @@ public class IconPackManager {
                                                                 }
                                                             }
 
-                                                        Home.launcher.addWidget(appWidgetId, widget.spanX, widget.spanY, widget.page);
+                                                        Home.instance.addWidget(appWidgetId, widget.spanX, widget.spanY, widget.page);
                                                     }
                                                 }
                                             } else {
@@ -496,7 +496,7 @@ public class IconPackManager {
         if (TextUtils.isEmpty(name)) return null;
         try {
             int ii = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-            return f_2.b(get().iconPackResources, ii, null);
+            return ResourcesCompat.getDrawable(get().iconPackResources, ii, null);
         } catch (Exception e) {
         }
 
@@ -572,7 +572,7 @@ public class IconPackManager {
             // An identifier of 0 means the pack lacks the named drawable, so the app's own icon is
             // themed instead.
             if (ii != 0)
-                return f_2.b(get().iconPackResources, ii, null);
+                return ResourcesCompat.getDrawable(get().iconPackResources, ii, null);
         }
 
         Drawable originalIcon;
@@ -580,9 +580,9 @@ public class IconPackManager {
         // other such entry returns null.
         if (app.info == null) {
             if (app.getClassName().equals(WeatherActivity.class.getName()))
-                originalIcon = f_2.b(BaseApplication.getContext().getResources(), R.drawable.ic_ios_weather, null);
+                originalIcon = ResourcesCompat.getDrawable(BaseApplication.getContext().getResources(), R.drawable.ic_ios_weather, null);
             else if (app.getClassName().equals(ThemeActivity.class.getName()))
-                originalIcon = f_2.b(BaseApplication.getContext().getResources(), R.drawable.ic_ios_theme, null);
+                originalIcon = ResourcesCompat.getDrawable(BaseApplication.getContext().getResources(), R.drawable.ic_ios_theme, null);
             else
                 originalIcon = null;
         } else

@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.theme;
 
-import h9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class ThemeCategory {
         private String name;
         private int id;
         private String link_download;
-        @c_2(value = "package")
+        @SerializedName(value = "package")
         private String packageName;
         private String desc;
         private String icon;

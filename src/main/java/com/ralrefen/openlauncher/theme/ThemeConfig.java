@@ -10,9 +10,9 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import application.BaseApplication;
-import logging.Logger;
-import resources.DrawableLoader;
+import base.BaseApplication;
+import utils.Logger;
+import androidx.core.content.res.ResourcesCompat;
 import app.popup.LauncherSettings;
 
 /**
@@ -105,7 +105,7 @@ public class ThemeConfig {
                 // so callers must handle null.
                 try {
                     int idIcon = IconPackManager.get().iconPackResources.getIdentifier(background_file, "drawable", LauncherSettings.getInstance().getIconPack());
-                    return DrawableLoader.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
+                    return ResourcesCompat.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
                 } catch (Exception ignored) {
                     return null;
                 }
@@ -149,7 +149,7 @@ public class ThemeConfig {
             if (!TextUtils.isEmpty(background_file_child)) {
                 try {
                     int idIcon = IconPackManager.get().iconPackResources.getIdentifier(background_file_child, "drawable", LauncherSettings.getInstance().getIconPack());
-                    return DrawableLoader.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
+                    return ResourcesCompat.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
                 } catch (Exception ignored) {
 
                 }
@@ -374,7 +374,7 @@ public class ThemeConfig {
                 }
                 if (dr != null) return dr;
             }
-            return DrawableLoader.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
+            return ResourcesCompat.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
         }
 
         /**
@@ -384,7 +384,7 @@ public class ThemeConfig {
         private Drawable getIc(String name) {
             try {
                 int idIcon = IconPackManager.get().iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-                return DrawableLoader.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
+                return ResourcesCompat.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
             } catch (Exception ex) {
                 Logger.d("get ic ass: " + ex.getMessage());
             }
@@ -505,13 +505,13 @@ public class ThemeConfig {
                 }
                 if (dr != null) return dr;
             }
-            return DrawableLoader.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
+            return ResourcesCompat.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
         }
 
         private Drawable getIc(String name) {
             try {
                 int idIcon = IconPackManager.get().iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-                return DrawableLoader.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
+                return ResourcesCompat.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
             } catch (Exception ex) {
                 Logger.d("get ic popup " + name + ": " + ex.getMessage());
             }
@@ -756,7 +756,7 @@ public class ThemeConfig {
                 if (drIc != null)
                     return drIc;
             }
-            return DrawableLoader.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
+            return ResourcesCompat.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
         }
 
         /**
@@ -788,7 +788,7 @@ public class ThemeConfig {
                 }
                 if (dr != null) return dr;
             }
-            return DrawableLoader.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
+            return ResourcesCompat.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
         }
 
         /**
@@ -799,7 +799,7 @@ public class ThemeConfig {
             Drawable dr = null;
             try {
                 int idIcon = IconPackManager.get().iconPackResources.getIdentifier(header_icon_lock, "drawable", LauncherSettings.getInstance().getIconPack());
-                dr = DrawableLoader.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
+                dr = ResourcesCompat.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
             } catch (Exception ignored) {
 
             }
@@ -810,7 +810,7 @@ public class ThemeConfig {
             Drawable dr = null;
             try {
                 int idIcon = IconPackManager.get().iconPackResources.getIdentifier(header_icon_unlock, "drawable", LauncherSettings.getInstance().getIconPack());
-                dr = DrawableLoader.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
+                dr = ResourcesCompat.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
             } catch (Exception ignored) {
             }
             return dr;
@@ -834,7 +834,7 @@ public class ThemeConfig {
                     break;
             }
             if (drawable != null) return drawable;
-            return DrawableLoader.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
+            return ResourcesCompat.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
         }
 
         /**
@@ -843,7 +843,7 @@ public class ThemeConfig {
         private Drawable getIc(String name) {
             try {
                 int idIcon = IconPackManager.get().iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-                return DrawableLoader.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
+                return ResourcesCompat.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
             } catch (Exception ex) {
                 Logger.d("get ic notification " + name + ": " + ex.getMessage());
             }
@@ -1227,7 +1227,7 @@ public class ThemeConfig {
                 }
                 if (dr != null) return dr;
             }
-            return DrawableLoader.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
+            return ResourcesCompat.getDrawable(BaseApplication.getInstance().getResources(), drawableDef, null);
         }
 
         /**
@@ -1237,7 +1237,7 @@ public class ThemeConfig {
         private Drawable getIc(String name) {
             try {
                 int idIcon = IconPackManager.get().iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-                return DrawableLoader.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
+                return ResourcesCompat.getDrawable(IconPackManager.get().iconPackResources, idIcon, null);
             } catch (Exception ex) {
                 Logger.d("getIc cc " + ex.getMessage());
             }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.ralrefen.openlauncher.service.OverlayService;
 import com.launcher.launcher2022.R;
 
-import application.BaseApplication;
+import base.BaseApplication;
 
 import app.weather.PanelConfig;
 
@@ -32,11 +32,11 @@ import utils.Logger;
 public class CCExt extends FrameLayout {
     private WindowManager.LayoutParams layoutParams = null;
 
-    @BindView
+    @BindView(R.id.view_ccext_line0)
     View line0;
-    @BindView
+    @BindView(R.id.view_ccext_line1)
     View line1;
-    @BindView
+    @BindView(R.id.ivMove)
     ImageView ivMove;
 
     private WindowManager windowManager;

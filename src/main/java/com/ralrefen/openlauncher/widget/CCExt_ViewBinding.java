@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.widget;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,9 +21,9 @@ public class CCExt_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted name identifies the field if the id lookup fails.
-    target.line0 = ViewFinder.findRequiredView(source, R.id.view_ccext_line0, "field 'line0'");
-    target.line1 = ViewFinder.findRequiredView(source, R.id.view_ccext_line1, "field 'line1'");
-    target.ivMove = ViewFinder.findRequiredViewAsType(source, R.id.ivMove, "field 'ivMove'", ImageView.class);
+    target.line0 = Utils.findRequiredView(source, R.id.view_ccext_line0, "field 'line0'");
+    target.line1 = Utils.findRequiredView(source, R.id.view_ccext_line1, "field 'line1'");
+    target.ivMove = Utils.findRequiredViewAsType(source, R.id.ivMove, "field 'ivMove'", ImageView.class);
   }
 
   @Override

@@ -20,8 +20,6 @@ import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 
-import resourceids.styleables.ResourceStyleables;
-
 import app.popup.StartListener;
 
 import utils.Logger;
@@ -114,7 +112,7 @@ public class CCItemDb extends RelativeLayout {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceStyleables.CCItemDb);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CCItemDb);
             setAttributes(ta);
             ta.recycle();
         }

@@ -76,17 +76,18 @@ import app.popup.EffectTypes;
 import app.popup.FlashStateListener;
 import app.popup.FlashlightHelper;
 import app.popup.LauncherSettings;
-import app.popup.VisibilityEvent;
 
 import app.weather.PanelConfig;
 import app.weather.ScreenRecordHelper;
 import app.weather.RecorderCallback;
 
-import events.EventDispatcher;
+import core.ActionEvent;
 
-import util.BackgroundTask;
-import util.CommonUtils;
-import util.Logger;
+import org.greenrobot.eventbus.EventBus;
+
+import utils.BackgroundTask;
+import utils.CommonUtils;
+import utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -469,7 +470,7 @@ public class ControlCenter extends RelativeLayout {
         // The recorder highlight is applied only from Lollipop on. State 2 is the same value the
         // click handler stops.
         if (recorderItem != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (ScreenRecordHelper.state == 2) {
+            if (ScreenRecordHelper.recordState == 2) {
                 recorderItem.setBackgroundResource(R.drawable.control_center_bg_bt_1x1_enable);
                 recorderItem.postInvalidate();
             } else {
@@ -1295,19 +1296,19 @@ public class ControlCenter extends RelativeLayout {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // State 2 is handled as a running recording and is stopped, and state 0
                         // starts preparation. Any other state leaves the tap without effect.
-                        if (ScreenRecordHelper.state == 2) {
+                        if (ScreenRecordHelper.recordState == 2) {
                             recorderItem.setBackgroundResource(R.drawable.control_center_bg_bt_1x1);
                             recorderItem.invalidate();
-                            ScreenRecordHelper.stop(getContext(), false);
+                            ScreenRecordHelper.setRecording(getContext(), false);
 
                             setPanelVisible(false);
-                        } else if (ScreenRecordHelper.state == 0) {
+                        } else if (ScreenRecordHelper.recordState == 0) {
                             // The callback decides where recording starts. It starts in place when
                             // Home is in the foreground. Otherwise, and also when preparation
                             // fails, ScreenRecorderActivity is opened instead.
-                            ScreenRecordHelper.prepare(getContext(), 1, new RecorderCallback() {
+                            ScreenRecordHelper.startRecording(getContext(), 1, new RecorderCallback() {
                                 @Override
-                                public void onPrepared(boolean initSuccess) {
+                                public void onResult(boolean initSuccess) {
                                     if (initSuccess) {
                                         if (Home.instance == null
                                                 || Home.instance.paused) {
@@ -1318,7 +1319,7 @@ public class ControlCenter extends RelativeLayout {
 
                                             setPanelVisible(false);
                                         } else {
-                                            ScreenRecordHelper.start(getContext(), recorderItem);
+                                            ScreenRecordHelper.attachRecorderView(getContext(), recorderItem);
                                             recorderItem.invalidate();
 
                                             // The hint toast shows only while the settings counter
@@ -1891,7 +1892,7 @@ public class ControlCenter extends RelativeLayout {
         // from the stored value.
         LauncherSettings.getInstance().setDarkModeEnabled(!LauncherSettings.getInstance().isDarkMode());
 
-        EventDispatcher.getInstance().post(new VisibilityEvent("action_change_darkmode"));
+        EventBus.getDefault().post(new ActionEvent("action_change_darkmode"));
 
         if (LauncherSettings.getInstance().isDarkMode()) {
             darkModeItem.setImageResource(R.drawable.control_center_ic_dark);

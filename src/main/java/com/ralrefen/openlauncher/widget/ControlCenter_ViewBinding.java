@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.widget;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -28,62 +28,62 @@ public class ControlCenter_ViewBinding implements Unbinder {
   public ControlCenter_ViewBinding(ControlCenter target, View source) {
     this.target = target;
 
-    target.tvToast = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_tvToast, "field 'tvToast'", TextViewExt.class);
-    target.llContent = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_llContent, "field 'llContent'", LinearLayout.class);
+    target.tvToast = Utils.findRequiredViewAsType(source, R.id.view_cc_tvToast, "field 'tvToast'", TextViewExt.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.view_control_center_llContent, "field 'llContent'", LinearLayout.class);
     // Status-bar row: network, signal, airplane, battery, mobile data and wifi.
-    target.statusBar_tvNetwork = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_status_bar_tvNetwork, "field 'statusBar_tvNetwork'", TextViewExt.class);
-    target.statusBar_ivSignal = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_status_bar_ivSignal, "field 'statusBar_ivSignal'", ImageView.class);
-    target.statusBar_ivAirPlace = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_status_bar_ivAirPlane, "field 'statusBar_ivAirPlace'", ImageView.class);
-    target.statusBar_tvBattery = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_status_bar_tvBattery, "field 'statusBar_tvBattery'", TextViewExt.class);
-    target.statusBar_ivBattery = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_status_bar_ivBattery, "field 'statusBar_ivBattery'", ImageView.class);
-    target.statusBar_tvMobileData = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_status_bar_tvMobileData, "field 'statusBar_tvMobileData'", TextViewExt.class);
-    target.statusBar_ivWifi = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_status_bar_ivWifi, "field 'statusBar_ivWifi'", ImageView.class);
+    target.statusBar_tvNetwork = Utils.findRequiredViewAsType(source, R.id.view_control_center_status_bar_tvNetwork, "field 'statusBar_tvNetwork'", TextViewExt.class);
+    target.statusBar_ivSignal = Utils.findRequiredViewAsType(source, R.id.view_control_center_status_bar_ivSignal, "field 'statusBar_ivSignal'", ImageView.class);
+    target.statusBar_ivAirPlace = Utils.findRequiredViewAsType(source, R.id.view_control_center_status_bar_ivAirPlane, "field 'statusBar_ivAirPlace'", ImageView.class);
+    target.statusBar_tvBattery = Utils.findRequiredViewAsType(source, R.id.view_control_center_status_bar_tvBattery, "field 'statusBar_tvBattery'", TextViewExt.class);
+    target.statusBar_ivBattery = Utils.findRequiredViewAsType(source, R.id.view_control_center_status_bar_ivBattery, "field 'statusBar_ivBattery'", ImageView.class);
+    target.statusBar_tvMobileData = Utils.findRequiredViewAsType(source, R.id.view_control_center_status_bar_tvMobileData, "field 'statusBar_tvMobileData'", TextViewExt.class);
+    target.statusBar_ivWifi = Utils.findRequiredViewAsType(source, R.id.view_control_center_status_bar_ivWifi, "field 'statusBar_ivWifi'", ImageView.class);
     // These and dbIv0 to dbIv11 must be CCItemDb in the layout. Inflating them from XML runs
     // CCItemDb's two-argument constructor, which reads its background attribute.
-    target.ccMute = ViewFinder.findRequiredViewAsType(source, R.id.ccMute, "field 'ccMute'", CCItemDb.class);
-    target.ccRotation = ViewFinder.findRequiredViewAsType(source, R.id.ccRotation, "field 'ccRotation'", CCItemDb.class);
+    target.ccMute = Utils.findRequiredViewAsType(source, R.id.ccMute, "field 'ccMute'", CCItemDb.class);
+    target.ccRotation = Utils.findRequiredViewAsType(source, R.id.ccRotation, "field 'ccRotation'", CCItemDb.class);
     // Network toggle icons are ImageTheme views.
-    target.ivMobileData = ViewFinder.findRequiredViewAsType(source, R.id.ivMobileData, "field 'ivMobileData'", ImageTheme.class);
-    target.ivAirplane = ViewFinder.findRequiredViewAsType(source, R.id.ivAirplane, "field 'ivAirplane'", ImageTheme.class);
-    target.ivWifi = ViewFinder.findRequiredViewAsType(source, R.id.ivWifi, "field 'ivWifi'", ImageTheme.class);
-    target.ivBlueTooth = ViewFinder.findRequiredViewAsType(source, R.id.ivBlueTooth, "field 'ivBlueTooth'", ImageTheme.class);
+    target.ivMobileData = Utils.findRequiredViewAsType(source, R.id.ivMobileData, "field 'ivMobileData'", ImageTheme.class);
+    target.ivAirplane = Utils.findRequiredViewAsType(source, R.id.ivAirplane, "field 'ivAirplane'", ImageTheme.class);
+    target.ivWifi = Utils.findRequiredViewAsType(source, R.id.ivWifi, "field 'ivWifi'", ImageTheme.class);
+    target.ivBlueTooth = Utils.findRequiredViewAsType(source, R.id.ivBlueTooth, "field 'ivBlueTooth'", ImageTheme.class);
     // The brightness and volume cards each bind a card, a background, a selected overlay and a
     // change icon.
-    target.cvBrightness = ViewFinder.findRequiredViewAsType(source, R.id.cvBrightness, "field 'cvBrightness'", CardView.class);
-    target.brightnessIvBg = ViewFinder.findRequiredViewAsType(source, R.id.brightnessIvBg, "field 'brightnessIvBg'", ImageView.class);
-    target.brightnessSelected = ViewFinder.findRequiredViewAsType(source, R.id.cvBrightness_Selected, "field 'brightnessSelected'", ImageView.class);
-    target.ivBrightnessChange = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_ivBrightness, "field 'ivBrightnessChange'", ImageView.class);
-    target.cvVolume = ViewFinder.findRequiredViewAsType(source, R.id.cvVolume, "field 'cvVolume'", CardView.class);
-    target.volumeIvBg = ViewFinder.findRequiredViewAsType(source, R.id.volumeIvBg, "field 'volumeIvBg'", ImageView.class);
-    target.volumeSelected = ViewFinder.findRequiredViewAsType(source, R.id.cvVolume_Selected, "field 'volumeSelected'", ImageView.class);
-    target.ivVolumeChange = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_ivVolume, "field 'ivVolumeChange'", ImageView.class);
+    target.cvBrightness = Utils.findRequiredViewAsType(source, R.id.cvBrightness, "field 'cvBrightness'", CardView.class);
+    target.brightnessIvBg = Utils.findRequiredViewAsType(source, R.id.brightnessIvBg, "field 'brightnessIvBg'", ImageView.class);
+    target.brightnessSelected = Utils.findRequiredViewAsType(source, R.id.cvBrightness_Selected, "field 'brightnessSelected'", ImageView.class);
+    target.ivBrightnessChange = Utils.findRequiredViewAsType(source, R.id.view_cc_ivBrightness, "field 'ivBrightnessChange'", ImageView.class);
+    target.cvVolume = Utils.findRequiredViewAsType(source, R.id.cvVolume, "field 'cvVolume'", CardView.class);
+    target.volumeIvBg = Utils.findRequiredViewAsType(source, R.id.volumeIvBg, "field 'volumeIvBg'", ImageView.class);
+    target.volumeSelected = Utils.findRequiredViewAsType(source, R.id.cvVolume_Selected, "field 'volumeSelected'", ImageView.class);
+    target.ivVolumeChange = Utils.findRequiredViewAsType(source, R.id.view_cc_ivVolume, "field 'ivVolumeChange'", ImageView.class);
     // Screen-mirroring card with its container, icon and label.
-    target.cvScreenMirroring = ViewFinder.findRequiredViewAsType(source, R.id.cvScreenMirroring, "field 'cvScreenMirroring'", CardView.class);
-    target.llScreenMirroring = ViewFinder.findRequiredViewAsType(source, R.id.llScreenMirroring, "field 'llScreenMirroring'", LinearLayout.class);
-    target.ivScreenMirroring = ViewFinder.findRequiredViewAsType(source, R.id.ivScreenMirroring, "field 'ivScreenMirroring'", ImageView.class);
-    target.tvScreenMirroring = ViewFinder.findRequiredViewAsType(source, R.id.tvScreenMirroring, "field 'tvScreenMirroring'", TextViewExt.class);
+    target.cvScreenMirroring = Utils.findRequiredViewAsType(source, R.id.cvScreenMirroring, "field 'cvScreenMirroring'", CardView.class);
+    target.llScreenMirroring = Utils.findRequiredViewAsType(source, R.id.llScreenMirroring, "field 'llScreenMirroring'", LinearLayout.class);
+    target.ivScreenMirroring = Utils.findRequiredViewAsType(source, R.id.ivScreenMirroring, "field 'ivScreenMirroring'", ImageView.class);
+    target.tvScreenMirroring = Utils.findRequiredViewAsType(source, R.id.tvScreenMirroring, "field 'tvScreenMirroring'", TextViewExt.class);
     // Media-player title, artist and transport buttons.
-    target.mpTvTitle = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_mp_tvTitle, "field 'mpTvTitle'", TextViewExt.class);
-    target.mpTvArtist = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_mp_tvArtist, "field 'mpTvArtist'", TextViewExt.class);
-    target.mpIvPlayPause = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_mp_ivPlayPause, "field 'mpIvPlayPause'", ImageView.class);
-    target.mpIvPrev = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_mp_ivPrev, "field 'mpIvPrev'", ImageView.class);
-    target.mpIvNext = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_mp_ivNext, "field 'mpIvNext'", ImageView.class);
-    target.dbIv0 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv0, "field 'dbIv0'", CCItemDb.class);
-    target.dbIv1 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv1, "field 'dbIv1'", CCItemDb.class);
-    target.dbIv2 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv2, "field 'dbIv2'", CCItemDb.class);
-    target.dbIv3 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv3, "field 'dbIv3'", CCItemDb.class);
-    target.dbIv4 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv4, "field 'dbIv4'", CCItemDb.class);
-    target.dbIv5 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv5, "field 'dbIv5'", CCItemDb.class);
-    target.dbIv6 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv6, "field 'dbIv6'", CCItemDb.class);
-    target.dbIv7 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv7, "field 'dbIv7'", CCItemDb.class);
-    target.dbIv8 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv8, "field 'dbIv8'", CCItemDb.class);
-    target.dbIv9 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv9, "field 'dbIv9'", CCItemDb.class);
-    target.dbIv10 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv10, "field 'dbIv10'", CCItemDb.class);
-    target.dbIv11 = ViewFinder.findRequiredViewAsType(source, R.id.view_cc_iv11, "field 'dbIv11'", CCItemDb.class);
+    target.mpTvTitle = Utils.findRequiredViewAsType(source, R.id.view_cc_mp_tvTitle, "field 'mpTvTitle'", TextViewExt.class);
+    target.mpTvArtist = Utils.findRequiredViewAsType(source, R.id.view_cc_mp_tvArtist, "field 'mpTvArtist'", TextViewExt.class);
+    target.mpIvPlayPause = Utils.findRequiredViewAsType(source, R.id.view_cc_mp_ivPlayPause, "field 'mpIvPlayPause'", ImageView.class);
+    target.mpIvPrev = Utils.findRequiredViewAsType(source, R.id.view_cc_mp_ivPrev, "field 'mpIvPrev'", ImageView.class);
+    target.mpIvNext = Utils.findRequiredViewAsType(source, R.id.view_cc_mp_ivNext, "field 'mpIvNext'", ImageView.class);
+    target.dbIv0 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv0, "field 'dbIv0'", CCItemDb.class);
+    target.dbIv1 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv1, "field 'dbIv1'", CCItemDb.class);
+    target.dbIv2 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv2, "field 'dbIv2'", CCItemDb.class);
+    target.dbIv3 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv3, "field 'dbIv3'", CCItemDb.class);
+    target.dbIv4 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv4, "field 'dbIv4'", CCItemDb.class);
+    target.dbIv5 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv5, "field 'dbIv5'", CCItemDb.class);
+    target.dbIv6 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv6, "field 'dbIv6'", CCItemDb.class);
+    target.dbIv7 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv7, "field 'dbIv7'", CCItemDb.class);
+    target.dbIv8 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv8, "field 'dbIv8'", CCItemDb.class);
+    target.dbIv9 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv9, "field 'dbIv9'", CCItemDb.class);
+    target.dbIv10 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv10, "field 'dbIv10'", CCItemDb.class);
+    target.dbIv11 = Utils.findRequiredViewAsType(source, R.id.view_cc_iv11, "field 'dbIv11'", CCItemDb.class);
     // Containers for the network block and the media controller, plus the cast icon.
-    target.llNetwork = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_llNetwork, "field 'llNetwork'", LinearLayout.class);
-    target.llMpController = ViewFinder.findRequiredViewAsType(source, R.id.view_control_center_mp_controller, "field 'llMpController'", LinearLayout.class);
-    target.ivMpCast = ViewFinder.findRequiredViewAsType(source, R.id.ivMpCast, "field 'ivMpCast'", ImageView.class);
+    target.llNetwork = Utils.findRequiredViewAsType(source, R.id.view_control_center_llNetwork, "field 'llNetwork'", LinearLayout.class);
+    target.llMpController = Utils.findRequiredViewAsType(source, R.id.view_control_center_mp_controller, "field 'llMpController'", LinearLayout.class);
+    target.ivMpCast = Utils.findRequiredViewAsType(source, R.id.ivMpCast, "field 'ivMpCast'", ImageView.class);
   }
 
   /**

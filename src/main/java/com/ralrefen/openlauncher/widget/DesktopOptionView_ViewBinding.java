@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.widget;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -23,14 +23,14 @@ public class DesktopOptionView_ViewBinding implements Unbinder {
 
     // Each lookup also fixes the view class; ivHome and ivLock must be ImageViews, and the rows
     // LinearLayouts.
-    target.llDelete = ViewFinder.findRequiredViewAsType(source, R.id.view_desktop_option_view_delete, "field 'llDelete'", LinearLayout.class);
-    target.llHome = ViewFinder.findRequiredViewAsType(source, R.id.view_desktop_option_view_home, "field 'llHome'", LinearLayout.class);
-    target.ivHome = ViewFinder.findRequiredViewAsType(source, R.id.view_desktop_option_view_ivHome, "field 'ivHome'", ImageView.class);
-    target.llLock = ViewFinder.findRequiredViewAsType(source, R.id.view_desktop_option_view_lock, "field 'llLock'", LinearLayout.class);
-    target.ivLock = ViewFinder.findRequiredViewAsType(source, R.id.view_desktop_option_view_ivLock, "field 'ivLock'", ImageView.class);
-    target.llWidget = ViewFinder.findRequiredViewAsType(source, R.id.view_desktop_option_view_widget, "field 'llWidget'", LinearLayout.class);
-    target.llWallpaper = ViewFinder.findRequiredViewAsType(source, R.id.view_desktop_option_view_wallpaper, "field 'llWallpaper'", LinearLayout.class);
-    target.llSettings = ViewFinder.findRequiredViewAsType(source, R.id.view_desktop_option_view_settings, "field 'llSettings'", LinearLayout.class);
+    target.llDelete = Utils.findRequiredViewAsType(source, R.id.view_desktop_option_view_delete, "field 'llDelete'", LinearLayout.class);
+    target.llHome = Utils.findRequiredViewAsType(source, R.id.view_desktop_option_view_home, "field 'llHome'", LinearLayout.class);
+    target.ivHome = Utils.findRequiredViewAsType(source, R.id.view_desktop_option_view_ivHome, "field 'ivHome'", ImageView.class);
+    target.llLock = Utils.findRequiredViewAsType(source, R.id.view_desktop_option_view_lock, "field 'llLock'", LinearLayout.class);
+    target.ivLock = Utils.findRequiredViewAsType(source, R.id.view_desktop_option_view_ivLock, "field 'ivLock'", ImageView.class);
+    target.llWidget = Utils.findRequiredViewAsType(source, R.id.view_desktop_option_view_widget, "field 'llWidget'", LinearLayout.class);
+    target.llWallpaper = Utils.findRequiredViewAsType(source, R.id.view_desktop_option_view_wallpaper, "field 'llWallpaper'", LinearLayout.class);
+    target.llSettings = Utils.findRequiredViewAsType(source, R.id.view_desktop_option_view_settings, "field 'llSettings'", LinearLayout.class);
   }
 
   @Override

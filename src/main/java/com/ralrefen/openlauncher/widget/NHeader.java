@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
@@ -45,8 +45,8 @@ import app.popup.ActivityHelper;
 import app.popup.AppManager;
 import app.popup.LauncherSettings;
 
-import common.CommonUtils;
-import common.Logger;
+import utils.CommonUtils;
+import utils.Logger;
 
 public class NHeader extends RelativeLayout {
     @BindView(R.id.tvTime)

@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.widget.NotificationHelper;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import logging.Logger;
+import utils.Logger;
 
 import app.popup.NotificationAccessChecker;
 import app.popup.LauncherSettings;
@@ -225,7 +225,7 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
     private void launchHome() {
         // The manager is started before home is opened.
         LauncherManager.getInstance().start();
-        ActivityHelper.launchHome(this);
+        ActivityHelper.startLauncher(this);
     }
     
     // ========== [LIFECYCLE] ========== //
@@ -246,10 +246,10 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If any of the four checks does not return 0, all four are requested together under
             // code 1253.
-            if (ColorCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                    || ColorCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    || ColorCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0
-                    || ColorCompat.checkSelfPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL) != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL) != 0) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA,

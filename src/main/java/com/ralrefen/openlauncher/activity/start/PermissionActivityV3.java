@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
-import c0.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.widget.NotificationHelper;
 import com.huyanh.base.view.TextViewExt;
@@ -30,7 +30,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import r9.Logger;
+import utils.Logger;
 
 import app.popup.ActivityHelper;
 import app.popup.LauncherManager;
@@ -124,13 +124,13 @@ public class PermissionActivityV3 extends AppCompatActivity {
         // These runtime permissions are requested separately from the page state. The screen's
         // progress never depends on the answer to request 1253.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ColorCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
-                    ColorCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
-                    ColorCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED ||
-                    ColorCompat.checkSelfPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL)
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL)
                             != PackageManager.PERMISSION_GRANTED) {
                 ArrayList<String> needed = new ArrayList<>();
                 needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

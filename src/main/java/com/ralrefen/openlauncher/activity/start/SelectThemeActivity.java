@@ -29,19 +29,19 @@ import com.launcher.launcher2022.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import n2.ThemeAdapter;
+import adapter.ThemeAdapter;
 
-import o9.BaseApplication;
+import base.BaseApplication;
 
-import r9.CommonUtils;
-import r9.DimensionHelper;
-import r9.Logger;
+import utils.CommonUtils;
+import utils.DimensionHelper;
+import utils.Logger;
 
 import app.popup.ActivityHelper;
 import app.popup.LauncherManager;
 import app.popup.LauncherSettings;
 
-import e0.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Theme picker used both during first setup and from settings (the "isSettings" extra). Pages are
@@ -131,7 +131,7 @@ public class SelectThemeActivity extends AppCompatActivity {
                     //preview image
                     try {
                         int packPreviewId = res.getIdentifier("img_1", "drawable", ip.getPackageName());
-                        packPreview = DrawableLoader.load(res, packPreviewId, null);
+                        packPreview = ResourcesCompat.getDrawable(res, packPreviewId, null);
                     } catch (Exception e) {
                         Logger.d("select theme preview: " + e.getMessage());
                     }
@@ -142,15 +142,15 @@ public class SelectThemeActivity extends AppCompatActivity {
             }
         }
         themeAdapter.getItems().add(new SelectThemeItem("0", getString(R.string.select_theme_ios_style),
-                DrawableLoader.load(getResources(), R.drawable.select_theme_ios_unselected_navigation_bar, null),
-                DrawableLoader.load(getResources(), R.drawable.select_theme_ios_unselect, null),
-                DrawableLoader.load(getResources(), R.drawable.select_theme_ios_selected_navigation_bar, null),
-                DrawableLoader.load(getResources(), R.drawable.select_theme_ios_selected, null), BaseTypeface.STYLE.San_Francisco_Pro.getRegular()));
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_unselected_navigation_bar, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_unselect, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_selected_navigation_bar, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_selected, null), BaseTypeface.STYLE.San_Francisco_Pro.getRegular()));
         themeAdapter.getItems().add(new SelectThemeItem("1", getString(R.string.select_theme_android_style),
-                DrawableLoader.load(getResources(), R.drawable.select_theme_android_unselect_navigation_bar, null),
-                DrawableLoader.load(getResources(), R.drawable.select_theme_android_unselect, null),
-                DrawableLoader.load(getResources(), R.drawable.select_theme_android_selected_navigation_bar, null),
-                DrawableLoader.load(getResources(), R.drawable.select_theme_android_selected, null), BaseTypeface.STYLE.Roboto.getRegular()));
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android_unselect_navigation_bar, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android_unselect, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android_selected_navigation_bar, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android_selected, null), BaseTypeface.STYLE.Roboto.getRegular()));
 
         vp.setAdapter(themeAdapter);
         // With clipping off, the padding area shows parts of the neighbouring pages on both sides.

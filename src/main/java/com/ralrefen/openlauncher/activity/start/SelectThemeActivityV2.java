@@ -31,7 +31,7 @@ import com.huyanh.base.dao.BaseTypeface;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import adapter.ThemeAdapter;
 
@@ -50,19 +50,19 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
      * Set by SelectThemeActivityV2_ViewBinding during ButterKnife.bind. These fields must stay
      * non-private so that class, in the same package, can assign them.
      */
-    @BindView
+    @BindView(R.id.tvStart)
     TextViewExt tvStart;
-    @BindView
+    @BindView(R.id.vp)
     ViewPager vp;
-    @BindView
+    @BindView(R.id.rlActionbar)
     RelativeLayout rlActionbar;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.select_theme_tvMsg)
     TextViewExt tvMsg;
-    @BindView
+    @BindView(R.id.activity_select_theme_pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.activity_select_theme_cbFullscreen)
     AppCompatCheckBox cbFullscreen;
 
     /**
@@ -86,7 +86,7 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
 
     private void restartLauncher() {
         LauncherManager.getInstance().reset();
-        ActivityHelper.restart(SelectThemeActivityV2.this);
+        ActivityHelper.startLauncher(SelectThemeActivityV2.this);
     }
 
     private void onBackClicked(View view) {
@@ -114,13 +114,13 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
             llBack.setOnClickListener(view -> onBackClicked(view));
         }
 
-        adapter = new ThemeAdapter(r());
+        adapter = new ThemeAdapter(getSupportFragmentManager());
 
         // Installed theme packages are listed only during setup, never from settings, and always
         // ahead of the two built-in items.
         if (!fromSettings) {
             ArrayList<ItemIconPack> iPacks = new ArrayList<>();
-            ActivityHelper.loadIconPacks(this, iPacks, new Intent("com.launcher.ios11.iphonex.THEME"));
+            ActivityHelper.queryIconPacks(this, iPacks, new Intent("com.launcher.ios11.iphonex.THEME"));
             for (ItemIconPack i : iPacks) {
                 // These defaults stay if the package's resources, font or preview cannot be
                 // loaded. The item is still added either way.
@@ -150,7 +150,7 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
 
                     try {
                         int idIcon = rs.getIdentifier("img_1", "drawable", i.getPackageName());
-                        d = DrawableLoader.getDrawable(rs, idIcon, null);
+                        d = ResourcesCompat.getDrawable(rs, idIcon, null);
                     } catch (Exception e) {
                         Logger.d("select theme preview: " + e.getMessage());
                     }
@@ -164,25 +164,25 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
 
         // Item order is page order. onClick indexes the items with vp.getCurrentItem(), so
         // inserting an item shifts which theme each page applies.
-        adapter.getItems().add(new SelectThemeItem("0", getString(R.string.select_theme_ios_style), DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_ios, null),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_ios_unselect, null), null, null, BaseTypeface.STYLE.San_Francisco_Pro.getRegular()));
-        adapter.getItems().add(new SelectThemeItem("1", getString(R.string.select_theme_android_style), DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_android, null), null, null, null, BaseTypeface.STYLE.Roboto.getRegular()));
+        adapter.getItems().add(new SelectThemeItem("0", getString(R.string.select_theme_ios_style), ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_unselect, null), null, null, BaseTypeface.STYLE.San_Francisco_Pro.getRegular()));
+        adapter.getItems().add(new SelectThemeItem("1", getString(R.string.select_theme_android_style), ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android, null), null, null, null, BaseTypeface.STYLE.Roboto.getRegular()));
 
         vp.setAdapter(adapter);
         vp.setOffscreenPageLimit(1);
-        vp.e(new ViewPager.j_2() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void e(int position) {
+            public void onPageSelected(int position) {
                 // Forwards the position to the adapter's page selection.
                 adapter.selectPage(position);
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -194,7 +194,7 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
             // The package is saved before the icon packs are released and set up again. The
             // launcher then restarts and this screen closes.
             private void applyTheme(final SelectThemeItem item) {
-                LauncherSettings.getInstance().setThemePackage(item.getId());
+                LauncherSettings.getInstance().setIconPack(item.getId());
                 IconPackManager.release(true);
                 ThemeSettings.get().usingBack(true);
                 IconPackManager.init();
@@ -208,15 +208,15 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
                 // Only id "1" picks style 1 with Roboto. Every other id, including package names,
                 // gets style 0 with San Francisco Pro.
                 if (item.getId().equals("1")) {
-                    LauncherSettings.getInstance().setThemeStyle(1);
+                    LauncherSettings.getInstance().setTheme(1);
                     DimensionHelper.getInstance().setFontStyle(BaseTypeface.STYLE.Roboto.name());
                 } else {
-                    LauncherSettings.getInstance().setThemeStyle(0);
+                    LauncherSettings.getInstance().setTheme(0);
                     DimensionHelper.getInstance().setFontStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
                 }
 
                 // Style and fullscreen are saved before the branch, so both paths keep them.
-                LauncherSettings.getInstance().setFullscreen(cbFullscreen.isChecked());
+                LauncherSettings.getInstance().setDesktopFullscreen(cbFullscreen.isChecked());
 
                 // theme from an installed package: apply it after a short delay
                 if (item.getIdInt() == -1) {
@@ -226,12 +226,12 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
                     new Handler().postDelayed(() -> applyTheme(item), 1000);
                 } else {
                     // Built-in styles point the theme package back at this app's own package.
-                    LauncherSettings.getInstance().setThemePackage(getPackageName());
+                    LauncherSettings.getInstance().setIconPack(getPackageName());
                     IconPackManager.release(true);
                     // From settings the change is only flagged and nothing restarts here. During
                     // setup the launcher restarts at once.
                     if (fromSettings) {
-                        LauncherSettings.getInstance().setThemeChanged(true);
+                        LauncherSettings.getInstance().setQueueRestart(true);
                     } else {
                         pb.setVisibility(View.VISIBLE);
                         restartLauncher();
@@ -243,7 +243,7 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
 
         // Set before the listener is attached, so restoring the saved value does not call
         // adapter.setFullscreen.
-        cbFullscreen.setChecked(LauncherSettings.getInstance().isFullscreen());
+        cbFullscreen.setChecked(LauncherSettings.getInstance().isDesktopFullscreen());
         cbFullscreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -31,7 +31,7 @@ import com.huyanh.base.dao.BaseTypeface;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import adapter.ThemeAdapter;
 
@@ -50,19 +50,19 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
      * Set by SelectThemeActivityV3_ViewBinding during ButterKnife.bind. These fields must stay
      * non-private so that class, in the same package, can assign them.
      */
-    @BindView
+    @BindView(R.id.tvStart)
     TextViewExt tvStart;
-    @BindView
+    @BindView(R.id.vp)
     ViewPager vp;
-    @BindView
+    @BindView(R.id.rlActionbar)
     RelativeLayout rlActionbar;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.select_theme_tvMsg)
     TextViewExt tvMsg;
-    @BindView
+    @BindView(R.id.activity_select_theme_pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.activity_select_theme_cbFullscreen)
     AppCompatCheckBox cbFullscreen;
 
     /**
@@ -86,7 +86,7 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
 
     private void restartLauncher() {
         LauncherManager.getInstance().reset();
-        ActivityHelper.restart(SelectThemeActivityV3.this);
+        ActivityHelper.startLauncher(SelectThemeActivityV3.this);
     }
 
     private void onBackClicked(View view) {
@@ -114,14 +114,14 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
             llBack.setOnClickListener(view -> onBackClicked(view));
         }
 
-        adapter = new ThemeAdapter(r());
+        adapter = new ThemeAdapter(getSupportFragmentManager());
 
         // Installed theme packages are listed only during setup, never from settings, and always
         // ahead of the two built-in items.
         if (!fromSettings) {
             //Theme Pack
             ArrayList<ItemIconPack> iPacks = new ArrayList<>();
-            ActivityHelper.loadIconPacks(this, iPacks, new Intent("com.launcher.ios11.iphonex.THEME"));
+            ActivityHelper.queryIconPacks(this, iPacks, new Intent("com.launcher.ios11.iphonex.THEME"));
             for (ItemIconPack i : iPacks) {
                 // These defaults stay if the package's resources, font or preview cannot be
                 // loaded. The item is still added either way.
@@ -151,7 +151,7 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
 
                     try {
                         int idIcon = rs.getIdentifier("img_1", "drawable", i.getPackageName());
-                        d = DrawableLoader.getDrawable(rs, idIcon, null);
+                        d = ResourcesCompat.getDrawable(rs, idIcon, null);
                     } catch (Exception e) {
                         Logger.d("select theme preview: " + e.getMessage());
                     }
@@ -167,16 +167,16 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
         // built-in item takes four drawables: unselected and selected, each with and without a
         // navigation bar.
         adapter.getItems().add(new SelectThemeItem("0", getString(R.string.select_theme_ios_style),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_ios_unselected_navigation_bar, null),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_ios_unselect, null),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_ios_selected_navigation_bar, null),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_ios_selected, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_unselected_navigation_bar, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_unselect, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_selected_navigation_bar, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_ios_selected, null),
                 BaseTypeface.STYLE.San_Francisco_Pro.getRegular()));
         adapter.getItems().add(new SelectThemeItem("1", getString(R.string.select_theme_android_style),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_android_unselect_navigation_bar, null),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_android_unselect, null),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_android_selected_navigation_bar, null),
-                DrawableLoader.getDrawable(getResources(), R.drawable.select_theme_android_selected, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android_unselect_navigation_bar, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android_unselect, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android_selected_navigation_bar, null),
+                ResourcesCompat.getDrawable(getResources(), R.drawable.select_theme_android_selected, null),
                 BaseTypeface.STYLE.Roboto.getRegular()));
 
         vp.setAdapter(adapter);
@@ -187,19 +187,19 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
         vp.setPadding(150, 0, 180, 0);
         vp.setPageMargin(30);
         vp.setOffscreenPageLimit(1);
-        vp.e(new ViewPager.j_2() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void e(int position) {
+            public void onPageSelected(int position) {
                 // Forwards the position to the adapter's page selection.
                 adapter.selectPage(position);
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -211,7 +211,7 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
             // The package is saved before the icon packs are released and set up again. The
             // launcher then restarts and this screen closes.
             private void applyTheme(final SelectThemeItem item) {
-                LauncherSettings.getInstance().setThemePackage(item.getId());
+                LauncherSettings.getInstance().setIconPack(item.getId());
                 IconPackManager.release(true);
                 ThemeSettings.get().usingBack(true);
                 IconPackManager.init();
@@ -225,15 +225,15 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
                 // Only id "1" picks style 1 with Roboto. Every other id, including package names,
                 // gets style 0 with San Francisco Pro.
                 if (item.getId().equals("1")) {
-                    LauncherSettings.getInstance().setThemeStyle(1);
+                    LauncherSettings.getInstance().setTheme(1);
                     DimensionHelper.getInstance().setFontStyle(BaseTypeface.STYLE.Roboto.name());
                 } else {
-                    LauncherSettings.getInstance().setThemeStyle(0);
+                    LauncherSettings.getInstance().setTheme(0);
                     DimensionHelper.getInstance().setFontStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
                 }
 
                 // Style and fullscreen are saved before the branch, so both paths keep them.
-                LauncherSettings.getInstance().setFullscreen(cbFullscreen.isChecked());
+                LauncherSettings.getInstance().setDesktopFullscreen(cbFullscreen.isChecked());
 
                 // theme from an installed package: apply it after a short delay
                 if (item.getIdInt() == -1) {
@@ -242,12 +242,12 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
                     // finish() runs only inside applyTheme.
                     new Handler().postDelayed(() -> applyTheme(item), 1000);
                 } else {
-                    LauncherSettings.getInstance().setThemePackage(getPackageName());
+                    LauncherSettings.getInstance().setIconPack(getPackageName());
                     IconPackManager.release(true);
                     // From settings the change is only flagged and nothing restarts here. During
                     // setup the launcher restarts at once.
                     if (fromSettings) {
-                        LauncherSettings.getInstance().setThemeChanged(true);
+                        LauncherSettings.getInstance().setQueueRestart(true);
                     } else {
                         pb.setVisibility(View.VISIBLE);
                         restartLauncher();
@@ -259,7 +259,7 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
 
         // Set before the listener is attached, so restoring the saved value does not call
         // adapter.setFullscreen.
-        cbFullscreen.setChecked(LauncherSettings.getInstance().isFullscreen());
+        cbFullscreen.setChecked(LauncherSettings.getInstance().isDesktopFullscreen());
         cbFullscreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

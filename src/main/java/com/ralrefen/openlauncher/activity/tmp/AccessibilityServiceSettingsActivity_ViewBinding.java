@@ -1,6 +1,6 @@
 package com.ralrefen.openlauncher.activity.tmp;
 
-import a2.a_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ public class AccessibilityServiceSettingsActivity_ViewBinding implements Unbinde
     public AccessibilityServiceSettingsActivity_ViewBinding(AccessibilityServiceSettingsActivity target, View source) {
         this.target = target;
 
-        target.ivBack = a_2.c(source, R.id.activity_settings_accessibility_ivBack, "field 'ivBack'", ImageView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.activity_settings_accessibility_ivBack, "field 'ivBack'", ImageView.class);
     }
 
     @Override

@@ -1,0 +1,9 @@
+package base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the maker's AppCompat screens (theme store, theme detail).
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,693 @@
+package com.ralrefen.openlauncher.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.al.CellContainerScroll;
+import com.ralrefen.openlauncher.al.FastScrollView;
+import com.ralrefen.openlauncher.model.App;
+import com.ralrefen.openlauncher.model.Item;
+import com.ralrefen.openlauncher.theme.IconPackManager;
+import com.ralrefen.openlauncher.widget.AppItemView;
+import com.ralrefen.openlauncher.widget.CellContainer;
+import com.ralrefen.openlauncher.widget.DockNew;
+import com.ralrefen.openlauncher.widget.SMChild;
+import com.ralrefen.openlauncher.widget.WidgetContainer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.popup.ActivityHelper;
+import app.popup.AppItemPopup;
+import app.popup.AppManager;
+import app.popup.DefaultLauncherHelper;
+import app.popup.EffectTypes;
+import app.popup.ItemDatabase;
+import app.popup.LauncherSettings;
+import dialog.GroupHelper;
+import utils.CommonUtils;
+import utils.Logger;
+
+/**
+ * The HOME screen: the slide menu of widgets, the desktop pages with the dock below them, and the
+ * app library, side by side in one pager, under a status bar. Items come from ItemDatabase; the
+ * first run places every installed app that has no stored item yet.
+ */
+public class Home extends AppCompatActivity {
+    private static final int APPWIDGET_HOST_ID = 1024;
+    public static Home instance;
+    public static AppWidgetHost appWidgetHost;
+
+    public boolean paused;
+    public ViewGroup clDesktop;
+    public Desktop desktop;
+    public DockNew dockNew;
+    public SlideMenu slideMenuNew;
+    public AppLibrary appLibrary;
+    public GroupPopup groupPopup;
+    public View blurView;
+    public View navigationBlurView;
+    public AppItemView appItemViewTiny;
+    public ImageView widgetIvTmp;
+    private StatusBar statusBar;
+    private final List<Animator> editModeAnimators = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
+        setContentView(R.layout.activity_home);
+        statusBar = findViewById(R.id.statusBar);
+        blurView = findViewById(R.id.blurView);
+        navigationBlurView = findViewById(R.id.navigationBlurView);
+        appItemViewTiny = findViewById(R.id.appItemViewTiny);
+        widgetIvTmp = findViewById(R.id.widgetIvTmp);
+        groupPopup = findViewById(R.id.groupPopup);
+
+        ViewPager vpHome = findViewById(R.id.vpHome);
+        slideMenuNew = (SlideMenu) getLayoutInflater().inflate(R.layout.activity_home_slide_menu, vpHome, false);
+        clDesktop = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_home_desktop, vpHome, false);
+        appLibrary = (AppLibrary) getLayoutInflater().inflate(R.layout.activity_home_app_library, vpHome, false);
+        desktop = clDesktop.findViewById(R.id.desktop);
+        dockNew = clDesktop.findViewById(R.id.dockNew);
+        vpHome.setAdapter(new ViewsAdapter(slideMenuNew, clDesktop, appLibrary));
+        vpHome.setCurrentItem(1);
+
+        loadItems();
+        statusBar.updateTimeAndStatus(CommonUtils.formatTime(System.currentTimeMillis(), LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm"),
+                -1, "", 0, false, false, false);
+        statusBar.updateBattery();
+        statusBar.updateSignal();
+        statusBar.updateHeadset();
+    }
+
+    /**
+     * Shows the stored desktop, dock and slide-menu items, then, on the first run, gives every
+     * listed app without a stored item a free cell: the dock first, then the desktop pages.
+     * Cell metrics go to the Application once the first page is laid out; the slide menu and the
+     * app library, sized by them, are filled after that.
+     */
+    private void loadItems() {
+        ItemDatabase database = ItemDatabase.getInstance();
+        for (Item item : database.getItems(EffectTypes.Position.Desktop)) {
+            while (desktop.getPages().size() <= item.page) desktop.addPage();
+            desktop.addItemToPage(item, item.page);
+        }
+        if (desktop.getPages().isEmpty()) desktop.addPage();
+        for (Item item : database.getItems(EffectTypes.Position.Dock)) {
+            dockNew.getCurrentPage().addViewToGrid(createItemView(item, true), item.x, 0, 1, 1);
+        }
+        if (!LauncherSettings.getInstance().isInitialized()) {
+            for (App app : new ArrayList<>(AppManager.getInstance(this).getApps())) {
+                if (database.getAppItem(Item.toIntent(app)) != null) continue;
+                Item item = Item.newAppItem(app);
+                Point free = dockNew.getCurrentPage().findFreeSpace(1, 1);
+                if (free != null) {
+                    item.x = free.x;
+                    item.y = 0;
+                    database.saveItem(item, 0, EffectTypes.Position.Dock);
+                    dockNew.getCurrentPage().addViewToGrid(createItemView(item, true), item.x, 0, 1, 1);
+                } else {
+                    desktop.addItem(item);
+                }
+            }
+            LauncherSettings.getInstance().setInitialized(true);
+        }
+        desktop.post(() -> {
+            CellContainer page = desktop.getPages().get(0);
+            Application.getInstance().cellWidth = page.getCellWidth();
+            Application.getInstance().cellHeight = page.getCellHeight();
+            int spacing = LauncherSettings.getInstance().computeColumnSpacing();
+            Application.getInstance().paddingLeft = spacing;
+            Application.getInstance().paddingRight = spacing;
+            Application.getInstance().paddingTop = spacing;
+            Application.getInstance().paddingBottom = spacing;
+            for (Item item : ItemDatabase.getInstance().getItems(EffectTypes.Position.SlideMenu)) {
+                slideMenuNew.getSmChild().addItem(item, slideMenuNew.getSmChild().getChildCount());
+            }
+            appLibrary.reload(true);
+        });
+    }
+
+    private App findApp(Item item) {
+        for (App app : new ArrayList<>(AppManager.getInstance(this).getApps())) {
+            if (app.getPackageName().equals(item.getPackageName()) && app.getClassName().equals(item.getClassName()))
+                return app;
+        }
+        return null;
+    }
+
+    private Drawable getItemIcon(Item item) {
+        Drawable icon = null;
+        if (item.getType() == Item.Type.APP) {
+            App app = findApp(item);
+            if (app != null) icon = app.getIcon();
+        } else if (item.getType() == Item.Type.SHORTCUT) {
+            icon = IconPackManager.get().getShortcutIcon(item);
+        } else if (item.getType() == Item.Type.GROUP && !item.items.isEmpty()) {
+            icon = getItemIcon(item.items.get(0));
+        }
+        return icon != null ? icon : ResourcesCompat.getDrawable(getResources(), R.drawable.ic_android_default, null);
+    }
+
+    /**
+     * An AppItemView (dock or desktop icon size) or, for a widget, a WidgetContainer; both open
+     * AppItemPopup on a long press.
+     */
+    private View createItemView(Item item, boolean inDock) {
+        if (item.getType() == Item.Type.WIDGET) {
+            WidgetContainer view = new WidgetContainer(this, item);
+            bindItemView(view);
+            return view;
+        }
+        AppItemView view = new AppItemView(this);
+        bindAppItemView(view, item, inDock);
+        bindItemView(view);
+        return view;
+    }
+
+    private void bindAppItemView(AppItemView view, Item item, boolean inDock) {
+        view.setItem(item, getItemIcon(item),
+                inDock ? LauncherSettings.getInstance().computeIconSizeScaled() : LauncherSettings.getInstance().getMaxIconSize(),
+                !inDock && LauncherSettings.getInstance().isDesktopShowLabel());
+    }
+
+    public void bindItemView(View view) {
+        view.setOnClickListener(v -> {
+            Item item = (Item) v.getTag();
+            if (item.getType() == Item.Type.GROUP) {
+                groupPopup.open(item);
+            } else if (item.getIntent() != null) {
+                try {
+                    Intent intent = new Intent(item.getIntent());
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Logger.error("start item", e);
+                }
+            }
+        });
+        view.setOnLongClickListener(v -> {
+            AppItemPopup.showAppItemPopup(this, v, (Item) v.getTag(), null, false, true);
+            return true;
+        });
+    }
+
+    public StatusBar getStatusBar() {
+        return statusBar;
+    }
+
+    /**
+     * Sets the desktop and dock icons wobbling until back is pressed.
+     */
+    public void enterEditMode() {
+        exitEditMode();
+        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
+        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
+        for (View cell : cells) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(cell, View.ROTATION, -2f, 2f);
+            animator.setDuration(120);
+            animator.setRepeatMode(ValueAnimator.REVERSE);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
+            animator.start();
+            editModeAnimators.add(animator);
+        }
+    }
+
+    private boolean exitEditMode() {
+        if (editModeAnimators.isEmpty()) return false;
+        for (Animator animator : editModeAnimators) {
+            animator.cancel();
+            ((View) ((ObjectAnimator) animator).getTarget()).setRotation(0);
+        }
+        editModeAnimators.clear();
+        return true;
+    }
+
+    /**
+     * Opens the widget's configure screen, when its provider has one.
+     */
+    public void editWidget(int appWidgetId) {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (info == null || info.configure == null) return;
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+        intent.setComponent(info.configure);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            Logger.error("editWidget", e);
+        }
+    }
+
+    /**
+     * Renames an app or shortcut: the item is saved, the app's list entry takes the new label and
+     * the item's views are redrawn.
+     */
+    public void editItem(Item item) {
+        GroupHelper.showRenameDialog(item, this, text -> {
+            item.setLabel(text);
+            ItemDatabase.getInstance().updateItem(item, EffectTypes.Visibility.Visible.ordinal());
+            App app = findApp(item);
+            if (app != null) app.resetEdit(text);
+            updateItemView(item);
+        });
+    }
+
+    public void updateItemView(Item item) {
+        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
+        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
+        for (View cell : cells) {
+            if (cell instanceof AppItemView && cell.getTag() instanceof Item && item.getId() != null
+                    && item.getId().equals(((Item) cell.getTag()).getId())) {
+                bindAppItemView((AppItemView) cell, item, cell.getParent() == dockNew.getCurrentPage());
+            }
+        }
+    }
+
+    public void deleteWidget(int appWidgetId) {
+        if (appWidgetHost != null) appWidgetHost.deleteAppWidgetId(appWidgetId);
+    }
+
+    /**
+     * Adds a bound app widget to a free area of the given desktop page and stores it.
+     */
+    public void addWidget(int appWidgetId, int spanX, int spanY, int page) {
+        Item item = Item.newWidgetItem(appWidgetId, spanX, spanY);
+        Point free = desktop.getPages().get(page).findFreeSpace(spanX, spanY);
+        if (free == null) return;
+        item.x = free.x;
+        item.y = free.y;
+        ItemDatabase.getInstance().saveItem(item, page, EffectTypes.Position.Desktop);
+        desktop.addItemToPage(item, page);
+    }
+
+    /**
+     * A hidden app leaves the app list; its icons go from every desktop page and the dock.
+     */
+    public void onAppHidden() {
+        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
+        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
+        for (View cell : cells) {
+            Item item = (Item) cell.getTag();
+            if (item.getType() == Item.Type.APP && findApp(item) == null) {
+                ((ViewGroup) cell.getParent()).removeView(cell);
+            }
+        }
+        dockNew.updateDock();
+        desktop.updatePages();
+    }
+
+    public void hideBlur() {
+        blurView.animate().setListener(null).cancel();
+        blurView.animate().alpha(0).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                blurView.setVisibility(View.GONE);
+            }
+        }).start();
+    }
+
+    /**
+     * The panel covered the status bar; it is brought up to date again.
+     */
+    public void onControlCenterHidden() {
+        statusBar.updateBattery();
+        statusBar.updateSignal();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (groupPopup.getVisibility() == View.VISIBLE) {
+            groupPopup.close();
+        } else {
+            exitEditMode();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        appWidgetHost.startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            appWidgetHost.stopListening();
+        } catch (Exception e) {
+            Logger.error("stopListening", e);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    private static class ViewsAdapter extends PagerAdapter {
+        private final View[] views;
+
+        ViewsAdapter(View... views) {
+            this.views = views;
+        }
+
+        @Override
+        public int getCount() {
+            return views.length;
+        }
+
+        @Override
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            container.addView(views[position]);
+            return views[position];
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView((View) object);
+        }
+    }
+
+    /**
+     * The desktop pages, one CellContainer each.
+     */
+    public static class Desktop extends ViewPager {
+        private final List<CellContainer> pages = new ArrayList<>();
+        private boolean swipeEnable = true;
+
+        public Desktop(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            setAdapter(new PagerAdapter() {
+                @Override
+                public int getCount() {
+                    return pages.size();
+                }
+
+                @Override
+                public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                    return view == object;
+                }
+
+                @NonNull
+                @Override
+                public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                    container.addView(pages.get(position));
+                    return pages.get(position);
+                }
+
+                @Override
+                public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                    container.removeView((View) object);
+                }
+
+                @Override
+                public int getItemPosition(@NonNull Object object) {
+                    int index = pages.indexOf(object);
+                    return index < 0 ? POSITION_NONE : index;
+                }
+            });
+        }
+
+        public List<CellContainer> getPages() {
+            return pages;
+        }
+
+        public CellContainer getCurrentPage() {
+            return pages.get(getCurrentItem());
+        }
+
+        CellContainer addPage() {
+            CellContainer page = new CellContainer(getContext(), null);
+            pages.add(page);
+            getAdapter().notifyDataSetChanged();
+            return page;
+        }
+
+        public void addItemToPage(Item item, int page) {
+            pages.get(page).addViewToGrid(Home.instance.createItemView(item, false), item.x, item.y, item.spanX, item.spanY);
+        }
+
+        /**
+         * Puts the item in the first free area of the first page that has one, a new page when
+         * all are full, and stores it there.
+         */
+        public void addItem(Item item) {
+            int page = 0;
+            Point free = null;
+            for (; page < pages.size() && free == null; page++) {
+                free = pages.get(page).findFreeSpace(item.spanX, item.spanY);
+            }
+            if (free == null) {
+                addPage();
+                free = new Point(0, 0);
+                page++;
+            }
+            item.x = free.x;
+            item.y = free.y;
+            ItemDatabase.getInstance().saveItem(item, page - 1, EffectTypes.Position.Desktop);
+            addItemToPage(item, page - 1);
+        }
+
+        public void removeItem(Item item) {
+            for (CellContainer page : pages) {
+                for (View view : page.getAllCells()) {
+                    if (view.getTag() instanceof Item && item.getId() != null && item.getId().equals(((Item) view.getTag()).getId()))
+                        page.removeView(view);
+                }
+            }
+        }
+
+        public void removeWidget(Item item) {
+            for (CellContainer page : pages) {
+                for (View view : page.getAllCells()) {
+                    if (view instanceof WidgetContainer && ((Item) view.getTag()).widgetValue == item.widgetValue)
+                        page.removeView(view);
+                }
+            }
+        }
+
+        /**
+         * Drops empty pages from the end, keeping at least one.
+         */
+        public void updatePages() {
+            while (pages.size() > 1 && pages.get(pages.size() - 1).getChildCount() == 0) {
+                pages.remove(pages.size() - 1);
+            }
+            getAdapter().notifyDataSetChanged();
+        }
+
+        public void setSwipeEnable(boolean swipeEnable) {
+            this.swipeEnable = swipeEnable;
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent ev) {
+            return swipeEnable && super.onInterceptTouchEvent(ev);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent ev) {
+            return swipeEnable && super.onTouchEvent(ev);
+        }
+    }
+
+    /**
+     * Left of the desktop: the widgets of SMChild.
+     */
+    public static class SlideMenu extends ScrollView {
+        public SlideMenu(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public SMChild getSmChild() {
+            return findViewById(R.id.smChild);
+        }
+    }
+
+    /**
+     * Right of the desktop: every listed app in label order, with a letter strip that scrolls to
+     * the first app of a letter.
+     */
+    public static class AppLibrary extends FrameLayout {
+        private final ArrayList<App> apps = new ArrayList<>();
+
+        public AppLibrary(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        protected void onFinishInflate() {
+            super.onFinishInflate();
+            FastScrollView fastScroll = findViewById(R.id.appLibrary_fastScroll);
+            fastScroll.setFastScrollViewListener(letter -> {
+                CellContainerScroll cells = findViewById(R.id.appLibrary_cells);
+                for (int i = 0; i < apps.size() && i < cells.getChildCount(); i++) {
+                    if (apps.get(i).getFirstChar().equals(letter)) {
+                        ((ScrollView) findViewById(R.id.appLibrary_scroll)).scrollTo(0, cells.getChildAt(i).getTop());
+                        break;
+                    }
+                }
+            });
+        }
+
+        /**
+         * Lays the list out again; with lettersChanged (a label was edited) the letter strip is
+         * rebuilt too. A long press opens the app's popup as a menu entry.
+         */
+        public void reload(boolean lettersChanged) {
+            CellContainerScroll cells = findViewById(R.id.appLibrary_cells);
+            cells.removeAllViews();
+            apps.clear();
+            apps.addAll(AppManager.getInstance(getContext()).getApps());
+            int columns = LauncherSettings.getInstance().getDesktopColumns();
+            cells.setGridSize(columns, (apps.size() + columns - 1) / columns);
+            for (int i = 0; i < apps.size(); i++) {
+                App app = apps.get(i);
+                Item stored = ItemDatabase.getInstance().getAppItem(Item.toIntent(app));
+                Item item = stored != null ? stored : Item.newAppItem(app);
+                AppItemView view = new AppItemView(getContext());
+                view.setItem(item, app.getIcon(), LauncherSettings.getInstance().getMaxIconSize(), true);
+                view.setOnClickListener(v -> ActivityHelper.startApp(getContext(), app));
+                view.setOnLongClickListener(v -> {
+                    AppItemPopup.showAppItemPopup((Activity) getContext(), v, item, null, true, false);
+                    return true;
+                });
+                cells.addViewToGrid(view, i % columns, i / columns, 1, 1);
+            }
+            if (lettersChanged) ((FastScrollView) findViewById(R.id.appLibrary_fastScroll)).refreshLetters();
+        }
+
+        /**
+         * The app list is read again from PackageManager first.
+         */
+        public void refresh() {
+            AppManager.getInstance(getContext()).refresh();
+            reload(true);
+        }
+    }
+
+    /**
+     * An opened group: its label over its members' icons.
+     */
+    public static class GroupPopup extends LinearLayout {
+        public GroupPopup(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public void open(Item group) {
+            ((TextView) findViewById(R.id.groupPopup_tvLabel)).setText(group.getLabel());
+            CellContainer cells = findViewById(R.id.groupPopup_cells);
+            cells.removeAllViews();
+            for (Item item : group.items) {
+                Point free = cells.findFreeSpace(1, 1);
+                if (free == null) break;
+                cells.addViewToGrid(Home.instance.createItemView(item, false), free.x, free.y, 1, 1);
+            }
+            setVisibility(VISIBLE);
+        }
+
+        public void close() {
+            setVisibility(GONE);
+        }
+    }
+
+    /**
+     * Time, network, headset and battery at the top of Home. The update methods may be called
+     * from any thread; the views change on the UI thread.
+     */
+    public static class StatusBar extends LinearLayout {
+        public StatusBar(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public void updateHeadset() {
+            post(() -> findViewById(R.id.statusBar_ivHeadset).setVisibility(Application.getInstance().headsetState == 1 ? VISIBLE : GONE));
+        }
+
+        public void updateBattery() {
+            post(() -> {
+                ((TextView) findViewById(R.id.statusBar_tvBattery)).setText(Application.getInstance().batteryLevel + "%");
+                DefaultLauncherHelper.updateBatteryIcon(Application.getInstance().batteryLevel, Application.getInstance().charging, findViewById(R.id.statusBar_ivBattery));
+            });
+        }
+
+        public void updateSignal() {
+            post(() -> {
+                int[] icons = {R.drawable.ic_signal_cellular_0_white, R.drawable.ic_signal_cellular_1_white, R.drawable.ic_signal_cellular_2_white,
+                        R.drawable.ic_signal_cellular_3_white, R.drawable.ic_signal_cellular_4_white};
+                int level = Application.getInstance().signalLevel;
+                ((ImageView) findViewById(R.id.statusBar_ivSignal)).setImageResource(icons[level >= 0 && level < icons.length ? level : 0]);
+            });
+        }
+
+        /**
+         * signalType 0 is Wi-Fi (signalStrength 0..3 bars), 1 mobile data (mobileType names it),
+         * anything else neither.
+         */
+        public void updateTimeAndStatus(String time, int signalType, String mobileType, int signalStrength, boolean location, boolean bluetooth, boolean airplaneMode) {
+            post(() -> {
+                ((TextView) findViewById(R.id.statusBar_tvTime)).setText(time);
+                int[] wifiIcons = {R.drawable.ic_signal_wifi_0_white, R.drawable.ic_signal_wifi_1_white, R.drawable.ic_signal_wifi_2_white, R.drawable.ic_signal_wifi_3_white};
+                ImageView ivWifi = findViewById(R.id.statusBar_ivWifi);
+                ivWifi.setVisibility(signalType == 0 ? VISIBLE : GONE);
+                if (signalType == 0) ivWifi.setImageResource(wifiIcons[Math.max(0, Math.min(3, signalStrength))]);
+                TextView tvMobileData = findViewById(R.id.statusBar_tvMobileData);
+                tvMobileData.setVisibility(signalType == 1 ? VISIBLE : GONE);
+                tvMobileData.setText(mobileType);
+                findViewById(R.id.statusBar_ivLocation).setVisibility(location ? VISIBLE : GONE);
+                findViewById(R.id.statusBar_ivBluetooth).setVisibility(bluetooth ? VISIBLE : GONE);
+                findViewById(R.id.statusBar_ivAirPlace).setVisibility(airplaneMode ? VISIBLE : GONE);
+            });
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralrefen.openlauncher.widgets.receiver;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+import com.ralrefen.openlauncher.Application;
+
+/**
+ * The 2x1 photo home-screen widget; Application draws it.
+ */
+public class Photo21Provider extends AppWidgetProvider {
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Application.getInstance().updatePhotoWidgets(appWidgetIds, true);
+    }
+}

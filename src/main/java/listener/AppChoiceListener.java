@@ -1,0 +1,6 @@
+package listener;
+
+/** Told which app (its position in the chooser) was picked. */
+public interface AppChoiceListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,6 @@
+package listener;
+
+/** Told which assistive-touch action (its position) was picked. */
+public interface CustomActionListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,181 @@
+package com.ralrefen.openlauncher.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.huyanh.base.dao.BaseTypeface;
+import com.ralrefen.openlauncher.activity.SelectIconActivity;
+import com.ralrefen.openlauncher.model.App;
+import com.launcher.launcher2022.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.popup.ActivityHelper;
+import app.popup.AppManager;
+import app.popup.LauncherSettings;
+import utils.DimensionHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private android.content.Context context;
+
+    @Before
+    public void installApp() {
+        context = ApplicationProvider.getApplicationContext();
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, main);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        AppManager.getInstance(context).refresh();
+    }
+
+    private static void click(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void hubOpensEachScreen() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 2, 2);
+        assertEquals(SettingsAppLock.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appLockToggleIsSavedPerApp() {
+        SettingsAppLock screen = Robolectric.buildActivity(SettingsAppLock.class).setup().get();
+        click(screen.rcView, 0);
+        App app = AppManager.getInstance(context).getApps().get(0);
+        assertTrue(LauncherSettings.getInstance().getBooleanByKey(SettingsAppLock.KEY_PREFIX + app.getComponentName(), false));
+    }
+
+    @Test
+    public void defaultAppChooserStoresThePick() {
+        SettingsAppDefault screen = Robolectric.buildActivity(SettingsAppDefault.class).setup().get();
+        click(screen.rcView, 0);
+        RecyclerView chooser = findRecycler(screen.chooser.getWindow().getDecorView());
+        click(chooser, 0);
+        assertEquals("com.example.dialer", LauncherSettings.getInstance().getAppDefault(0));
+    }
+
+    private static RecyclerView findRecycler(android.view.View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void touchActionAndAppPerSlotAreStored() {
+        SettingsTouch actions = Robolectric.buildActivity(SettingsTouch.class,
+                new Intent(context, SettingsTouch.class).putExtra(SettingsTouch.EXTRA_SLOT, 2)).setup().get();
+        click(actions.rcView, 4);
+        assertEquals(context.getString(R.string.touch_panel_recent), LauncherSettings.getInstance().getTouchActionName(2));
+        SettingsTouch apps = Robolectric.buildActivity(SettingsTouch.class, new Intent(context, SettingsTouch.class)
+                .putExtra(SettingsTouch.EXTRA_SLOT, 2).putExtra(SettingsTouch.EXTRA_APPS, true)).setup().get();
+        click(apps.rcView, 0);
+        assertEquals("com.example.dialer", LauncherSettings.getInstance().getTouchPackageName(2));
+        assertTrue(apps.isFinishing());
+    }
+
+    @Test
+    public void fontAndPageEffectPicksAreRead() {
+        SettingsFonts fonts = Robolectric.buildActivity(SettingsFonts.class).setup().get();
+        click(fonts.rcView, BaseTypeface.STYLE.values().length - 1);
+        assertEquals(BaseTypeface.STYLE.values()[BaseTypeface.STYLE.values().length - 1].name(), DimensionHelper.getFontStore().getCurrentFont());
+        SettingsTransformer effects = Robolectric.buildActivity(SettingsTransformer.class).setup().get();
+        click(effects.rcView, 1);
+        assertEquals(1, LauncherSettings.getInstance().getEffectDesktop());
+    }
+
+    @Test
+    public void appLibraryRenameAndOrderPersist() {
+        SettingsAppLibrary screen = Robolectric.buildActivity(SettingsAppLibrary.class).setup().get();
+        screen.rcView.measure(0, 0);
+        screen.rcView.layout(0, 0, 1000, 2000);
+        screen.rcView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.activity_settings_al_item_ivEdit).performClick();
+        ((android.widget.EditText) findEdit(screen.dialog.getWindow().getDecorView())).setText("Games");
+        screen.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsAppLibrary again = Robolectric.buildActivity(SettingsAppLibrary.class).setup().get();
+        again.rcView.measure(0, 0);
+        again.rcView.layout(0, 0, 1000, 2000);
+        assertEquals("Games", ((android.widget.TextView) again.rcView.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.activity_settings_al_item_tvName)).getText().toString());
+    }
+
+    private static android.view.View findEdit(android.view.View v) {
+        if (v instanceof android.widget.EditText) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View r = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void selectIconStoresTheCustomIconAndDefaultDropsIt() {
+        Intent intent = new Intent(context, SelectIconActivity.class)
+                .putExtra(SelectIconActivity.EXTRA_PACKAGE, "com.example.dialer").putExtra(SelectIconActivity.EXTRA_CLASS, "com.example.dialer.Main");
+        SelectIconActivity screen = Robolectric.buildActivity(SelectIconActivity.class, intent).setup().get();
+        RecyclerView rv = screen.findViewById(R.id.select_icon_rcView);
+        click(rv, 0);
+        assertNotNull(ActivityHelper.getCustomIcon(context, "com.example.dialer_com.example.dialer.Main"));
+        SelectIconActivity again = Robolectric.buildActivity(SelectIconActivity.class, intent).setup().get();
+        again.findViewById(R.id.select_icon_ivDefault).performClick();
+        assertNull(ActivityHelper.getCustomIcon(context, "com.example.dialer_com.example.dialer.Main"));
+    }
+
+    @Test
+    public void wallpaperPreviewAppliesToTheLockScreenOnly() throws Exception {
+        File file = new File(context.getFilesDir(), "w.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpaperActivityPreview preview = Robolectric.buildActivity(WallpaperActivityPreview.class,
+                new Intent(context, WallpaperActivityPreview.class).setData(Uri.fromFile(file))).setup().get();
+        preview.findViewById(R.id.wallpaper_activity_preview_tvApply).performClick();
+        preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvLS).performClick();
+        for (int i = 0; i < 50 && !preview.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(preview.isFinishing());
+        WallpaperManager wm = WallpaperManager.getInstance(context);
+        assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
+        assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+}

@@ -1,0 +1,260 @@
+package com.ralrefen.openlauncher.activity.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+
+import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.activity.tmp.ActivitySetDefaultLauncher;
+import com.ralrefen.openlauncher.model.SelectThemeItem;
+import com.launcher.launcher2022.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import adapter.ThemeAdapter;
+import app.popup.LauncherSettings;
+
+/**
+ * The launcher icon's front door, the permission onboarding, the theme picker, the splash pager
+ * and the default-launcher prompt (J1-J5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    static final String PACK = "com.example.themepack";
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // The onboarding keeps its "setup left unfinished" flag in a static field, as a process
+        // would between launches; every test starts as a fresh process.
+        setStatic(PermissionActivity.class, "setupDone");
+        setStatic(PermissionActivityV2.class, "setupDone");
+        setStatic(PermissionActivityV3.class, "autoSkipAllowed");
+        LauncherSettings.instance = null;
+    }
+
+    private static void setStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+    }
+
+    static void grant(Context context, boolean overlay, boolean notifications) {
+        ShadowSettings.setCanDrawOverlays(overlay);
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                notifications ? context.getPackageName() + "/com.ralrefen.openlauncher.service.NotificationServiceCustom" : "");
+    }
+
+    private static void idle(int ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+    }
+
+    // J1: everything granted and setup not left unfinished: straight to Home, no screen.
+    @Test
+    public void frontDoorWithEverythingGrantedGoesHome() {
+        grant(context, true, true);
+        PermissionActivityV3 a = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
+        assertTrue(a.isFinishing());
+        assertNull(a.pb);
+        assertEquals(Home.class.getName(), next(a));
+    }
+
+    // J1/J2: nothing granted: the overlay step, without Skip; OK opens the overlay settings.
+    @Test
+    public void frontDoorWithNothingGrantedShowsOverlayStep() {
+        grant(context, false, false);
+        Intent settings = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(settings, resolveInfo("com.android.settings"));
+        PermissionActivityV3 a = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
+        idle(1000);
+        assertTrue(!a.isFinishing());
+        assertEquals(context.getString(R.string.permision_activity_draw_title), a.tvTitle.getText().toString());
+        assertEquals("", a.tvSkip.getText().toString());
+        a.tvOk.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    // J2: the notification step's OK opens the listener settings with a hint; once access is
+    // granted the re-check reopens the front door, which then goes on to the picker.
+    @Test
+    public void notificationStepRechecksUntilGranted() {
+        grant(context, true, false);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), resolveInfo("com.android.settings"));
+        PermissionActivityV3 a = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
+        idle(1000);
+        assertEquals(context.getString(R.string.permision_activity_notification_title), a.tvTitle.getText().toString());
+        a.tvOk.performClick();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        idle(600);
+        assertNull(next(a));
+        grant(context, true, true);
+        idle(600);
+        assertEquals(PermissionActivityV3.class.getName(), next(a));
+
+        PermissionActivityV3 again = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
+        assertNotNull(again.pb);
+        idle(1000);
+        assertTrue(again.isFinishing());
+        assertEquals(SelectThemeActivityV3.class.getName(), next(again));
+    }
+
+    // J2: Skip on the notification step, in each version, leads to that version's picker while
+    // the launcher's own icons are in use, and to Home once a pack was chosen.
+    @Test
+    public void skipLeadsToPickerOfSameVersionOrHome() {
+        grant(context, true, false);
+        Class<?>[][] versions = {{PermissionActivity.class, SelectThemeActivity.class},
+                {PermissionActivityV2.class, SelectThemeActivityV2.class}, {PermissionActivityV3.class, SelectThemeActivityV3.class}};
+        for (Class<?>[] v : versions) {
+            Activity a = Robolectric.buildActivity(v[0].asSubclass(Activity.class)).setup().get();
+            idle(1000);
+            View skip = a.findViewById(R.id.activity_permission_tvSkip);
+            assertEquals(View.VISIBLE, skip.getVisibility());
+            skip.performClick();
+            assertTrue(a.isFinishing());
+            assertEquals(v[1].getName(), next(a));
+        }
+        LauncherSettings.getInstance().setIconPack(PACK);
+        PermissionActivityV3 a = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
+        idle(1000);
+        a.tvSkip.performClick();
+        assertEquals(Home.class.getName(), next(a));
+    }
+
+    static ResolveInfo resolveInfo(String pkg) {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = pkg;
+        ri.nonLocalizedLabel = "Blue Pack";
+        return ri;
+    }
+
+    /**
+     * Installs a theme pack as another package answering com.launcher.ios11.iphonex.THEME.
+     */
+    static void installPack(Context context) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = PACK;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = PACK;
+        shadowOf(context.getPackageManager()).installPackage(pi);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent("com.launcher.ios11.iphonex.THEME"), resolveInfo(PACK));
+    }
+
+    // J3: an installed pack is a page of the picker; Start on it makes it the icon pack and
+    // restarts into Home.
+    @Test
+    public void installedPackShowsInPickerAndStartAppliesIt() {
+        installPack(context);
+        SelectThemeActivityV3 a = Robolectric.buildActivity(SelectThemeActivityV3.class).setup().get();
+        ThemeAdapter adapter = (ThemeAdapter) a.vp.getAdapter();
+        assertEquals(3, adapter.getCount());
+        SelectThemeItem first = adapter.getItems().get(0);
+        assertEquals(PACK, first.getId());
+        assertEquals("Blue Pack", first.getLabel());
+        a.vp.setCurrentItem(0);
+        a.tvStart.performClick();
+        assertEquals(View.VISIBLE, a.pb.getVisibility());
+        idle(1100);
+        assertEquals(PACK, LauncherSettings.getInstance().getIconPack());
+        assertTrue(a.isFinishing());
+        assertEquals(Home.class.getName(), next(a));
+    }
+
+    // J3: a built-in style saves theme, font and full screen and the launcher's own icons.
+    @Test
+    public void builtInStyleSavesStyleFontAndFullscreen() {
+        LauncherSettings.getInstance().setIconPack(PACK);
+        ActivityController<SelectThemeActivityV2> c = Robolectric.buildActivity(SelectThemeActivityV2.class).setup();
+        SelectThemeActivityV2 a = c.get();
+        a.vp.setCurrentItem(1);
+        a.cbFullscreen.setChecked(true);
+        a.tvStart.performClick();
+        assertEquals(1, LauncherSettings.getInstance().getTheme());
+        assertTrue(LauncherSettings.getInstance().isDesktopFullscreen());
+        assertEquals("Roboto", utils.DimensionHelper.getInstance().getCurrentFont());
+        assertEquals(context.getPackageName(), LauncherSettings.getInstance().getIconPack());
+        assertEquals(Home.class.getName(), next(a));
+    }
+
+    // J3: with isSettings the picker is the settings form: no packs, Apply only queues a restart.
+    @Test
+    public void settingsFormQueuesRestart() {
+        installPack(context);
+        Intent intent = new Intent(context, SelectThemeActivity.class).putExtra("isSettings", true);
+        SelectThemeActivity a = Robolectric.buildActivity(SelectThemeActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, a.rlActionbar.getVisibility());
+        assertEquals(View.GONE, a.tvTitleSwipe.getVisibility());
+        assertEquals(2, a.vp.getAdapter().getCount());
+        a.tvStart.performClick();
+        assertTrue(LauncherSettings.getInstance().isQueueRestart());
+        assertTrue(a.isFinishing());
+        assertNull(next(a));
+    }
+
+    // J4: the splash pager marks the page in view.
+    @Test
+    public void splashSelectsPageInView() {
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(100);
+        a.vp.setCurrentItem(1, false);
+        idle(100);
+        android.widget.ImageView check0 = a.vp.getChildAt(0).findViewById(R.id.activity_splash_item_v3_ivCheck);
+        android.widget.ImageView check1 = a.vp.getChildAt(1).findViewById(R.id.activity_splash_item_v3_ivCheck);
+        assertNull(check0.getDrawable());
+        assertNotNull(check1.getDrawable());
+        SplashActivity v1 = Robolectric.buildActivity(SplashActivity.class, new Intent(context, SplashActivity.class).putExtra("version", 1)).setup().get();
+        idle(100);
+        assertNotNull(v1.vp.getChildAt(0).<android.widget.ImageView>findViewById(R.id.activity_splash_item_ivPreview).getDrawable());
+    }
+
+    // J5: the prompt's "set as default" asks the system for the home role and closes.
+    @Test
+    public void defaultLauncherPromptAsksSystem() {
+        ActivitySetDefaultLauncher a = Robolectric.buildActivity(ActivitySetDefaultLauncher.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.default_launcher_set), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        assertTrue(a.isFinishing());
+    }
+}

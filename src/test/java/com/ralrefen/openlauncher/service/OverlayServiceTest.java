@@ -1,0 +1,121 @@
+package com.ralrefen.openlauncher.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralrefen.openlauncher.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
+
+import app.popup.LauncherSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlayServiceTest {
+    private Application app;
+    private ServiceController<OverlayService> service;
+
+    /**
+     * The system receiver works on a worker thread and posts view changes to the main thread.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        app = Application.getInstance();
+        // only the lock screen window is under test here
+        LauncherSettings.getInstance().setControlCenterEnabled(false);
+        LauncherSettings.getInstance().setNotificationCenterEnabled(false);
+        service = Robolectric.buildService(OverlayService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    private void screenOff() {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(() -> OverlayService.overlayService.lockScreen != null
+                && OverlayService.overlayService.lockScreen.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void lockScreenShowsOnScreenOffWithTimeAndBatteryAndUnlocksOnSwipeUp() {
+        screenOff();
+        OverlayService overlay = OverlayService.overlayService;
+        assertNotNull(overlay.lockScreen);
+        assertEquals(View.VISIBLE, overlay.lockScreen.getVisibility());
+        assertFalse(overlay.lockScreen.tvTime.getText().toString().isEmpty());
+        assertTrue(overlay.lockScreen.tvDate.getText().toString().contains(","));
+
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 42);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        app.sendStickyBroadcast(battery);
+        waitFor(() -> overlay.lockScreen.tvBattery.getText().toString().equals("42%"));
+        assertEquals(42, app.batteryLevel);
+        assertTrue(app.charging);
+        assertEquals("42%", overlay.lockScreen.tvBattery.getText().toString());
+
+        long t = SystemClock.uptimeMillis();
+        overlay.lockScreen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+        overlay.lockScreen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.lockScreen.getVisibility());
+    }
+
+    @Test
+    public void lockScreenStaysOffWhenDisabled() {
+        LauncherSettings.getInstance().setLockScreenEnabled(false);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(() -> false);
+        assertNull(OverlayService.overlayService.lockScreen);
+    }
+
+    @Test
+    public void ringingCallHidesTheLockScreenAndIdleBringsItBack() {
+        screenOff();
+        OverlayService overlay = OverlayService.overlayService;
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.lockScreen.getVisibility());
+        assertTrue(app.resumeLockScreenAfterCall);
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, overlay.lockScreen.getVisibility());
+        assertFalse(app.resumeLockScreenAfterCall);
+    }
+}

@@ -1,0 +1,391 @@
+package com.ralrefen.openlauncher.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.net.wifi.WifiManager;
+import android.os.Binder;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+
+import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.ScreenRecorderActivity;
+import com.ralrefen.openlauncher.activity.StartRecordActivity;
+import com.ralrefen.openlauncher.activity.settings.SettingsDarkMode;
+import com.ralrefen.openlauncher.service.NotificationServiceCustom;
+import com.ralrefen.openlauncher.service.OverlayService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTransportControls;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.popup.LauncherSettings;
+import app.weather.PanelConfig;
+import app.weather.ScreenRecordHelper;
+import core.ActionEvent;
+
+/**
+ * J12-J14: the control center in its overlay, its edge handle and the screen recorder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlCenterTest {
+    private Application app;
+    private OverlayService service;
+    private ControlCenter cc;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = (Application) RuntimeEnvironment.getApplication();
+        LauncherSettings.instance = null;
+        LauncherSettings.getInstance().setControlCenterEnabled(true);
+        ScreenRecordHelper.recordState = 0;
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(ActionEvent event) {
+        events.add(event.action);
+    }
+
+    /**
+     * Stores the given tiles in the database, in slot order, and starts the overlays.
+     */
+    private void startOverlays(int... tiles) {
+        app.database.getWritableDatabase().delete("control_center_item", null, null);
+        for (int i = 0; i < tiles.length; i++) {
+            app.database.getWritableDatabase().execSQL("INSERT INTO control_center_item (id, sort) VALUES (?, ?)", new Object[]{tiles[i], i});
+        }
+        service = Robolectric.buildService(OverlayService.class).create().get();
+        cc = service.controlCenter;
+        idle(100);
+    }
+
+    private void openPanel() {
+        cc.setPanelVisible(true);
+        idle(1000);
+        assertEquals(1f, cc.getAlpha(), 0.01f);
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Some tiles work on a background thread and post their result back.
+     */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private String nextStartedAction() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    private void resolvable(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.settings";
+        info.activityInfo.name = "com.example.settings.Screen";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void handleDragOpensAndReleaseCloses() {
+        startOverlays();
+        CCExt handle = service.ccExt;
+        assertNotNull(handle);
+        assertEquals(View.GONE, cc.getVisibility());
+
+        // dragging left by half the drag distance shows the panel at half opacity
+        touch(handle, MotionEvent.ACTION_DOWN, 700, 800);
+        touch(handle, MotionEvent.ACTION_MOVE, 700 - PanelConfig.dragDistance / 2, 800);
+        assertEquals(View.VISIBLE, cc.getVisibility());
+        assertEquals(0.5f, cc.getAlpha(), 0.01f);
+        touch(handle, MotionEvent.ACTION_UP, 700 - PanelConfig.dragDistance / 2, 800);
+        idle(1000);
+        assertEquals(1f, cc.getAlpha(), 0.01f);
+        assertEquals(0f, cc.llContent.getTranslationY(), 0.5f);
+
+        // a release on the panel's background closes it
+        touch(cc, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(cc, MotionEvent.ACTION_UP, 100, 100);
+        idle(1000);
+        assertEquals(View.GONE, cc.getVisibility());
+
+        // a short pull falls back closed
+        touch(handle, MotionEvent.ACTION_DOWN, 700, 800);
+        touch(handle, MotionEvent.ACTION_MOVE, 700 - PanelConfig.dragDistance / 10, 800);
+        touch(handle, MotionEvent.ACTION_UP, 700 - PanelConfig.dragDistance / 10, 800);
+        idle(1000);
+        assertEquals(View.GONE, cc.getVisibility());
+
+        // a long press lets the handle move up and down
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) handle.getLayoutParams();
+        int y = params.y;
+        touch(handle, MotionEvent.ACTION_DOWN, 700, 800);
+        idle(ViewConfiguration.getLongPressTimeout() * 2 + 50);
+        assertEquals(View.VISIBLE, handle.ivMove.getVisibility());
+        touch(handle, MotionEvent.ACTION_MOVE, 700, 900);
+        assertEquals(y + 100, params.y);
+        touch(handle, MotionEvent.ACTION_UP, 700, 900);
+        assertEquals(View.GONE, handle.ivMove.getVisibility());
+    }
+
+    @Test
+    public void togglesChangeTheirSettingsAndServices() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        CameraManager cameraManager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameraManager).addCamera("0", characteristics);
+        // tiles: flash, auto brightness, dark mode
+        startOverlays(1, 3, 19);
+        openPanel();
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        cc.ivWifi.performClick();
+        waitFor(wifi::isWifiEnabled);
+
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.disable();
+        cc.ivBlueTooth.performClick();
+        waitFor(bluetooth::isEnabled);
+
+        cc.dbIv0.performClick();
+        idle(100);
+        assertTrue(shadowOf(cameraManager).getTorchMode("0"));
+
+        // the first tap leaves the (default) automatic brightness and auto-rotate's off state
+        cc.dbIv1.performClick();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+                Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        cc.ccRotation.performClick();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+
+        boolean dark = LauncherSettings.getInstance().isDarkMode();
+        cc.dbIv2.performClick();
+        assertEquals(!dark, LauncherSettings.getInstance().isDarkMode());
+        assertTrue(events.contains("action_change_darkmode"));
+
+        // silent needs the notification policy access; without it the ringer stays and the panel closes
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notificationManager).setNotificationPolicyAccessGranted(true);
+        cc.ccMute.performClick();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        shadowOf(notificationManager).setNotificationPolicyAccessGranted(false);
+        cc.ccMute.performClick();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        idle(1000);
+        assertEquals(View.GONE, cc.getVisibility());
+    }
+
+    @Test
+    public void slidersSetBrightnessAndVolume() throws Exception {
+        startOverlays();
+        openPanel();
+        int slider = cc.cvBrightness.getHeight();
+        assertTrue(slider > 0);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+        // a drag to a quarter of the card's height from its top fills three quarters
+        touch(cc.cvBrightness, MotionEvent.ACTION_DOWN, 10, slider);
+        touch(cc.cvBrightness, MotionEvent.ACTION_MOVE, 10, slider / 4f);
+        waitFor(() -> Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0) == (slider - slider / 4) * 255 / slider);
+
+        touch(cc.cvVolume, MotionEvent.ACTION_DOWN, 10, slider);
+        touch(cc.cvVolume, MotionEvent.ACTION_MOVE, 10, 0);
+        touch(cc.cvVolume, MotionEvent.ACTION_UP, 10, 0);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void tilesOpenTheScreensTheyName() {
+        // location, alarm, battery, contacts, dialer, web search, email, date, locale, security,
+        // storage, cast
+        startOverlays(2, 5, 7, 9, 10, 11, 12, 13, 14, 15, 16, 18);
+        String[] actions = {Settings.ACTION_LOCATION_SOURCE_SETTINGS, android.provider.AlarmClock.ACTION_SHOW_ALARMS,
+                Intent.ACTION_POWER_USAGE_SUMMARY, Intent.ACTION_VIEW, Intent.ACTION_DIAL, Intent.ACTION_WEB_SEARCH,
+                Intent.ACTION_SENDTO, Settings.ACTION_DATE_SETTINGS, Settings.ACTION_LOCALE_SETTINGS,
+                Settings.ACTION_SECURITY_SETTINGS, Settings.ACTION_INTERNAL_STORAGE_SETTINGS};
+        resolvable(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        resolvable(new Intent(android.provider.AlarmClock.ACTION_SHOW_ALARMS));
+        resolvable(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+        resolvable(new Intent(Intent.ACTION_VIEW, android.provider.ContactsContract.Contacts.CONTENT_URI));
+        resolvable(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:")));
+        resolvable(new Intent(Intent.ACTION_WEB_SEARCH));
+        resolvable(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")));
+        resolvable(new Intent(Settings.ACTION_DATE_SETTINGS));
+        resolvable(new Intent(Settings.ACTION_LOCALE_SETTINGS));
+        resolvable(new Intent(Settings.ACTION_SECURITY_SETTINGS));
+        resolvable(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
+        CCItemDb[] tiles = {cc.dbIv0, cc.dbIv1, cc.dbIv2, cc.dbIv3, cc.dbIv4, cc.dbIv5, cc.dbIv6, cc.dbIv7,
+                cc.dbIv8, cc.dbIv9, cc.dbIv10};
+        for (int i = 0; i < tiles.length; i++) {
+            tiles[i].performClick();
+            assertEquals(actions[i], nextStartedAction());
+        }
+        // cast tries the Wi-Fi display screen, then the cast settings
+        cc.dbIv11.performClick();
+        assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", nextStartedAction());
+        assertEquals(Settings.ACTION_CAST_SETTINGS, nextStartedAction());
+
+        // the network row opens the airplane settings and the internet panel
+        resolvable(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+        cc.ivAirplane.performClick();
+        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextStartedAction());
+        cc.ivMobileData.performClick();
+        assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, nextStartedAction());
+    }
+
+    @Test
+    public void longPressesOpenDarkModeSettingsAndTheRecorder() {
+        startOverlays(19, 8);
+        cc.dbIv0.performLongClick();
+        assertEquals(SettingsDarkMode.class.getName(), nextStartedAction());
+        cc.dbIv1.performLongClick();
+        assertEquals(StartRecordActivity.class.getName(), nextStartedAction());
+    }
+
+    @Test
+    public void mediaCardFollowsTheSessionAndDrivesIt() {
+        MediaSession session = new MediaSession(app, "player");
+        MediaController controller = session.getController();
+        shadowOf(controller).setPackageName("com.example.player");
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1).build());
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song").putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build());
+        MediaSessionManager sessions = (MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE);
+        shadowOf(sessions).addController(controller);
+        Robolectric.buildService(NotificationServiceCustom.class).create().get().onListenerConnected();
+        startOverlays();
+
+        cc.refreshMediaControlsState();
+        idle(100);
+        assertEquals("Song", cc.mpTvTitle.getText().toString());
+        assertEquals("Singer", cc.mpTvArtist.getText().toString());
+        cc.mpIvPlayPause.performClick();
+        ShadowTransportControls transport = shadowOf(controller.getTransportControls());
+        assertEquals(PlaybackState.ACTION_PAUSE, transport.getLastPerformedAction());
+    }
+
+    /**
+     * The consent MediaProjectionManager's screen-capture screen returns.
+     */
+    private static Intent consent() {
+        Binder binder = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("asBinder")) return binder;
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
+                });
+        binder.attachInterface(projection, IMediaProjection.class.getName());
+        Intent data = new Intent();
+        data.putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, binder);
+        return data;
+    }
+
+    @Test
+    public void recorderCountdownStartsRecordingAndSecondTapStops() {
+        startOverlays(8);
+        openPanel();
+        CCItemDb tile = cc.getCcRecorder();
+
+        // with Home not in front, the tap prepares the recording and hands it to the recorder screen
+        ScreenRecordHelper.setConsent(Activity.RESULT_OK, consent());
+        tile.performClick();
+        assertEquals(1, ScreenRecordHelper.recordState);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScreenRecorderActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ScreenRecorderActivity.class, next).create();
+
+        // 3, 2, 1: each number fades in and out for a second
+        idle(2500);
+        assertEquals(1, ScreenRecordHelper.recordState);
+        idle(1000);
+        assertEquals(2, ScreenRecordHelper.recordState);
+
+        openPanel();
+        tile.performClick();
+        assertEquals(0, ScreenRecordHelper.recordState);
+    }
+
+    @Test
+    public void recorderScreenStoresTheMicrophoneAndAsksForConsent() {
+        LauncherSettings.getInstance().setAudioRecorderEnabled(false);
+        StartRecordActivity activity = Robolectric.buildActivity(StartRecordActivity.class).setup().get();
+        activity.findViewById(R.id.ivMicroPhone).performClick();
+        assertTrue(LauncherSettings.getInstance().isAudioRecorderEnabled());
+        assertEquals(app.getString(R.string.screen_start_recorder_on),
+                ((android.widget.TextView) activity.findViewById(R.id.tvMicroPhone)).getText().toString());
+
+        // without a screen-capture consent the start hands over to the recorder screen
+        activity.findViewById(R.id.tvStart).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScreenRecorderActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertFalse(ScreenRecordHelper.recordState != 0);
+    }
+}
