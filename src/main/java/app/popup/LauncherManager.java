@@ -9,7 +9,8 @@ import com.ralrefen.openlauncher.service.OverlayService;
 /**
  * Brings the launcher's running parts up before Home opens: start() launches the overlay service
  * (lock screen, control center, notification center) once setup has its permissions; reset()
- * rebuilds what a new style, font or icon pack changes (typefaces, Home, the overlays).
+ * rebuilds what a new style, font or icon pack changes (typefaces, Home, the overlays) and then
+ * starts them the same way. Starting a service that runs already changes nothing.
  */
 public class LauncherManager {
     private static LauncherManager instance;
@@ -26,5 +27,6 @@ public class LauncherManager {
 
     public void reset() {
         Application.getInstance().resetApp();
+        start();
     }
 }

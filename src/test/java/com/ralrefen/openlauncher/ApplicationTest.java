@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
@@ -20,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import static com.ralrefen.openlauncher.service.OverlayServiceTest.sleep;
 import static com.ralrefen.openlauncher.service.OverlayServiceTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,20 +62,30 @@ public class ApplicationTest {
         tvTime.setText("");
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitFor(() -> tvTime.getText().length() > 0);
-        assertTrue(tvTime.getText().toString().matches("\\d\\d:\\d\\d"));
+        assertTrue(tvTime.getText().toString(), tvTime.getText().toString().matches("\\d\\d:\\d\\d"));
         controller.destroy();
     }
 
     @Test
-    public void batteryBroadcastRedrawsPlacedBatteryWidget() {
+    public void batteryWidgetShowsTheLevelTheBroadcastLeft() {
         Application app = Application.getInstance();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(Battery21Provider.class, R.layout.widget_view_battery21);
-
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, Battery21Provider.class);
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = app.getPackageName();
+        info.providerInfo.name = Battery21Provider.class.getName();
+        info.providerInfo.applicationInfo = app.getApplicationInfo();
         app.sendStickyBroadcast(battery(64, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        View view = widgets.getViewFor(id);
-        waitFor(() -> "64%".equals(((TextView) widgets.getViewFor(id).findViewById(R.id.widget_view_battery_tvPercent)).getText().toString()));
-        view = widgets.getViewFor(id);
+        waitFor(() -> app.batteryLevel == 64);
+        sleep(1000);
+
+        // a widget placed now: the system asks its provider to draw it
+        shadowOf(manager).addBoundWidget(5, info);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{5}));
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = shadowOf(manager).getViewFor(5);
         assertEquals("64%", ((TextView) view.findViewById(R.id.widget_view_battery_tvPercent)).getText().toString());
         assertFalse(app.charging);
         assertEquals(View.GONE, view.findViewById(R.id.widget_view_battery_ivThunder).getVisibility());

@@ -45,24 +45,22 @@ public class NotificationServiceCustom extends NotificationListenerService {
             } else {
                 stopTimer();
             }
-            updateMediaViews();
+            updateMediaViews(true);
         }
 
         @Override
         public void onMetadataChanged(MediaMetadata metadata) {
-            updateMediaViews();
+            updateMediaViews(true);
         }
 
         @Override
         public void onSessionDestroyed() {
             closeMpController();
+            mediaController = null;
         }
     };
 
-    private final MediaSessionManager.OnActiveSessionsChangedListener sessionsListener = controllers -> {
-        checkMpController();
-        updateMediaViews();
-    };
+    private final MediaSessionManager.OnActiveSessionsChangedListener sessionsListener = controllers -> updateMediaViews(checkMpController());
 
     @Override
     public void onListenerConnected() {
@@ -95,6 +93,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
         } catch (Exception ignore) {
         }
         closeMpController();
+        mediaController = null;
         if (myService == this) myService = null;
     }
 
@@ -146,25 +145,26 @@ public class NotificationServiceCustom extends NotificationListenerService {
         handler.postDelayed(progressTask, 1000);
     }
 
-    /** Stops following the media session; registerCallbackAgain picks it up again. */
+    /**
+     * Hides the media cards and stops listening to the session, whose controller stays available
+     * to stop the player; registerCallbackAgain follows the active session again.
+     */
     public void closeMpController() {
         stopTimer();
-        if (mediaController != null) {
-            mediaController.unregisterCallback(mpCallback);
-            mediaController = null;
-        }
-        updateMediaViews();
+        if (mediaController != null) mediaController.unregisterCallback(mpCallback);
+        updateMediaViews(false);
     }
 
     public void registerCallbackAgain() {
-        checkMpController();
-        updateMediaViews();
+        mediaController = null;
+        updateMediaViews(checkMpController());
     }
 
-    private void updateMediaViews() {
+    /** show: the media card shows the session (NHeader.postMediaUpdate), else it hides. */
+    private void updateMediaViews(boolean show) {
         if (OverlayService.overlayService == null) return;
         if (OverlayService.overlayService.notificationCenter != null) {
-            OverlayService.overlayService.notificationCenter.adapter.postLockState(mediaController != null);
+            OverlayService.overlayService.notificationCenter.adapter.postLockState(show);
         }
         if (OverlayService.overlayService.controlCenter != null) {
             OverlayService.overlayService.controlCenter.refreshMediaControlsState();

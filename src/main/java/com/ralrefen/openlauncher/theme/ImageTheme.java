@@ -2,8 +2,7 @@ package com.ralrefen.openlauncher.theme;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import androidx.appcompat.widget.AppCompatImageView;
+import android.widget.ImageView;
 
 import com.launcher.launcher2022.R;
 
@@ -12,7 +11,7 @@ import com.launcher.launcher2022.R;
  * custom icon pack its backgrounds come from the theme: the plain circle for the off state and
  * the theme's enabled circle of the same toggle for the on state.
  */
-public class ImageTheme extends AppCompatImageView {
+public class ImageTheme extends ImageView {
 
     public ImageTheme(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,9 +1,12 @@
 package com.ralrefen.openlauncher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,14 +14,19 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.widget.AppItemView;
 import com.ralrefen.openlauncher.widget.CellContainer;
+import com.ralrefen.openlauncher.widget.WidgetContainer;
+import com.ralrefen.openlauncher.widgets.receiver.Battery11Provider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.popup.AppManager;
+import app.popup.EffectTypes;
+import app.popup.ItemDatabase;
 import app.popup.LauncherSettings;
 
 /**
@@ -61,8 +72,8 @@ public class HomeTest {
         ai.name = pkg + ".Main";
         ai.nonLocalizedLabel = label;
         ai.applicationInfo = pi.applicationInfo;
-        pi.activities = new ActivityInfo[]{ai};
         shadowOf(context.getPackageManager()).installPackage(pi);
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(ai);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, ai.name), filter);
@@ -90,13 +101,86 @@ public class HomeTest {
         for (View cell : cells) labels.add(((AppItemView) cell).getLabel());
         assertTrue(labels.toString(), labels.contains("Mail") && labels.contains("Maps"));
         assertTrue(LauncherSettings.getInstance().isInitialized());
+        CellContainer library = home.appLibrary.findViewById(R.id.appLibrary_cells);
+        assertEquals(AppManager.getInstance(context).getApps().size(), library.getChildCount());
+    }
 
-        // A second start shows the stored items instead of placing the apps again.
-        home.finish();
-        Home again = Robolectric.buildActivity(Home.class).setup().get();
-        int count = again.dockNew.getCurrentPage().getChildCount();
-        for (CellContainer page : again.desktop.getPages()) count += page.getChildCount();
-        assertEquals(cells.size(), count);
+    @Test
+    public void storedWidgetsShowInSlideMenuAndOnDesktop() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, Battery11Provider.class);
+        info.initialLayout = R.layout.widget_view_battery11;
+        shadowOf(manager).addInstalledProvider(info);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        manager.bindAppWidgetIdIfAllowed(7, info.provider);
+        manager.bindAppWidgetIdIfAllowed(8, info.provider);
+        ItemDatabase.getInstance().saveItem(Item.newWidgetItem(7, 4, 2), 0, EffectTypes.Position.SlideMenu);
+        Item onDesktop = Item.newWidgetItem(8, 2, 2);
+        onDesktop.x = 0;
+        onDesktop.y = 0;
+        ItemDatabase.getInstance().saveItem(onDesktop, 0, EffectTypes.Position.Desktop);
+
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View inMenu = home.slideMenuNew.getSmChild().getChildAt(0);
+        assertTrue(inMenu instanceof WidgetContainer);
+        assertEquals(7, ((Item) inMenu.getTag()).widgetValue);
+        assertEquals(1, ((WidgetContainer) inMenu).getChildCount());
+        View onPage = home.desktop.getPages().get(0).findViewAt(new Point(1, 1));
+        assertTrue(onPage instanceof WidgetContainer);
+        assertEquals(8, ((Item) onPage.getTag()).widgetValue);
+    }
+
+    private static int itemCount(Home home) {
+        int count = home.dockNew.getCurrentPage().getChildCount();
+        for (CellContainer page : home.desktop.getPages()) count += page.getChildCount();
+        return count;
+    }
+
+    @Test
+    public void resetAppRecreatesHomeWithTheSameItems() {
+        install("com.example.mail", "Mail");
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        int count = itemCount(home);
+
+        Application.getInstance().resetApp();
+        ShadowLooper.idleMainLooper();
+
+        assertNotSame(home, Home.instance);
+        assertEquals(count, itemCount(Home.instance));
+        assertTrue(LauncherSettings.getInstance().isInitialized());
+        CellContainer library = home.appLibrary.findViewById(R.id.appLibrary_cells);
+        assertEquals(AppManager.getInstance(context).getApps().size(), library.getChildCount());
+    }
+
+    @Test
+    public void storedWidgetsShowInSlideMenuAndOnDesktop() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, Battery11Provider.class);
+        info.initialLayout = R.layout.widget_view_battery11;
+        shadowOf(manager).addInstalledProvider(info);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        manager.bindAppWidgetIdIfAllowed(7, info.provider);
+        manager.bindAppWidgetIdIfAllowed(8, info.provider);
+        ItemDatabase.getInstance().saveItem(Item.newWidgetItem(7, 4, 2), 0, EffectTypes.Position.SlideMenu);
+        Item onDesktop = Item.newWidgetItem(8, 2, 2);
+        onDesktop.x = 0;
+        onDesktop.y = 0;
+        ItemDatabase.getInstance().saveItem(onDesktop, 0, EffectTypes.Position.Desktop);
+
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        View inMenu = home.slideMenuNew.getSmChild().getChildAt(0);
+        assertTrue(inMenu instanceof WidgetContainer);
+        assertEquals(7, ((Item) inMenu.getTag()).widgetValue);
+        assertEquals(1, ((WidgetContainer) inMenu).getChildCount());
+        View onPage = home.desktop.getPages().get(0).findViewAt(new Point(1, 1));
+        assertTrue(onPage instanceof WidgetContainer);
+        assertEquals(8, ((Item) onPage.getTag()).widgetValue);
     }
 
     @Test

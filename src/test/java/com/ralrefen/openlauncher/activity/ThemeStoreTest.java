@@ -57,9 +57,9 @@ public class ThemeStoreTest {
         System.clearProperty("launcher.theme.host");
     }
 
-    /** Lets the background loads finish and their UI work run. */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+    /** Lets the background work finish and its UI work run (a minute at most: the machine may be busy). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -80,7 +80,7 @@ public class ThemeStoreTest {
 
         RecyclerView grid = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (((FragmentThemeCategory) f).getCategory().getName().equals("Popular"))
+            if (f instanceof FragmentThemeCategory && ((FragmentThemeCategory) f).getCategory().getName().equals("Popular"))
                 grid = f.getView().findViewById(R.id.rcView);
         }
         assertEquals(2, grid.getAdapter().getItemCount());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
@@ -38,8 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.popup.LauncherSettings;
@@ -163,7 +166,16 @@ public class WeatherTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((SwipeRefreshLayout) swipe).isRefreshing());
+        // Robolectric draws no frames, so the spinner's settle animation, whose end tells the
+        // page's listener, is ended here
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < ((SwipeRefreshLayout) swipe).getChildCount(); i++) {
+            View child = ((SwipeRefreshLayout) swipe).getChildAt(i);
+            if (child.getClass().getSimpleName().equals("CircleImageView")) end.invoke(child);
+        }
 
         waitUntil(() -> count("/data/2.5/weather") == 3 && count("/data/2.5/forecast/daily") == 3);
     }
@@ -266,7 +278,7 @@ public class WeatherTest {
             rc.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         rc.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 600, y, 0));
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         waitUntil(() -> rc.getAdapter().getItemCount() == 1);
         assertNull(Application.getInstance().database.getLocation("Paris-Ile-de-France-FR"));

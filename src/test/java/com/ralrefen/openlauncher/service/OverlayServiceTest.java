@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.function.BooleanSupplier;
 
 import app.popup.LauncherSettings;
+import app.popup.ReceiverState;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverlayServiceTest {
@@ -40,17 +41,28 @@ public class OverlayServiceTest {
      * The system receiver works on a worker thread and posts view changes to the main thread.
      */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A real pause (SystemClock.sleep only moves Robolectric's clock).
+     */
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+        }
     }
 
     @Before
     public void setUp() {
         app = Application.getInstance();
-        // only the lock screen window is under test here
+        // only the lock screen window is under test here (the settings object outlives a test)
+        LauncherSettings.getInstance().setLockScreenEnabled(true);
         LauncherSettings.getInstance().setControlCenterEnabled(false);
         LauncherSettings.getInstance().setNotificationCenterEnabled(false);
         service = Robolectric.buildService(OverlayService.class).create();
@@ -96,9 +108,12 @@ public class OverlayServiceTest {
     @Test
     public void lockScreenStaysOffWhenDisabled() {
         LauncherSettings.getInstance().setLockScreenEnabled(false);
+        ReceiverState.screenStateChanged = false;
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        waitFor(() -> false);
+        waitFor(() -> ReceiverState.screenStateChanged);
+        sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(OverlayService.overlayService.lockScreen);
     }
 

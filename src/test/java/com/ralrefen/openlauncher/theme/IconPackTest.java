@@ -2,10 +2,12 @@ package com.ralrefen.openlauncher.theme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,15 +20,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.ralrefen.openlauncher.activity.ApplyThemeActivity;
+import com.ralrefen.openlauncher.activity.ThemeStoreTest;
 import com.ralrefen.openlauncher.model.App;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -49,6 +52,12 @@ public class IconPackTest {
         IconPackManager.release(true);
     }
 
+    @After
+    public void tearDown() {
+        // the manager is process-wide: leave no pack behind for the next test
+        IconPackManager.release(true);
+    }
+
     /** Installs the pack package with the linked APK as its resources. */
     private Resources installPack() throws Exception {
         AssetManager assets = AssetManager.class.newInstance();
@@ -66,11 +75,7 @@ public class IconPackTest {
         Resources pack = installPack();
         ApplyThemeActivity apply = Robolectric.buildActivity(ApplyThemeActivity.class, new Intent()
                 .putExtra("packageName", PACK).putExtra("label", "Test pack").putExtra("settings", true)).setup().get();
-        for (int i = 0; i < 500 && !apply.isFinishing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(apply.isFinishing());
+        ThemeStoreTest.waitUntil(apply::isFinishing);
         LauncherSettings settings = LauncherSettings.getInstance();
         assertEquals(PACK, settings.getIconPack());
         assertTrue(settings.isQueueRestart());
@@ -78,10 +83,16 @@ public class IconPackTest {
         assertEquals(0xFF112233, settings.getLabelColor());
         assertEquals(90, settings.getPercentIconSize());
         assertEquals(2, settings.getDarkMode());
+        // and its wallpapers, home and lock screen
+        WallpaperManager wallpapers = WallpaperManager.getInstance(context);
+        assertTrue(shadowOf(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM)).getDescription().contains("iconback"));
+        assertTrue(shadowOf(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK)).getDescription().contains("iconupon"));
 
         // an app the appfilter maps gets the pack's own icon
+        int icMail = pack.getIdentifier("ic_mail", "drawable", PACK);
+        assertNotEquals(0, icMail);
         Drawable mail = new App(context, "Mail", "com.example.mail", "com.example.mail.MainActivity").getIcon();
-        assertEquals(pack.getIdentifier("ic_mail", "drawable", PACK), shadowOf(mail).getCreatedFromResId());
+        assertEquals(icMail, shadowOf(mail).getCreatedFromResId());
 
         // any other app gets its own icon scaled onto the pack's back, under its mask and upon
         ResolveInfo notes = new ResolveInfo();
@@ -91,6 +102,8 @@ public class IconPackTest {
         notes.activityInfo.applicationInfo = context.getApplicationInfo();
         String drawn = shadowOf(((BitmapDrawable) new App(context, notes).getIcon()).getBitmap()).getDescription();
         assertTrue(drawn, drawn.contains("iconback") && drawn.contains("iconmask") && drawn.contains("iconupon"));
+        // the pack's scale 0.8 leaves the 72 px icon 57 px wide, centred at (8,8)
+        assertTrue(drawn, drawn.contains("at (8,8)"));
     }
 
     @Test

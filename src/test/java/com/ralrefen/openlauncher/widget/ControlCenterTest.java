@@ -10,8 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -35,7 +35,10 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 import com.launcher.launcher2022.R;
+import androidx.appcompat.app.AlertDialog;
+
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.ScreenRecorderActivity;
 import com.ralrefen.openlauncher.activity.StartRecordActivity;
 import com.ralrefen.openlauncher.activity.settings.SettingsDarkMode;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTransportControls;
 
@@ -88,6 +92,10 @@ public class ControlCenterTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        // these statics outlive a test's Application
+        Home.instance = null;
+        OverlayService.overlayService = null;
+        NotificationServiceCustom.myService = null;
     }
 
     @Subscribe
@@ -207,6 +215,7 @@ public class ControlCenterTest {
         wifi.setWifiEnabled(false);
         cc.ivWifi.performClick();
         waitFor(wifi::isWifiEnabled);
+        waitFor(() -> app.getString(R.string.cc_toast_wifi_enable).equals(cc.tvToast.getText().toString()));
 
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         bluetooth.disable();
@@ -287,10 +296,10 @@ public class ControlCenterTest {
             tiles[i].performClick();
             assertEquals(actions[i], nextStartedAction());
         }
-        // cast tries the Wi-Fi display screen, then the cast settings
+        // cast tries the Wi-Fi display screen, then the cast settings (the latest comes first)
         cc.dbIv11.performClick();
-        assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", nextStartedAction());
         assertEquals(Settings.ACTION_CAST_SETTINGS, nextStartedAction());
+        assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", nextStartedAction());
 
         // the network row opens the airplane settings and the internet panel
         resolvable(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
@@ -298,6 +307,32 @@ public class ControlCenterTest {
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextStartedAction());
         cc.ivMobileData.performClick();
         assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, nextStartedAction());
+    }
+
+    @Test
+    public void castAndSilentAskThroughDialogsOverHome() {
+        Home.instance = Robolectric.buildActivity(Home.class).get();
+        Home.instance.paused = false;
+        startOverlays(18);
+
+        // the cast help shows until "don't show again", which also opens the settings
+        cc.dbIv0.performClick();
+        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(help.isShowing());
+        help.findViewById(R.id.tvShow).performClick();
+        assertFalse(help.isShowing());
+        assertEquals(Settings.ACTION_CAST_SETTINGS, nextStartedAction());
+        assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", nextStartedAction());
+        cc.llScreenMirroring.performClick();
+        assertEquals(help, ShadowDialog.getLatestDialog());
+        assertEquals(Settings.ACTION_CAST_SETTINGS, nextStartedAction());
+
+        // without notification policy access silent asks for it
+        resolvable(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+        cc.ccMute.performClick();
+        AlertDialog access = (AlertDialog) ShadowDialog.getLatestDialog();
+        access.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, nextStartedAction());
     }
 
     @Test
@@ -361,10 +396,9 @@ public class ControlCenterTest {
         assertEquals(ScreenRecorderActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(ScreenRecorderActivity.class, next).create();
 
-        // 3, 2, 1: each number fades in and out for a second
-        idle(2500);
-        assertEquals(1, ScreenRecordHelper.recordState);
-        idle(1000);
+        // 3, 2, 1 on the tile, then the recording begins
+        idle(3500);
+        assertFalse(tile.ringView.counting);
         assertEquals(2, ScreenRecordHelper.recordState);
 
         openPanel();

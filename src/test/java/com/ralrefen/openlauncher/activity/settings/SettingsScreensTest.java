@@ -72,7 +72,9 @@ public class SettingsScreensTest {
     @Test
     public void appLockToggleIsSavedPerApp() {
         SettingsAppLock screen = Robolectric.buildActivity(SettingsAppLock.class).setup().get();
-        click(screen.rcView, 0);
+        screen.rcView.measure(0, 0);
+        screen.rcView.layout(0, 0, 1000, 2000);
+        screen.rcView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.activity_app_lock_item_child).performClick();
         App app = AppManager.getInstance(context).getApps().get(0);
         assertTrue(LauncherSettings.getInstance().getBooleanByKey(SettingsAppLock.KEY_PREFIX + app.getComponentName(), false));
     }
@@ -128,6 +130,7 @@ public class SettingsScreensTest {
         screen.rcView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.activity_settings_al_item_ivEdit).performClick();
         ((android.widget.EditText) findEdit(screen.dialog.getWindow().getDecorView())).setText("Games");
         screen.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         SettingsAppLibrary again = Robolectric.buildActivity(SettingsAppLibrary.class).setup().get();
         again.rcView.measure(0, 0);
         again.rcView.layout(0, 0, 1000, 2000);

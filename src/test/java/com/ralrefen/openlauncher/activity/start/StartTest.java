@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +21,7 @@ import android.view.View;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.tmp.ActivitySetDefaultLauncher;
 import com.ralrefen.openlauncher.model.SelectThemeItem;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.launcher.launcher2022.R;
 
 import org.junit.Before;
@@ -91,6 +91,8 @@ public class StartTest {
         assertTrue(a.isFinishing());
         assertNull(a.pb);
         assertEquals(Home.class.getName(), next(a));
+        assertEquals(OverlayService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     // J1/J2: nothing granted: the overlay step, without Skip; OK opens the overlay settings.
@@ -247,13 +249,15 @@ public class StartTest {
         assertNotNull(v1.vp.getChildAt(0).<android.widget.ImageView>findViewById(R.id.activity_splash_item_ivPreview).getDrawable());
     }
 
-    // J5: the prompt's "set as default" asks the system for the home role and closes.
+    // J5: as the only home app it is the default, so the prompt offers to choose another one,
+    // which opens the home settings and closes.
     @Test
     public void defaultLauncherPromptAsksSystem() {
         ActivitySetDefaultLauncher a = Robolectric.buildActivity(ActivitySetDefaultLauncher.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(context.getString(R.string.default_launcher_set), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(context.getString(R.string.default_launcher_change), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
         assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
         assertTrue(a.isFinishing());
     }
