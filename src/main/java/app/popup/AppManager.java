@@ -28,7 +28,6 @@ public class AppManager {
 
     private final Context context;
     private final ArrayList<App> apps = new ArrayList<>();
-    private final ArrayList<AppUpdateListener> listeners = new ArrayList<>();
 
     private AppManager(Context context) {
         this.context = context.getApplicationContext();
@@ -83,7 +82,6 @@ public class AppManager {
         Collections.sort(list, (a, b) -> a.get_labelSearch().compareTo(b.get_labelSearch()));
         apps.clear();
         apps.addAll(list);
-        notifyListeners();
     }
 
     private boolean isHidden(App app) {
@@ -124,24 +122,5 @@ public class AppManager {
                 if (apps.get(i).info != null && packageName.equals(apps.get(i).getPackageName())) apps.remove(i);
             }
         }
-        notifyListeners();
-    }
-
-    public void addUpdateListener(AppUpdateListener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void removeUpdateListener(AppUpdateListener listener) {
-        listeners.remove(listener);
-    }
-
-    private void notifyListeners() {
-        for (AppUpdateListener listener : new ArrayList<>(listeners)) {
-            listener.onAppUpdated(apps);
-        }
-    }
-
-    public interface AppUpdateListener {
-        void onAppUpdated(ArrayList<App> apps);
     }
 }

@@ -53,7 +53,6 @@ public class EffectTypes {
      * app handles that category.
      */
     public static final ArrayList<String> packageNames = new ArrayList<>(Arrays.asList("", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""));
-    public static final ArrayList<String> launcherPackages = packageNames;
     public static final ArrayList<String> defaultPackages = packageNames;
 
     public static void loadDefaultPackages(Context context) {

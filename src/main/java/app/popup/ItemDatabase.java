@@ -32,8 +32,8 @@ public class ItemDatabase extends SQLiteOpenHelper {
     private static final String TABLE_LOCATION = "location_weather";
 
     /**
-     * Tiles shown until the user changes them: flash, location, auto brightness, camera, alarm,
-     * calendar, battery and recorder.
+     * The tiles a new database holds: flash, location, auto brightness, camera, alarm, calendar,
+     * battery and recorder (the set ControlCenter falls back to).
      */
     private static final int[] DEFAULT_CC_ITEMS = {1, 2, 3, 4, 5, 6, 7, 8};
 
@@ -190,13 +190,6 @@ public class ItemDatabase extends SQLiteOpenHelper {
                 new String[]{position.name(), String.valueOf(EffectTypes.Visibility.Visible.ordinal())});
     }
 
-    /**
-     * Every stored item, whatever its state.
-     */
-    public ArrayList<Item> getAllItems() {
-        return queryItems(null, null);
-    }
-
     public Item getItem(int id) {
         ArrayList<Item> items = queryItems("id = ?", new String[]{String.valueOf(id)});
         return items.isEmpty() ? null : items.get(0);
@@ -283,10 +276,6 @@ public class ItemDatabase extends SQLiteOpenHelper {
         return locations;
     }
 
-    public ArrayList<LocationWeather> getLocationWeathers() {
-        return getLocations();
-    }
-
     public LocationWeather getLocation(String id) {
         for (LocationWeather location : getLocations()) {
             if (location.getId().equals(id)) return location;
@@ -314,13 +303,6 @@ public class ItemDatabase extends SQLiteOpenHelper {
             values.put("id", location.getId());
             db().insert(TABLE_LOCATION, null, values);
         }
-    }
-
-    /**
-     * Writes a stored location's name, address and coordinates.
-     */
-    public void updateLocationWeather(LocationWeather location) {
-        saveLocation(location);
     }
 
     /**

@@ -59,7 +59,8 @@ public class ScreenRecordHelper {
     /**
      * Prepares a recording and reports whether it could. Without a consent, or when the recorder
      * cannot be set up, the result is false and the state stays 0; the caller then asks for the
-     * consent through ScreenRecorderActivity with the same type.
+     * consent through ScreenRecorderActivity with the same type. Every caller asks for type 1, a
+     * video of the screen.
      */
     public static void startRecording(Context context, int type, RecorderCallback callback) {
         release();

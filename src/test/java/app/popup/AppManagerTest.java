@@ -33,8 +33,12 @@ public class AppManagerTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     private void install() {
+        install(PKG + ".Main");
+    }
+
+    private void install(String activity) {
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        ComponentName cn = new ComponentName(PKG, PKG + ".Main");
+        ComponentName cn = new ComponentName(PKG, activity);
         pm.addActivityIfNotPresent(cn);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -45,8 +49,13 @@ public class AppManagerTest {
      * What the system sends on an install or a removal; it always carries the uid extra.
      */
     private void broadcast(String action) {
+        broadcast(action, false);
+    }
+
+    private void broadcast(String action, boolean replacing) {
         Intent intent = new Intent(action, Uri.parse("package:" + PKG));
         intent.putExtra(Intent.EXTRA_UID, 10123);
+        intent.putExtra(Intent.EXTRA_REPLACING, replacing);
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -91,5 +100,31 @@ public class AppManagerTest {
         broadcast(Intent.ACTION_PACKAGE_FULLY_REMOVED);
         assertNull(manager.findApp(PKG));
         assertFalse(manager.getApps().isEmpty());
+    }
+
+    @Test
+    public void updateThatMovesTheLauncherActivityReplacesTheEntry() {
+        install();
+        AppManager manager = AppManager.getInstance(context);
+        manager.refresh();
+        shadowOf(context.getPackageManager()).removePackage(PKG);
+        install(PKG + ".Start");
+        broadcast(Intent.ACTION_PACKAGE_ADDED, true);
+        assertEquals(PKG + ".Start", manager.findApp(PKG).getClassName());
+    }
+
+    @Test
+    public void storedLabelWinsAndRenameResetsTheIndexLetter() {
+        install();
+        App mail = AppManager.getInstance(context).findApp(PKG);
+        Item item = Item.newAppItem(mail);
+        item.setLabel("Post");
+        Application.getInstance().database.saveItem(item, 0, EffectTypes.Position.Desktop);
+
+        App fresh = new App(context, mail.info);
+        assertEquals("Post", fresh.getLabel());
+        assertEquals("P", fresh.getFirstChar());
+        fresh.resetEdit("Zip");
+        assertEquals("Z", fresh.getFirstChar());
     }
 }

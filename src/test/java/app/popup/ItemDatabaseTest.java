@@ -39,7 +39,7 @@ public class ItemDatabaseTest {
         Item widget = Item.newWidgetItem(77, 4, 2);
         db.saveItem(widget, 0, EffectTypes.Position.SlideMenu);
 
-        Item group = Item.newGroupItem();
+        Item group = new Item(Item.Type.GROUP);
         group.setLabel("Tools");
         group.items.add(app("com.example.A", "A"));
         group.items.add(app("com.example.B", "B"));
@@ -70,12 +70,11 @@ public class ItemDatabaseTest {
         assertEquals("Post", db.getItems(EffectTypes.Position.Desktop).get(0).getLabel());
 
         // deleting a group without its members keeps them as loose items
-        Integer memberId = readGroup.items.get(0).getId();
         db.deleteItem(readGroup, false);
         assertTrue(db.getItems(EffectTypes.Position.Dock).isEmpty());
-        assertNotNull(db.getItem(memberId));
+        assertNotNull(db.getAppItem(readGroup.items.get(0).getIntent()));
         db.deleteItem(mail, true);
-        assertNull(db.getItem(mail.getId()));
+        assertNull(db.getAppItem(read.getIntent()));
     }
 
     @Test
@@ -89,14 +88,14 @@ public class ItemDatabaseTest {
         LocationWeather oslo = new LocationWeather("Oslo--NO", "Oslo", "59.91", "10.75", "Oslo NO");
         db.saveLocation(paris);
         db.saveLocation(oslo);
-        assertEquals(3, db.getLocationWeathers().size());
+        assertEquals(3, db.getLocations().size());
         assertEquals("Oslo", db.getLocations().get(2).getName());
 
         // the auto-detected location gets its coordinates and name in place
         LocationWeather auto = db.getLocation("1");
         auto.setLatitude("10.0");
         auto.setName("Here");
-        db.updateLocationWeather(auto);
+        db.saveLocation(auto);
         assertEquals("10.0", db.getLocations().get(0).getLatitude());
         assertEquals("Here", db.getLocation("1").getName());
 

@@ -578,7 +578,6 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 items.addAll(position, groupItem.getListSbnExtNew());
                 // The count is taken from getList(), so it must equal the number of entries
                 // getListSbnExtNew returned, or the view goes out of step with items.
-                notifyItemChanged(position);
                 notifyItemRangeInserted(position + 1, groupItem.getList().size());
             } catch (Exception ex) {
                 Logger.error("expand groupItem", ex);
@@ -667,7 +666,6 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     // header row) are reported removed.
                     int change = oldSize - newSize;
 
-                    notifyItemChanged(position + 1);
                     notifyItemRangeRemoved(index + 1, change);
                 }
             });

@@ -106,12 +106,12 @@ public class OverlayService extends Service {
                 case ACTION_DRAW_TOUCH:
                     removeView(ccExt);
                     ccExt = null;
-                    addCCExt();
+                    if (LauncherSettings.getInstance().isControlCenterEnabled()) addCCExt();
                     break;
                 case ACTION_DRAW_CENTER:
                     removeView(controlCenter);
                     controlCenter = null;
-                    addControlCenter();
+                    if (LauncherSettings.getInstance().isControlCenterEnabled()) addControlCenter();
                     break;
                 case ACTION_DRAW_DIALOG:
                     showPermissionDialog(intent.getStringExtra("title"), intent.getStringExtra("msg"));

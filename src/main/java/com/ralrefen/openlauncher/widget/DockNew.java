@@ -35,7 +35,7 @@ public class DockNew extends FrameLayout {
 
     public void removeItem(Item item) {
         for (View view : page.getAllCells()) {
-            if (view.getTag() instanceof Item && item.getId().equals(((Item) view.getTag()).getId())) {
+            if (view.getTag() instanceof Item && item.getId() != null && item.getId().equals(((Item) view.getTag()).getId())) {
                 page.removeView(view);
             }
         }

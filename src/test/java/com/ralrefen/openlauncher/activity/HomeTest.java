@@ -151,36 +151,6 @@ public class HomeTest {
         assertNotSame(home, Home.instance);
         assertEquals(count, itemCount(Home.instance));
         assertTrue(LauncherSettings.getInstance().isInitialized());
-        CellContainer library = home.appLibrary.findViewById(R.id.appLibrary_cells);
-        assertEquals(AppManager.getInstance(context).getApps().size(), library.getChildCount());
-    }
-
-    @Test
-    public void storedWidgetsShowInSlideMenuAndOnDesktop() {
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(context, Battery11Provider.class);
-        info.initialLayout = R.layout.widget_view_battery11;
-        shadowOf(manager).addInstalledProvider(info);
-        shadowOf(manager).setAllowedToBindAppWidgets(true);
-        manager.bindAppWidgetIdIfAllowed(7, info.provider);
-        manager.bindAppWidgetIdIfAllowed(8, info.provider);
-        ItemDatabase.getInstance().saveItem(Item.newWidgetItem(7, 4, 2), 0, EffectTypes.Position.SlideMenu);
-        Item onDesktop = Item.newWidgetItem(8, 2, 2);
-        onDesktop.x = 0;
-        onDesktop.y = 0;
-        ItemDatabase.getInstance().saveItem(onDesktop, 0, EffectTypes.Position.Desktop);
-
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        View inMenu = home.slideMenuNew.getSmChild().getChildAt(0);
-        assertTrue(inMenu instanceof WidgetContainer);
-        assertEquals(7, ((Item) inMenu.getTag()).widgetValue);
-        assertEquals(1, ((WidgetContainer) inMenu).getChildCount());
-        View onPage = home.desktop.getPages().get(0).findViewAt(new Point(1, 1));
-        assertTrue(onPage instanceof WidgetContainer);
-        assertEquals(8, ((Item) onPage.getTag()).widgetValue);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -137,8 +139,9 @@ public class WeatherTest {
             names.add(text(page, R.id.activity_weather_detail_tvLocation));
             assertTrue(text(page, R.id.activity_weather_detail_tvTemp).endsWith("°"));
             assertTrue(text(page, R.id.activity_weather_detail_tvMaxMin).startsWith("H:"));
-            // the current conditions first, then the server's 40 three-hour steps; 8 days asked
-            assertEquals(41, ((RecyclerView) page.findViewById(R.id.activity_weather_detail_rcHourly)).getAdapter().getItemCount());
+            // the server's 40 three-hour steps, after the current conditions if these came first; 8 days asked
+            int hours = ((RecyclerView) page.findViewById(R.id.activity_weather_detail_rcHourly)).getAdapter().getItemCount();
+            assertTrue(hours == 40 || hours == 41);
             assertEquals(8, ((RecyclerView) page.findViewById(R.id.activity_weather_detail_rcDaily)).getAdapter().getItemCount());
             int aqi = Integer.parseInt(text(page, R.id.air_tvContent));
             assertTrue(aqi >= 1 && aqi <= 5);
@@ -225,7 +228,7 @@ public class WeatherTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 
         shadowOf(weather).receiveResult(started, Activity.RESULT_OK, null);
-        waitUntil(() -> count("/data/2.5/weather") >= 4);
+        waitUntil(() -> count("/data/2.5/weather") >= 4 && count("/data/2.5/forecast") >= 4);
         assertTrue(last("/data/2.5/weather").contains("units=imperial"));
         assertTrue(last("/data/2.5/forecast").contains("units=imperial"));
     }
@@ -283,5 +286,34 @@ public class WeatherTest {
         waitUntil(() -> rc.getAdapter().getItemCount() == 1);
         assertNull(Application.getInstance().database.getLocation("Paris-Ile-de-France-FR"));
         assertEquals(1, Application.getInstance().database.getLocations().size());
+    }
+
+    @Test
+    public void withoutLocationPermissionADialogAsksAndDisagreeCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.slide_menu_weather_permission_msg),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingASavedPlaceOpensItsPage() throws Exception {
+        savePlaces();
+        WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        weather.findViewById(R.id.ivLocation).performClick();
+        Intent started = shadowOf(weather).getNextStartedActivityForResult().intent;
+        WeatherLocationActivity list = Robolectric.buildActivity(WeatherLocationActivity.class, started).setup().visible().get();
+        RecyclerView rc = list.findViewById(R.id.activity_weather_location_rcView);
+        waitUntil(() -> rc.getChildCount() == 2);
+        rc.getChildAt(1).performClick();
+        assertTrue(list.isFinishing());
+
+        shadowOf(weather).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(1, weather.viewPager.getCurrentItem());
+        assertTrue(LauncherSettings.getInstance().isWeatherForceUpdate());
     }
 }

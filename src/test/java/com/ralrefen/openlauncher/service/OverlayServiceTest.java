@@ -13,10 +13,12 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
 
 import org.junit.After;
@@ -61,8 +63,8 @@ public class OverlayServiceTest {
     @Before
     public void setUp() {
         app = Application.getInstance();
-        // only the lock screen window is under test here (the settings object outlives a test)
-        LauncherSettings.getInstance().setLockScreenEnabled(true);
+        LauncherSettings.instance = null;
+        // only the lock screen window is under test here
         LauncherSettings.getInstance().setControlCenterEnabled(false);
         LauncherSettings.getInstance().setNotificationCenterEnabled(false);
         service = Robolectric.buildService(OverlayService.class).create();
@@ -132,5 +134,31 @@ public class OverlayServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, overlay.lockScreen.getVisibility());
         assertFalse(app.resumeLockScreenAfterCall);
+    }
+
+    @Test
+    public void signalCallbackReachesTheLockScreen() {
+        screenOff();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // no level from the platform: the GSM value 99 ("unknown") reads as full bars
+        shadowOf(tm).setSignalStrength(new SignalStrength());
+        waitFor(() -> app.signalLevel == 4);
+        waitFor(() -> shadowOf(OverlayService.overlayService.lockScreen.ivSignal.getDrawable()).getCreatedFromResId()
+                == R.drawable.ic_signal_cellular_4_white);
+        assertEquals(R.drawable.ic_signal_cellular_4_white,
+                shadowOf(OverlayService.overlayService.lockScreen.ivSignal.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void applicationUpdateHidesTheEdgeHandleThroughEventBus() {
+        service.destroy();
+        LauncherSettings.getInstance().setControlCenterEnabled(true);
+        service = Robolectric.buildService(OverlayService.class).create();
+        OverlayService overlay = OverlayService.overlayService;
+        assertEquals(View.VISIBLE, overlay.ccExt.getVisibility());
+
+        app.onUpdate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.ccExt.getVisibility());
     }
 }

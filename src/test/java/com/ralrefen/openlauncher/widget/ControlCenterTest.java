@@ -175,9 +175,13 @@ public class ControlCenterTest {
         assertEquals(1f, cc.getAlpha(), 0.01f);
         assertEquals(0f, cc.llContent.getTranslationY(), 0.5f);
 
-        // a release on the panel's background closes it
+        // a release on the panel's background closes it, and so does the screen going off
         touch(cc, MotionEvent.ACTION_DOWN, 100, 100);
         touch(cc, MotionEvent.ACTION_UP, 100, 100);
+        idle(1000);
+        assertEquals(View.GONE, cc.getVisibility());
+        openPanel();
+        PanelConfig.onScreenOff();
         idle(1000);
         assertEquals(View.GONE, cc.getVisibility());
 
@@ -311,8 +315,7 @@ public class ControlCenterTest {
 
     @Test
     public void castAndSilentAskThroughDialogsOverHome() {
-        Home.instance = Robolectric.buildActivity(Home.class).get();
-        Home.instance.paused = false;
+        Robolectric.buildActivity(Home.class).setup();
         startOverlays(18);
 
         // the cast help shows until "don't show again", which also opens the settings
@@ -326,22 +329,36 @@ public class ControlCenterTest {
         cc.llScreenMirroring.performClick();
         assertEquals(help, ShadowDialog.getLatestDialog());
         assertEquals(Settings.ACTION_CAST_SETTINGS, nextStartedAction());
+        assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", nextStartedAction());
 
         // without notification policy access silent asks for it
         resolvable(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
         cc.ccMute.performClick();
         AlertDialog access = (AlertDialog) ShadowDialog.getLatestDialog();
         access.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, nextStartedAction());
     }
 
     @Test
-    public void longPressesOpenDarkModeSettingsAndTheRecorder() {
+    public void longPressesOpenTheRecorderAndDarkModeSettings() {
         startOverlays(19, 8);
-        cc.dbIv0.performLongClick();
-        assertEquals(SettingsDarkMode.class.getName(), nextStartedAction());
         cc.dbIv1.performLongClick();
         assertEquals(StartRecordActivity.class.getName(), nextStartedAction());
+        cc.dbIv0.performLongClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsDarkMode.class.getName(), next.getComponent().getClassName());
+
+        // J30: the dark mode screen stores the mode and the dark wallpaper
+        SettingsDarkMode settings = Robolectric.buildActivity(SettingsDarkMode.class, next).setup().get();
+        settings.findViewById(R.id.settings_dark_mode_rbDark).performClick();
+        assertEquals(1, LauncherSettings.getInstance().getDarkMode());
+        assertTrue(events.contains("action_change_darkmode"));
+        settings.findViewById(R.id.settings_dark_mode_rbAuto).performClick();
+        assertEquals(2, LauncherSettings.getInstance().getDarkMode());
+        boolean darkWallpaper = LauncherSettings.getInstance().isDarkWallpaper();
+        settings.findViewById(R.id.settings_dark_mode_swDarkWallpaper).performClick();
+        assertEquals(!darkWallpaper, LauncherSettings.getInstance().isDarkWallpaper());
     }
 
     @Test
@@ -383,7 +400,7 @@ public class ControlCenterTest {
     }
 
     @Test
-    public void recorderCountdownStartsRecordingAndSecondTapStops() {
+    public void recorderCountdownStartsRecordingAndSecondTapStops() throws Exception {
         startOverlays(8);
         openPanel();
         CCItemDb tile = cc.getCcRecorder();
@@ -401,6 +418,8 @@ public class ControlCenterTest {
         assertFalse(tile.ringView.counting);
         assertEquals(2, ScreenRecordHelper.recordState);
 
+        // taps within 1200 ms (of wall-clock time) of the last one are dropped
+        Thread.sleep(1300);
         openPanel();
         tile.performClick();
         assertEquals(0, ScreenRecordHelper.recordState);
@@ -420,6 +439,6 @@ public class ControlCenterTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScreenRecorderActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertFalse(ScreenRecordHelper.recordState != 0);
+        assertEquals(0, ScreenRecordHelper.recordState);
     }
 }

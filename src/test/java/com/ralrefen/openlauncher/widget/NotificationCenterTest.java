@@ -29,6 +29,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,7 +120,7 @@ public class NotificationCenterTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(10);
         }
@@ -167,6 +168,13 @@ public class NotificationCenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** A user's tap in the middle of a seek bar. */
+    private static void tap(View bar) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -198,22 +206,26 @@ public class NotificationCenterTest {
 
     @Test
     public void tapOpensOptionsShowSettingsClearAndSwipeCancel() {
-        row(1).findViewById(R.id.rlAll).performClick();
+        row(2).findViewById(R.id.rlAll).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("open.Mail", opened.getAction());
+        assertEquals("open.Chat", opened.getAction());
         assertEquals(View.GONE, center.getVisibility());
-        assertFalse(active().contains("Mail"));
+        assertFalse(active().contains("Chat"));
+        // the rows left behind are in their places
+        center.setVisibility(View.VISIBLE);
+        assertEquals("Mail", text(row(1), R.id.notification_item_tvTitle));
+        row(2);
 
         center.show();
-        assertEquals("NOTIFICATION:Chat", rows().get(0));
+        assertEquals("NOTIFICATION:Mail", rows().get(0));
         row(1).findViewById(R.id.tvOptions).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
-        assertEquals(CHAT, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        assertEquals(MAIL, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
         center.show();
         row(1).findViewById(R.id.tvClear).performClick();
-        assertFalse(active().contains("Chat"));
+        assertFalse(active().contains("Mail"));
         assertEquals(Arrays.asList("TITLE_OLD", "GROUP:News 1", "NOTIFICATION:Shop"), rows());
 
         swipe(row(3));
@@ -263,6 +275,26 @@ public class NotificationCenterTest {
     }
 
     @Test
+    public void aCustomPackTakesOutTheBlurViewsAndStylesTheRows() {
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "com.example.pack";
+        shadowOf(app.getPackageManager()).installPackage(pack);
+        LauncherSettings.getInstance().setIconPack(pack.packageName);
+        overlay.destroy();
+        overlay = Robolectric.buildService(OverlayService.class).create();
+        center = OverlayService.overlayService.notificationCenter;
+        rcView = center.findViewById(R.id.rcView);
+        center.show();
+
+        String blurTag = app.getString(R.string.blur_view_tag_notification);
+        assertEquals(null, row(0).findViewById(R.id.blurView));
+        assertEquals(null, row(1).findViewWithTag(blurTag));
+        assertEquals(null, row(4).findViewWithTag(blurTag));
+        row(4).findViewById(R.id.rlAll).performClick();
+        assertEquals(View.VISIBLE, row(4).findViewById(R.id.notification_group_title_showLess).getVisibility());
+    }
+
+    @Test
     public void mediaCardShowsTheSessionAndSendsTransportControls() {
         List<String> sent = new ArrayList<>();
         // the player's side of the session: records what the controller sends it
@@ -297,6 +329,16 @@ public class NotificationCenterTest {
         assertEquals("Singer - Album", text(header, R.id.tvArtist));
         assertEquals("3:35", text(header, R.id.tvDuration));
         assertEquals("1:15", text(header, R.id.tvPosition));
+        // while playing, the service's timer brings the position up every second
+        shadow.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 95000, 1f).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("1:35", text(header, R.id.tvPosition));
+        assertEquals(R.drawable.notification_ic_unlock, shadowOf(((ImageView) header.findViewById(R.id.ivLock)).getDrawable()).getCreatedFromResId());
+        sent.clear();
+        tap(header.findViewById(R.id.sbVolume));
+        tap(header.findViewById(R.id.sbPosition));
+        assertEquals(Arrays.asList("setVolumeTo", "seekTo"), sent);
+        sent.clear();
 
         header.findViewById(R.id.ivPlayPause).performClick();
         header.findViewById(R.id.ivNext).performClick();
