@@ -59,10 +59,6 @@ public class AppManager {
         return null;
     }
 
-    public App getApp(String packageName) {
-        return findApp(packageName);
-    }
-
     /**
      * Reloads the whole list from PackageManager.
      */

@@ -30,7 +30,6 @@ public class EffectTypes {
             new Effect(4, "Rotate"),
             new Effect(5, "Flip")
     };
-    public static final Effect[] types = TYPES;
 
     /**
      * State of a stored item; HideAppItem reads it by ordinal.
@@ -53,7 +52,6 @@ public class EffectTypes {
      * app handles that category.
      */
     public static final ArrayList<String> packageNames = new ArrayList<>(Arrays.asList("", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""));
-    public static final ArrayList<String> defaultPackages = packageNames;
 
     public static void loadDefaultPackages(Context context) {
         Intent[] intents = new Intent[18];

@@ -158,12 +158,12 @@ public class LauncherSettings extends prefs.BasePreferences {
     }
 
     /**
-     * A stored id at or past the length of EffectTypes.types is reset to 0. The reset is written
+     * A stored id at or past the length of EffectTypes.TYPES is reset to 0. The reset is written
      * back, so later reads agree with what this call returned.
      */
     public   int getEffectDesktop() {
         int id = getInt(R.string.pref_key_effect_desktop, 0);
-        if (id >= EffectTypes.types.length) {
+        if (id >= EffectTypes.TYPES.length) {
             setEffectDesktop(0);
             id = 0;
         }

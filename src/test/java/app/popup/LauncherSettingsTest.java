@@ -102,7 +102,7 @@ public class LauncherSettingsTest {
 
     @Test
     public void outOfRangeDesktopEffectFallsBackToFirst() {
-        settings.setEffectDesktop(EffectTypes.types.length);
+        settings.setEffectDesktop(EffectTypes.TYPES.length);
         assertEquals(0, settings.getEffectDesktop());
         assertEquals(0, settings.getInt(R.string.pref_key_effect_desktop, -1));
     }

@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.al.CellContainerScroll;
 import com.ralrefen.openlauncher.al.FastScrollView;
 import com.ralrefen.openlauncher.model.App;
@@ -648,6 +649,12 @@ public class Home extends AppCompatActivity {
     public static class StatusBar extends LinearLayout {
         public StatusBar(Context context, AttributeSet attrs) {
             super(context, attrs);
+            // A tap on the status bar opens the notification center, which nothing else opens.
+            setOnClickListener(v -> {
+                if (OverlayService.overlayService != null && OverlayService.overlayService.notificationCenter != null) {
+                    OverlayService.overlayService.notificationCenter.show();
+                }
+            });
         }
 
         public void updateHeadset() {

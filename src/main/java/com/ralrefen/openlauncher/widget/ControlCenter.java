@@ -1042,11 +1042,11 @@ public class ControlCenter extends RelativeLayout {
                 public void onClick(View v) {
                     try {
                         // The calculator package comes from entry 11 of
-                        // EffectTypes.defaultPackages, and an empty entry does nothing. If the
+                        // EffectTypes.packageNames, and an empty entry does nothing. If the
                         // package has no launch intent, the null result makes setFlags throw, and
                         // the error is logged.
-                        if (!EffectTypes.defaultPackages.get(11).isEmpty()) {
-                            Intent i = getContext().getPackageManager().getLaunchIntentForPackage(EffectTypes.defaultPackages.get(11));
+                        if (!EffectTypes.packageNames.get(11).isEmpty()) {
+                            Intent i = getContext().getPackageManager().getLaunchIntentForPackage(EffectTypes.packageNames.get(11));
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getContext().startActivity(i);
                         }

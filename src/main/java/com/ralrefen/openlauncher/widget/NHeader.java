@@ -358,7 +358,7 @@ public class NHeader extends RelativeLayout {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (OverlayService.overlayService != null && OverlayService.overlayService.notificationCenter != null)
                             OverlayService.overlayService.notificationCenter.hide(false);
-                        ActivityHelper.startApp(getContext(), AppManager.getInstance(getContext()).getApp(NotificationServiceCustom.myService.getMediaController().getPackageName()));
+                        ActivityHelper.startApp(getContext(), AppManager.getInstance(getContext()).findApp(NotificationServiceCustom.myService.getMediaController().getPackageName()));
                     }
                 } catch (Exception e) {
                     Logger.e("cl mp", e);

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.adapter.NotificationAdapterNew;
 import com.ralrefen.openlauncher.model.SbnExtNew;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
@@ -119,10 +120,11 @@ public class NotificationCenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // Application's receiver works on its own thread: wait in real time, not Robolectric's
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -180,7 +182,7 @@ public class NotificationCenterTest {
     }
 
     @Test
-    public void recentSingleAndOldGroupedPerAppWithHeaderAndStatus() {
+    public void recentSingleAndOldGroupedPerAppWithHeaderAndStatus() throws InterruptedException {
         assertEquals(Arrays.asList("NOTIFICATION:Mail", "NOTIFICATION:Chat", "TITLE_OLD", "GROUP:News 1", "NOTIFICATION:Shop"), rows());
         assertEquals(2, adapter().items.get(3).getList().size());
         assertEquals("Mail", text(row(1), R.id.notification_item_tvTitle));
@@ -266,7 +268,16 @@ public class NotificationCenterTest {
     }
 
     @Test
-    public void oldTitleDeleteClearsTheRecentOnesAboveIt() {
+    public void aTapOnHomesStatusBarOpensTheCenter() {
+        center.hide(false);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        home.findViewById(R.id.statusBar).performClick();
+        idle();
+        assertEquals(View.VISIBLE, center.getVisibility());
+    }
+
+    @Test
+    public void oldTitleDeleteClearsTheRecentOnesAboveIt() throws InterruptedException {
         row(3).findViewById(R.id.notification_title_ivDelete).performClick();
         waitFor(() -> adapter().items.size() == 3);
         assertEquals(Arrays.asList("TITLE_OLD", "GROUP:News 1", "NOTIFICATION:Shop"), rows());
