@@ -78,7 +78,7 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ivEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Guards against l() being negative or past the end of items before indexing.
+                    // Guards against the adapter position being negative or past the end of items before indexing.
                     if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
                         if(listener != null){
                             listener.onEdit(items.get(getAdapterPosition()));

@@ -44,7 +44,7 @@ public class AdapterAppDefaultChoose extends RecyclerView.Adapter<RecyclerView.V
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Skips the click when l() is negative or past the end of apps.
+                    // Skips the click when the adapter position is negative or past the end of apps.
                     if(getAdapterPosition() >= 0 && apps.size() > getAdapterPosition()){
                         if(listener != null){
                             listener.onItemClick(getAdapterPosition());

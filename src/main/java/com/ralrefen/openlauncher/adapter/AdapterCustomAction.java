@@ -52,7 +52,7 @@ public class AdapterCustomAction extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Skips the click when k() is negative or past the end of items.
+                    // Skips the click when the adapter position is negative or past the end of items.
                     if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
                         if(listener != null){
                             listener.onItemClick(getAdapterPosition());

@@ -58,7 +58,7 @@ public class AdapterSettingsFonts extends RecyclerView.Adapter<RecyclerView.View
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Selection is forwarded only when k() gives an index inside styles.
+                    // Selection is forwarded only when the adapter position gives an index inside styles.
                     if (getAdapterPosition() >= 0 && styles.size() > getAdapterPosition()) {
                         if (listener != null) {
                             listener.onFontSelected(styles.get(getAdapterPosition()));

@@ -43,7 +43,7 @@ public class TouchAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view2) {
-                    // Taps are ignored when there is no listener or when the index from k() falls
+                    // Taps are ignored when there is no listener or when the adapter position falls
                     // outside 0..size-1.
                     if (TouchAppsAdapter.this.listener != null && TouchAppsAdapter.this.apps.size() > ViewHolder.this.getAdapterPosition() && ViewHolder.this.getAdapterPosition() >= 0) {
                         TouchAppsAdapter.this.listener.onAppSelected((App) TouchAppsAdapter.this.apps.get(ViewHolder.this.getAdapterPosition()));

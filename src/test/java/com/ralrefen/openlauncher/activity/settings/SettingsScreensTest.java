@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.activity.tmp.AccessibilityServiceSettingsActivity;
+import com.ralrefen.openlauncher.widget.DesktopOptionView;
+import com.ralrefen.openlauncher.widget.WidgetContainer;
+import com.ralrefen.openlauncher.widgets.receiver.Battery11Provider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -180,5 +187,43 @@ public class SettingsScreensTest {
         WallpaperManager wm = WallpaperManager.getInstance(context);
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
         assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void widgetPickerPutsTheShownProviderOnTheDesktop() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, Battery11Provider.class);
+        info.initialLayout = R.layout.widget_view_battery11;
+        info.providerInfo = new android.content.pm.ActivityInfo();
+        info.providerInfo.applicationInfo = context.getApplicationInfo();
+        info.providerInfo.packageName = context.getPackageName();
+        info.providerInfo.name = Battery11Provider.class.getName();
+        shadowOf(manager).addInstalledProvider(info);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        SettingsWidgets picker = Robolectric.buildActivity(SettingsWidgets.class).setup().get();
+        picker.findViewById(R.id.settings_widgets_tvAdd).performClick();
+        assertTrue(picker.isFinishing());
+        boolean onDesktop = false;
+        for (int i = 0; i < home.desktop.getPages().get(0).getChildCount(); i++) {
+            onDesktop |= home.desktop.getPages().get(0).getChildAt(i) instanceof WidgetContainer;
+        }
+        assertTrue(onDesktop);
+    }
+
+    @Test
+    public void desktopOptionRowsOpenTheirScreensAndAccessibilityOpensTheSystemSettings() {
+        DesktopOptionView options = new DesktopOptionView(context);
+        options.findViewById(R.id.view_desktop_option_view_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf((android.app.Application) context).getNextStartedActivity().getComponent().getClassName());
+        options.findViewById(R.id.view_desktop_option_view_wallpaper).performClick();
+        assertEquals(WallpaperActivity.class.getName(), shadowOf((android.app.Application) context).getNextStartedActivity().getComponent().getClassName());
+        AccessibilityServiceSettingsActivity screen = Robolectric.buildActivity(AccessibilityServiceSettingsActivity.class).setup().get();
+        screen.findViewById(R.id.activity_settings_accessibility_tvOpen).performClick();
+        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        screen.findViewById(R.id.activity_settings_accessibility_ivBack).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
