@@ -228,7 +228,7 @@ public class Home extends AppCompatActivity {
     }
 
     /**
-     * Sets the desktop and dock icons wobbling until back is pressed.
+     * Sets the desktop and dock icons wobbling and shows the options bar until back is pressed.
      */
     public void enterEditMode() {
         exitEditMode();
@@ -242,9 +242,11 @@ public class Home extends AppCompatActivity {
             animator.start();
             editModeAnimators.add(animator);
         }
+        findViewById(R.id.desktopOptionView).setVisibility(View.VISIBLE);
     }
 
     private boolean exitEditMode() {
+        findViewById(R.id.desktopOptionView).setVisibility(View.GONE);
         if (editModeAnimators.isEmpty()) return false;
         for (Animator animator : editModeAnimators) {
             animator.cancel();

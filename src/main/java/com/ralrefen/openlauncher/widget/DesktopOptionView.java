@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 /**
- * The desktop's options bar: widget, wallpaper and settings open their screens; delete, home and
- * lock act on the current page through the listener that the desktop sets.
+ * The desktop's options bar, shown while Home is in edit mode: widget, wallpaper and settings open
+ * their screens; delete, home and lock report to the listener, when one is set.
  */
 public class DesktopOptionView extends LinearLayout {
     @BindView(R.id.view_desktop_option_view_delete)

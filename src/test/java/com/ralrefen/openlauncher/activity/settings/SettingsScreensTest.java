@@ -214,8 +214,11 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void desktopOptionRowsOpenTheirScreensAndAccessibilityOpensTheSystemSettings() {
-        DesktopOptionView options = new DesktopOptionView(context);
+    public void editModeOptionRowsOpenTheirScreensAndAccessibilityOpensTheSystemSettings() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        home.enterEditMode();
+        DesktopOptionView options = home.findViewById(R.id.desktopOptionView);
+        assertEquals(android.view.View.VISIBLE, options.getVisibility());
         options.findViewById(R.id.view_desktop_option_view_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf((android.app.Application) context).getNextStartedActivity().getComponent().getClassName());
         options.findViewById(R.id.view_desktop_option_view_wallpaper).performClick();
