@@ -44,6 +44,7 @@ import com.ralrefen.openlauncher.widget.SMChild;
 import com.ralrefen.openlauncher.widget.WidgetContainer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.popup.ActivityHelper;
@@ -100,7 +101,7 @@ public class Home extends AppCompatActivity {
         appLibrary = (AppLibrary) getLayoutInflater().inflate(R.layout.activity_home_app_library, vpHome, false);
         desktop = clDesktop.findViewById(R.id.desktop);
         dockNew = clDesktop.findViewById(R.id.dockNew);
-        vpHome.setAdapter(new ViewsAdapter(slideMenuNew, clDesktop, appLibrary));
+        vpHome.setAdapter(new ViewsAdapter(Arrays.asList(slideMenuNew, clDesktop, appLibrary)));
         vpHome.setCurrentItem(1);
 
         loadItems();
@@ -391,16 +392,20 @@ public class Home extends AppCompatActivity {
         if (instance == this) instance = null;
     }
 
+    /**
+     * Pages that are views: the home pager's three parts, and the desktop's CellContainers (a
+     * page that left the list is dropped on the next notifyDataSetChanged).
+     */
     private static class ViewsAdapter extends PagerAdapter {
-        private final View[] views;
+        private final List<? extends View> views;
 
-        ViewsAdapter(View... views) {
+        ViewsAdapter(List<? extends View> views) {
             this.views = views;
         }
 
         @Override
         public int getCount() {
-            return views.length;
+            return views.size();
         }
 
         @Override
@@ -411,13 +416,19 @@ public class Home extends AppCompatActivity {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            container.addView(views[position]);
-            return views[position];
+            container.addView(views.get(position));
+            return views.get(position);
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            int index = views.indexOf(object);
+            return index < 0 ? POSITION_NONE : index;
         }
     }
 
@@ -430,35 +441,7 @@ public class Home extends AppCompatActivity {
 
         public Desktop(Context context, AttributeSet attrs) {
             super(context, attrs);
-            setAdapter(new PagerAdapter() {
-                @Override
-                public int getCount() {
-                    return pages.size();
-                }
-
-                @Override
-                public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                    return view == object;
-                }
-
-                @NonNull
-                @Override
-                public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                    container.addView(pages.get(position));
-                    return pages.get(position);
-                }
-
-                @Override
-                public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                    container.removeView((View) object);
-                }
-
-                @Override
-                public int getItemPosition(@NonNull Object object) {
-                    int index = pages.indexOf(object);
-                    return index < 0 ? POSITION_NONE : index;
-                }
-            });
+            setAdapter(new ViewsAdapter(pages));
         }
 
         public List<CellContainer> getPages() {

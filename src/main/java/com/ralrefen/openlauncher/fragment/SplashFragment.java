@@ -21,17 +21,24 @@ public class SplashFragment extends Fragment {
     ImageView ivPreview;
 
     public static SplashFragment newInstance(int previewRes) {
+        return withPreview(new SplashFragment(), previewRes);
+    }
+
+    static <T extends SplashFragment> T withPreview(T fragment, int previewRes) {
         Bundle args = new Bundle();
         args.putInt("preview", previewRes);
-        SplashFragment fragment = new SplashFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    int getLayoutRes() {
+        return R.layout.activity_splash_item;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_splash_item, container, false);
+        View view = inflater.inflate(getLayoutRes(), container, false);
         ButterKnife.bind(this, view);
         ivPreview.setImageResource(getArguments().getInt("preview"));
         return view;

@@ -1,39 +1,18 @@
 package com.ralrefen.openlauncher.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-
-import butterknife.ButterKnife;
-
 import com.launcher.launcher2022.R;
 
 /**
- * One page of the second splash pager: a single preview image, given as a drawable resource.
+ * One page of the second splash pager: SplashFragment in its own layout, bound by
+ * SplashFragmentV2_ViewBinding.
  */
-public class SplashFragmentV2 extends Fragment {
-    ImageView ivPreview;
-
+public class SplashFragmentV2 extends SplashFragment {
     public static SplashFragmentV2 newInstance(int previewRes) {
-        Bundle args = new Bundle();
-        args.putInt("preview", previewRes);
-        SplashFragmentV2 fragment = new SplashFragmentV2();
-        fragment.setArguments(args);
-        return fragment;
+        return withPreview(new SplashFragmentV2(), previewRes);
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_splash_item_v2, container, false);
-        ButterKnife.bind(this, view);
-        ivPreview.setImageResource(getArguments().getInt("preview"));
-        return view;
+    int getLayoutRes() {
+        return R.layout.activity_splash_item_v2;
     }
 }
