@@ -16,6 +16,13 @@ public class GroupHelper {
     }
 
     public static AlertDialog showRenameDialog(Item item, Activity activity, RenameListener listener) {
+        return renameDialog(item, activity, listener).show();
+    }
+
+    /**
+     * The rename dialog, not shown yet, for a caller that adds a button.
+     */
+    public static AlertDialog.Builder renameDialog(Item item, Activity activity, RenameListener listener) {
         EditText editText = new EditText(activity);
         editText.setSingleLine();
         editText.setText(item.getLabel());
@@ -25,7 +32,6 @@ public class GroupHelper {
                     String text = editText.getText().toString().trim();
                     if (!TextUtils.isEmpty(text)) listener.onRename(text);
                 })
-                .setNegativeButton(R.string.cancel, null)
-                .show();
+                .setNegativeButton(R.string.cancel, null);
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.ThemeActivity;
 import com.ralrefen.openlauncher.activity.WeatherActivity;
 import com.ralrefen.openlauncher.model.App;
@@ -99,24 +100,31 @@ public class AppManager {
     }
 
     /**
-     * Adds the launcher activities of an added package, or drops the entries of a removed one.
+     * Adds the launcher activities of an added package, or drops the entries of a removed one;
+     * a running Home places and shows the added apps, or takes the removed ones away.
      */
     public synchronized void updatePackage(Intent intent) {
         String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
         if (packageName == null) return;
-        if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || Intent.ACTION_PACKAGE_CHANGED.equals(intent.getAction())) {
+        if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+            ArrayList<App> added = new ArrayList<>();
             Intent main = new Intent(Intent.ACTION_MAIN, null);
             main.addCategory(Intent.CATEGORY_LAUNCHER);
             main.setPackage(packageName);
             for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(main, 0)) {
                 App app = new App(context, ri);
-                if (!apps.contains(app) && !isHidden(app)) apps.add(app);
+                if (!apps.contains(app) && !isHidden(app)) added.add(app);
             }
+            apps.addAll(added);
             Collections.sort(apps, (a, b) -> a.get_labelSearch().compareTo(b.get_labelSearch()));
+            for (App app : added) {
+                if (Home.instance != null) Home.instance.onAppAdded(app);
+            }
         } else {
             for (int i = apps.size() - 1; i >= 0; i--) {
                 if (apps.get(i).info != null && packageName.equals(apps.get(i).getPackageName())) apps.remove(i);
             }
+            if (Home.instance != null) Home.instance.onAppRemoved(packageName);
         }
     }
 }

@@ -889,10 +889,11 @@ public class LauncherSettings extends prefs.BasePreferences {
     }
 
     /**
-     * 0 is the iOS icon style, the default.
+     * The style the theme pickers store with setTheme: 0 is the iOS icon style, the default, 1
+     * the Android one.
      */
     public int getIconStyle() {
-        return getInt(R.string.pref_key__icon_style, 0);
+        return getTheme();
     }
 
     public void setInitialized(boolean initialized) {

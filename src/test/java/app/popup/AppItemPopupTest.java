@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -20,6 +22,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -32,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.activity.SelectIconActivity;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.widget.AppItemView;
 import com.ralrefen.openlauncher.widget.CellContainer;
@@ -163,6 +167,21 @@ public class AppItemPopupTest {
         idle();
         assertEquals("Post", ((AppItemView) mail).getLabel());
         assertEquals("Post", ItemDatabase.getInstance().getAppItem(((Item) mail.getTag()).getIntent()).getLabel());
+
+        // the editor's icon button picks the icon in SelectIconActivity, and Home draws it
+        Drawable before = ((AppItemView) mail).getIcon();
+        click(open(mail), "Edit");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Intent select = shadowOf(home).getNextStartedActivityForResult().intent;
+        SelectIconActivity picker = Robolectric.buildActivity(SelectIconActivity.class, select).setup().get();
+        RecyclerView icons = picker.findViewById(R.id.select_icon_rcView);
+        icons.measure(0, 0);
+        icons.layout(0, 0, 1000, 2000);
+        icons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(home).receiveResult(select, Activity.RESULT_CANCELED, null);
+        assertNotNull(ActivityHelper.getCustomIcon(context, PKG + "_" + PKG + ".Main"));
+        assertNotSame(before, ((AppItemView) mail).getIcon());
 
         click(open(mail), "Share");
         Intent chooser = nextStarted();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,9 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralrefen.openlauncher.activity.settings.SettingsWidgets;
+import com.ralrefen.openlauncher.activity.tmp.ActivitySetDefaultLauncher;
+
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.service.OverlayService;
@@ -39,6 +43,7 @@ import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.AppItemView;
 import com.ralrefen.openlauncher.widget.CellContainer;
+import com.ralrefen.openlauncher.widget.DesktopOptionView;
 import com.ralrefen.openlauncher.widget.DockNew;
 import com.ralrefen.openlauncher.widget.SMChild;
 import com.ralrefen.openlauncher.widget.WidgetContainer;
@@ -53,6 +58,7 @@ import app.popup.AppManager;
 import app.popup.DefaultLauncherHelper;
 import app.popup.EffectTypes;
 import app.popup.ItemDatabase;
+import app.popup.LauncherManager;
 import app.popup.LauncherSettings;
 import dialog.GroupHelper;
 import utils.CommonUtils;
@@ -65,6 +71,7 @@ import utils.Logger;
  */
 public class Home extends AppCompatActivity {
     private static final int APPWIDGET_HOST_ID = 1024;
+    private static final int REQUEST_SELECT_ICON = 1;
     public static Home instance;
     public static AppWidgetHost appWidgetHost;
 
@@ -80,6 +87,8 @@ public class Home extends AppCompatActivity {
     public AppItemView appItemViewTiny;
     public ImageView widgetIvTmp;
     private StatusBar statusBar;
+    private DesktopOptionView desktopOptionView;
+    private Item iconEditItem;
     private final List<Animator> editModeAnimators = new ArrayList<>();
 
     @Override
@@ -94,6 +103,27 @@ public class Home extends AppCompatActivity {
         appItemViewTiny = findViewById(R.id.appItemViewTiny);
         widgetIvTmp = findViewById(R.id.widgetIvTmp);
         groupPopup = findViewById(R.id.groupPopup);
+        desktopOptionView = findViewById(R.id.desktopOptionView);
+        desktopOptionView.setListener(new DesktopOptionView.DesktopOptionViewListener() {
+            @Override
+            public void onDelete() {
+                desktop.deletePage(desktop.getCurrentItem());
+            }
+
+            @Override
+            public void onHome() {
+                startActivity(new Intent(Home.this, ActivitySetDefaultLauncher.class));
+            }
+
+            @Override
+            public void onLock() {
+                LauncherSettings.getInstance().setLockScreenEnabled(!LauncherSettings.getInstance().isLockScreenEnabled());
+                desktopOptionView.refresh();
+            }
+        });
+        // After a restart of the process Home opens directly, without onboarding starting the
+        // overlays.
+        if (android.os.Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) LauncherManager.getInstance().start();
 
         ViewPager vpHome = findViewById(R.id.vpHome);
         slideMenuNew = (SlideMenu) getLayoutInflater().inflate(R.layout.activity_home_slide_menu, vpHome, false);
@@ -130,17 +160,7 @@ public class Home extends AppCompatActivity {
         }
         if (!LauncherSettings.getInstance().isInitialized()) {
             for (App app : new ArrayList<>(AppManager.getInstance(this).getApps())) {
-                if (database.getAppItem(Item.toIntent(app)) != null) continue;
-                Item item = Item.newAppItem(app);
-                Point free = dockNew.getCurrentPage().findFreeSpace(1, 1);
-                if (free != null) {
-                    item.x = free.x;
-                    item.y = 0;
-                    database.saveItem(item, 0, EffectTypes.Position.Dock);
-                    dockNew.getCurrentPage().addViewToGrid(createItemView(item, true), item.x, 0, 1, 1);
-                } else {
-                    desktop.addItem(item);
-                }
+                if (database.getAppItem(Item.toIntent(app)) == null) placeApp(app);
             }
             LauncherSettings.getInstance().setInitialized(true);
         }
@@ -158,6 +178,47 @@ public class Home extends AppCompatActivity {
             }
             appLibrary.reload(true);
         });
+    }
+
+    /**
+     * Stores and shows a new item for the app in the first free cell: the dock first, then the
+     * desktop pages.
+     */
+    private void placeApp(App app) {
+        Item item = Item.newAppItem(app);
+        Point free = dockNew.getCurrentPage().findFreeSpace(1, 1);
+        if (free != null) {
+            item.x = free.x;
+            item.y = 0;
+            ItemDatabase.getInstance().saveItem(item, 0, EffectTypes.Position.Dock);
+            dockNew.getCurrentPage().addViewToGrid(createItemView(item, true), item.x, 0, 1, 1);
+        } else {
+            desktop.addItem(item);
+        }
+    }
+
+    /**
+     * An installed app gets its place and shows in the app library.
+     */
+    public void onAppAdded(App app) {
+        if (ItemDatabase.getInstance().getAppItem(Item.toIntent(app)) == null) placeApp(app);
+        appLibrary.reload(true);
+    }
+
+    /**
+     * A removed package's items leave the database, the desktop, the dock and the app library.
+     */
+    public void onAppRemoved(String packageName) {
+        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
+        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
+        for (View cell : cells) {
+            Item item = (Item) cell.getTag();
+            if (item.getType() == Item.Type.APP && packageName.equals(item.getPackageName())) {
+                ItemDatabase.getInstance().deleteItem(item, true);
+            }
+        }
+        onAppHidden();
+        appLibrary.reload(true);
     }
 
     private App findApp(Item item) {
@@ -243,11 +304,12 @@ public class Home extends AppCompatActivity {
             animator.start();
             editModeAnimators.add(animator);
         }
-        findViewById(R.id.desktopOptionView).setVisibility(View.VISIBLE);
+        desktopOptionView.refresh();
+        desktopOptionView.setVisibility(View.VISIBLE);
     }
 
     private boolean exitEditMode() {
-        findViewById(R.id.desktopOptionView).setVisibility(View.GONE);
+        desktopOptionView.setVisibility(View.GONE);
         if (editModeAnimators.isEmpty()) return false;
         for (Animator animator : editModeAnimators) {
             animator.cancel();
@@ -275,16 +337,31 @@ public class Home extends AppCompatActivity {
 
     /**
      * Renames an app or shortcut: the item is saved, the app's list entry takes the new label and
-     * the item's views are redrawn.
+     * the item's views are redrawn. Its icon button opens SelectIconActivity, whose pick is drawn
+     * when it returns.
      */
     public void editItem(Item item) {
-        GroupHelper.showRenameDialog(item, this, text -> {
+        GroupHelper.renameDialog(item, this, text -> {
             item.setLabel(text);
             ItemDatabase.getInstance().updateItem(item, EffectTypes.Visibility.Visible.ordinal());
             App app = findApp(item);
             if (app != null) app.resetEdit(text);
             updateItemView(item);
-        });
+        }).setNeutralButton(R.string.select_icon, (dialog, which) -> {
+            iconEditItem = item;
+            startActivityForResult(new Intent(this, SelectIconActivity.class)
+                    .putExtra(SelectIconActivity.EXTRA_PACKAGE, item.getPackageName())
+                    .putExtra(SelectIconActivity.EXTRA_CLASS, item.getClassName()), REQUEST_SELECT_ICON);
+        }).show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SELECT_ICON && iconEditItem != null) {
+            updateItemView(iconEditItem);
+            iconEditItem = null;
+        }
     }
 
     public void updateItemView(Item item) {
@@ -300,6 +377,21 @@ public class Home extends AppCompatActivity {
 
     public void deleteWidget(int appWidgetId) {
         if (appWidgetHost != null) appWidgetHost.deleteAppWidgetId(appWidgetId);
+    }
+
+    /**
+     * Adds a bound app widget and stores it: at the end of the slide menu, or in the first free
+     * area of the desktop pages.
+     */
+    public void addWidget(int appWidgetId, int spanX, int spanY, EffectTypes.Position position) {
+        Item item = Item.newWidgetItem(appWidgetId, spanX, spanY);
+        if (position == EffectTypes.Position.SlideMenu) {
+            SMChild smChild = slideMenuNew.getSmChild();
+            ItemDatabase.getInstance().saveItem(item, smChild.getChildCount(), position);
+            smChild.addItem(item, smChild.getChildCount());
+        } else {
+            desktop.addItem(item);
+        }
     }
 
     /**
@@ -378,6 +470,17 @@ public class Home extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         paused = false;
+        // A style, pack or uninstall applied from the settings rebuilds the running Home.
+        if (LauncherSettings.getInstance().isQueueRestart()) {
+            LauncherSettings.getInstance().setQueueRestart(false);
+            LauncherManager.getInstance().reset();
+        }
+        // Full screen hides the navigation bar too, as the theme picker's preview shows.
+        getWindow().getDecorView().setSystemUiVisibility(LauncherSettings.getInstance().isDesktopFullscreen()
+                ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0);
+        desktop.setEffect(EffectTypes.TYPES[LauncherSettings.getInstance().getEffectDesktop()].getType());
+        desktopOptionView.refresh();
     }
 
     @Override
@@ -503,6 +606,66 @@ public class Home extends AppCompatActivity {
         }
 
         /**
+         * Removes the page and its stored items; the pages after it move one place up. The
+         * desktop keeps at least one page.
+         */
+        public void deletePage(int index) {
+            for (View view : pages.get(index).getAllCells()) ItemDatabase.getInstance().deleteItem((Item) view.getTag(), true);
+            pages.remove(index);
+            for (int page = index; page < pages.size(); page++) {
+                for (View view : pages.get(page).getAllCells()) ItemDatabase.getInstance().saveItem((Item) view.getTag(), page, EffectTypes.Position.Desktop);
+            }
+            if (pages.isEmpty()) addPage();
+            getAdapter().notifyDataSetChanged();
+        }
+
+        /**
+         * Turns pages with the effect of the given EffectTypes type; 0 is the plain slide.
+         */
+        public void setEffect(int type) {
+            setPageTransformer(false, (page, position) -> {
+                page.setPivotX(page.getWidth() / 2f);
+                page.setPivotY(page.getHeight() / 2f);
+                page.setTranslationX(0);
+                page.setRotation(0);
+                page.setRotationY(0);
+                page.setScaleX(1);
+                page.setScaleY(1);
+                page.setAlpha(1);
+                if (position <= -1 || position >= 1) return;
+                float offset = Math.abs(position);
+                switch (type) {
+                    case 1: // Cube: the pages are two faces turning about their shared edge
+                        page.setPivotX(position < 0 ? page.getWidth() : 0);
+                        page.setRotationY(90 * position);
+                        break;
+                    case 2: // Zoom: the pages shrink and fade as they leave the middle
+                        page.setScaleX(1 - offset / 4);
+                        page.setScaleY(1 - offset / 4);
+                        page.setAlpha(1 - offset / 2);
+                        break;
+                    case 3: // Depth: the page to the right stays in place and comes up from behind
+                        if (position > 0) {
+                            page.setTranslationX(-page.getWidth() * position);
+                            page.setScaleX(1 - offset / 4);
+                            page.setScaleY(1 - offset / 4);
+                            page.setAlpha(1 - offset);
+                        }
+                        break;
+                    case 4: // Rotate: the pages swing about a point below the screen
+                        page.setPivotY(page.getHeight());
+                        page.setRotation(-15 * position);
+                        break;
+                    case 5: // Flip: the pages turn over in place, the front half at a time
+                        page.setTranslationX(-page.getWidth() * position);
+                        page.setRotationY(-180 * position);
+                        page.setAlpha(offset < 0.5f ? 1 : 0);
+                        break;
+                }
+            });
+        }
+
+        /**
          * Drops empty pages from the end, keeping at least one.
          */
         public void updatePages() {
@@ -533,6 +696,16 @@ public class Home extends AppCompatActivity {
     public static class SlideMenu extends ScrollView {
         public SlideMenu(Context context, AttributeSet attrs) {
             super(context, attrs);
+        }
+
+        /**
+         * Its add button opens the widget picker, which then adds to the slide menu.
+         */
+        @Override
+        protected void onFinishInflate() {
+            super.onFinishInflate();
+            findViewById(R.id.slideMenu_tvAddWidget).setOnClickListener(v -> getContext().startActivity(
+                    new Intent(getContext(), SettingsWidgets.class).putExtra(SettingsWidgets.EXTRA_SLIDE_MENU, true)));
         }
 
         public SMChild getSmChild() {

@@ -71,7 +71,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
         } catch (Exception e) {
             Logger.e("NotificationServiceCustom sessions listener", e);
         }
-        checkMpController();
+        updateMediaViews(checkMpController());
         refreshNotificationCenter();
     }
 

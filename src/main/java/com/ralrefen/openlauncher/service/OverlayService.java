@@ -134,10 +134,16 @@ public class OverlayService extends Service {
         return null;
     }
 
+    /**
+     * The edge handle's visibility, and a dark mode change, which rebuilds the overlays in the
+     * new colours.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActionEvent(ActionEvent event) {
         if ("action_visible_or_gone_ccext".equals(event.action) && ccExt != null) {
             ccExt.setVisibility(event.value ? View.VISIBLE : View.GONE);
+        } else if ("action_change_darkmode".equals(event.action)) {
+            resetService();
         }
     }
 

@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.popup.DefaultLauncherHelper;
+import app.popup.LauncherSettings;
+
 import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
 import com.ralrefen.openlauncher.activity.settings.SettingsWidgets;
 import com.ralrefen.openlauncher.activity.settings.WallpaperActivity;
@@ -63,6 +66,15 @@ public class DesktopOptionView extends LinearLayout {
 
     public void setListener(DesktopOptionViewListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * ivHome is full only while this launcher is the default home; ivLock shows whether the
+     * launcher's lock screen is on.
+     */
+    public void refresh() {
+        ivHome.setAlpha(DefaultLauncherHelper.isDefault(getContext()) ? 1f : 0.4f);
+        ivLock.setImageResource(LauncherSettings.getInstance().isLockScreenEnabled() ? R.drawable.app_lock_ic_lock_enable : R.drawable.app_lock_ic_lock_disable);
     }
 
     private void open(Class<?> screen) {

@@ -3,6 +3,7 @@ package com.ralrefen.openlauncher.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -354,11 +355,15 @@ public class ControlCenterTest {
         settings.findViewById(R.id.settings_dark_mode_rbDark).performClick();
         assertEquals(1, LauncherSettings.getInstance().getDarkMode());
         assertTrue(events.contains("action_change_darkmode"));
+        // the open overlays are built again in the new colours
+        assertNotSame(cc, service.controlCenter);
         settings.findViewById(R.id.settings_dark_mode_rbAuto).performClick();
         assertEquals(2, LauncherSettings.getInstance().getDarkMode());
         boolean darkWallpaper = LauncherSettings.getInstance().isDarkWallpaper();
+        ControlCenter rebuilt = service.controlCenter;
         settings.findViewById(R.id.settings_dark_mode_swDarkWallpaper).performClick();
         assertEquals(!darkWallpaper, LauncherSettings.getInstance().isDarkWallpaper());
+        assertNotSame(rebuilt, service.controlCenter);
     }
 
     @Test
@@ -370,10 +375,9 @@ public class ControlCenterTest {
         shadowOf(controller).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song").putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build());
         MediaSessionManager sessions = (MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE);
         shadowOf(sessions).addController(controller);
-        Robolectric.buildService(NotificationServiceCustom.class).create().get().onListenerConnected();
         startOverlays();
-
-        cc.refreshMediaControlsState();
+        // the session plays before the listener connects
+        Robolectric.buildService(NotificationServiceCustom.class).create().get().onListenerConnected();
         idle(100);
         assertEquals("Song", cc.mpTvTitle.getText().toString());
         assertEquals("Singer", cc.mpTvArtist.getText().toString());

@@ -52,6 +52,9 @@ public class SettingsDarkMode extends AppCompatActivity {
 
         SwitchCompat swDarkWallpaper = findViewById(R.id.settings_dark_mode_swDarkWallpaper);
         swDarkWallpaper.setChecked(LauncherSettings.getInstance().isDarkWallpaper());
-        swDarkWallpaper.setOnCheckedChangeListener((buttonView, isChecked) -> LauncherSettings.getInstance().setDarkWallpaper(isChecked));
+        swDarkWallpaper.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            LauncherSettings.getInstance().setDarkWallpaper(isChecked);
+            EventBus.getDefault().post(new ActionEvent("action_change_darkmode"));
+        });
     }
 }

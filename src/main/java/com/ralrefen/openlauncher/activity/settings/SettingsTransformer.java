@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrefen.openlauncher.adapter.AdapterSettingsTransformer;
 import com.launcher.launcher2022.R;
 
-/** Desktop page effect (J28): the adapter stores the checked row itself. */
+/** Desktop page effect: the adapter stores the checked row itself, and Home reads it on resume. */
 public class SettingsTransformer extends SettingsListActivity {
     @Override
     protected int getTitleRes() {
@@ -14,6 +14,6 @@ public class SettingsTransformer extends SettingsListActivity {
 
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
-        return new AdapterSettingsTransformer(this, type -> { });
+        return new AdapterSettingsTransformer(this, null);
     }
 }

@@ -15,12 +15,16 @@ import com.launcher.launcher2022.R;
 
 import java.util.List;
 
+import app.popup.EffectTypes;
+import app.popup.LauncherSettings;
+
 /**
- * Widget picker (J29): a page per installed widget provider showing its FragmentWidgetPreview;
- * Add binds the shown provider to a new id of the launcher's widget host and puts it on the
- * desktop, as the theme's widgets are put there.
+ * Widget picker: a page per installed widget provider showing its FragmentWidgetPreview; Add
+ * binds the shown provider to a new id of the launcher's widget host and puts it, at the
+ * provider's size, on the desktop or, opened with EXTRA_SLIDE_MENU, in the slide menu.
  */
 public class SettingsWidgets extends AppCompatActivity {
+    public static final String EXTRA_SLIDE_MENU = "slideMenu";
     ViewPager viewPager;
     List<AppWidgetProviderInfo> providers;
 
@@ -51,7 +55,12 @@ public class SettingsWidgets extends AppCompatActivity {
         AppWidgetProviderInfo info = providers.get(viewPager.getCurrentItem());
         int appWidgetId = Home.appWidgetHost.allocateAppWidgetId();
         if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId, info.provider)) {
-            Home.instance.addWidget(appWidgetId, 2, 2, 0);
+            // A provider's minimum size is 70dp a cell less 30dp.
+            float density = getResources().getDisplayMetrics().density;
+            int spanX = Math.max(1, Math.min(LauncherSettings.getInstance().getDesktopColumns(), Math.round(info.minWidth / density + 30) / 70));
+            int spanY = Math.max(1, Math.min(LauncherSettings.getInstance().getDesktopRows(), Math.round(info.minHeight / density + 30) / 70));
+            Home.instance.addWidget(appWidgetId, spanX, spanY, getIntent().getBooleanExtra(EXTRA_SLIDE_MENU, false)
+                    ? EffectTypes.Position.SlideMenu : EffectTypes.Position.Desktop);
             finish();
         } else {
             Home.appWidgetHost.deleteAppWidgetId(appWidgetId);

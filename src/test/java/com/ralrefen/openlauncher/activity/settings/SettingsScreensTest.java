@@ -27,6 +27,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.huyanh.base.dao.BaseTypeface;
 import com.ralrefen.openlauncher.activity.SelectIconActivity;
 import com.ralrefen.openlauncher.model.App;
+import com.ralrefen.openlauncher.model.Item;
 import com.launcher.launcher2022.R;
 
 import org.junit.Before;
@@ -41,6 +42,8 @@ import java.io.FileOutputStream;
 
 import app.popup.ActivityHelper;
 import app.popup.AppManager;
+import app.popup.EffectTypes;
+import app.popup.ItemDatabase;
 import app.popup.LauncherSettings;
 import utils.DimensionHelper;
 
@@ -190,11 +193,14 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void widgetPickerPutsTheShownProviderOnTheDesktop() {
+    public void widgetPickerPutsTheShownProviderOnTheDesktopAtItsSize() {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(context, Battery11Provider.class);
         info.initialLayout = R.layout.widget_view_battery11;
+        // 110dp by 40dp: two cells by one
+        info.minWidth = Math.round(110 * context.getResources().getDisplayMetrics().density);
+        info.minHeight = Math.round(40 * context.getResources().getDisplayMetrics().density);
         info.providerInfo = new android.content.pm.ActivityInfo();
         info.providerInfo.applicationInfo = context.getApplicationInfo();
         info.providerInfo.packageName = context.getPackageName();
@@ -206,11 +212,13 @@ public class SettingsScreensTest {
         SettingsWidgets picker = Robolectric.buildActivity(SettingsWidgets.class).setup().get();
         picker.findViewById(R.id.settings_widgets_tvAdd).performClick();
         assertTrue(picker.isFinishing());
-        boolean onDesktop = false;
-        for (int i = 0; i < home.desktop.getPages().get(0).getChildCount(); i++) {
-            onDesktop |= home.desktop.getPages().get(0).getChildAt(i) instanceof WidgetContainer;
+        Item widget = null;
+        for (Item item : ItemDatabase.getInstance().getItems(EffectTypes.Position.Desktop)) {
+            if (item.getType() == Item.Type.WIDGET) widget = item;
         }
-        assertTrue(onDesktop);
+        assertEquals(2, widget.spanX);
+        assertEquals(1, widget.spanY);
+        assertTrue(home.desktop.getPages().get(widget.page).findViewAt(new android.graphics.Point(widget.x, widget.y)) instanceof WidgetContainer);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.ralrefen.openlauncher.activity.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,8 @@ import android.view.View;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.tmp.ActivitySetDefaultLauncher;
 import com.ralrefen.openlauncher.model.SelectThemeItem;
+import com.ralrefen.openlauncher.widget.AppItemView;
+import com.ralrefen.openlauncher.widget.CellContainer;
 import com.ralrefen.openlauncher.service.OverlayService;
 import com.launcher.launcher2022.R;
 
@@ -60,6 +64,7 @@ public class StartTest {
         setStatic(PermissionActivityV2.class, "setupDone");
         setStatic(PermissionActivityV3.class, "autoSkipAllowed");
         LauncherSettings.instance = null;
+        Home.instance = null;
     }
 
     private static void setStatic(Class<?> c, String name) throws Exception {
@@ -216,21 +221,38 @@ public class StartTest {
         assertEquals("Roboto", utils.DimensionHelper.getInstance().getCurrentFont());
         assertEquals(context.getPackageName(), LauncherSettings.getInstance().getIconPack());
         assertEquals(Home.class.getName(), next(a));
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        assertTrue((home.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
     }
 
-    // J3: with isSettings the picker is the settings form: no packs, Apply only queues a restart.
+    // With isSettings the picker is the settings form: no packs, Apply only queues a restart,
+    // which the running Home carries out when it comes back, in the chosen style's icons.
     @Test
     public void settingsFormQueuesRestart() {
         installPack(context);
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
         Intent intent = new Intent(context, SelectThemeActivity.class).putExtra("isSettings", true);
         SelectThemeActivity a = Robolectric.buildActivity(SelectThemeActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, a.rlActionbar.getVisibility());
         assertEquals(View.GONE, a.tvTitleSwipe.getVisibility());
         assertEquals(2, a.vp.getAdapter().getCount());
+        a.vp.setCurrentItem(1);
         a.tvStart.performClick();
         assertTrue(LauncherSettings.getInstance().isQueueRestart());
         assertTrue(a.isFinishing());
         assertNull(next(a));
+
+        Home running = home.get();
+        home.pause().resume();
+        idle(10);
+        assertFalse(LauncherSettings.getInstance().isQueueRestart());
+        assertNotSame(running, Home.instance);
+        CellContainer library = Home.instance.appLibrary.findViewById(R.id.appLibrary_cells);
+        AppItemView weather = null;
+        for (View cell : library.getAllCells()) {
+            if (context.getString(R.string.app_label_weather).equals(((AppItemView) cell).getLabel())) weather = (AppItemView) cell;
+        }
+        assertEquals(R.drawable.ic_android_weather, shadowOf(weather.getIcon()).getCreatedFromResId());
     }
 
     // J4: the splash pager marks the page in view.
