@@ -4,58 +4,48 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import com.ralrefen.openlauncher.activity.settings.SettingsWidgets;
-import com.ralrefen.openlauncher.activity.tmp.ActivitySetDefaultLauncher;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
-import com.ralrefen.openlauncher.service.OverlayService;
-import com.ralrefen.openlauncher.al.CellContainerScroll;
-import com.ralrefen.openlauncher.al.FastScrollView;
+import com.ralrefen.openlauncher.activity.tmp.ActivitySetDefaultLauncher;
+import com.ralrefen.openlauncher.adapter.ViewsAdapter;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.AppItemView;
+import com.ralrefen.openlauncher.widget.AppLibrary;
 import com.ralrefen.openlauncher.widget.CellContainer;
+import com.ralrefen.openlauncher.widget.Desktop;
 import com.ralrefen.openlauncher.widget.DesktopOptionView;
 import com.ralrefen.openlauncher.widget.DockNew;
+import com.ralrefen.openlauncher.widget.GroupPopup;
 import com.ralrefen.openlauncher.widget.SMChild;
+import com.ralrefen.openlauncher.widget.SlideMenu;
+import com.ralrefen.openlauncher.widget.StatusBar;
 import com.ralrefen.openlauncher.widget.WidgetContainer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.popup.ActivityHelper;
 import app.popup.AppItemPopup;
 import app.popup.AppManager;
-import app.popup.DefaultLauncherHelper;
 import app.popup.EffectTypes;
 import app.popup.ItemDatabase;
 import app.popup.LauncherManager;
@@ -98,6 +88,12 @@ public class Home extends AppCompatActivity {
         appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
         setContentView(R.layout.activity_home);
         statusBar = findViewById(R.id.statusBar);
+        // A tap on the status bar opens the notification center, which nothing else opens.
+        statusBar.setOnClickListener(v -> {
+            if (OverlayService.overlayService != null && OverlayService.overlayService.notificationCenter != null) {
+                OverlayService.overlayService.notificationCenter.show();
+            }
+        });
         blurView = findViewById(R.id.blurView);
         navigationBlurView = findViewById(R.id.navigationBlurView);
         appItemViewTiny = findViewById(R.id.appItemViewTiny);
@@ -209,9 +205,7 @@ public class Home extends AppCompatActivity {
      * A removed package's items leave the database, the desktop, the dock and the app library.
      */
     public void onAppRemoved(String packageName) {
-        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
-        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
-        for (View cell : cells) {
+        for (View cell : getItemCells()) {
             Item item = (Item) cell.getTag();
             if (item.getType() == Item.Type.APP && packageName.equals(item.getPackageName())) {
                 ItemDatabase.getInstance().deleteItem(item, true);
@@ -219,6 +213,15 @@ public class Home extends AppCompatActivity {
         }
         onAppHidden();
         appLibrary.reload(true);
+    }
+
+    /**
+     * The icons and widgets of the dock and of every desktop page.
+     */
+    private List<View> getItemCells() {
+        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
+        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
+        return cells;
     }
 
     private App findApp(Item item) {
@@ -246,7 +249,7 @@ public class Home extends AppCompatActivity {
      * An AppItemView (dock or desktop icon size) or, for a widget, a WidgetContainer; both open
      * AppItemPopup on a long press.
      */
-    private View createItemView(Item item, boolean inDock) {
+    public View createItemView(Item item, boolean inDock) {
         if (item.getType() == Item.Type.WIDGET) {
             WidgetContainer view = new WidgetContainer(this, item);
             bindItemView(view);
@@ -294,9 +297,7 @@ public class Home extends AppCompatActivity {
      */
     public void enterEditMode() {
         exitEditMode();
-        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
-        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
-        for (View cell : cells) {
+        for (View cell : getItemCells()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(cell, View.ROTATION, -2f, 2f);
             animator.setDuration(120);
             animator.setRepeatMode(ValueAnimator.REVERSE);
@@ -365,9 +366,7 @@ public class Home extends AppCompatActivity {
     }
 
     public void updateItemView(Item item) {
-        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
-        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
-        for (View cell : cells) {
+        for (View cell : getItemCells()) {
             if (cell instanceof AppItemView && cell.getTag() instanceof Item && item.getId() != null
                     && item.getId().equals(((Item) cell.getTag()).getId())) {
                 bindAppItemView((AppItemView) cell, item, cell.getParent() == dockNew.getCurrentPage());
@@ -411,9 +410,7 @@ public class Home extends AppCompatActivity {
      * A hidden app leaves the app list; its icons go from every desktop page and the dock.
      */
     public void onAppHidden() {
-        List<View> cells = new ArrayList<>(dockNew.getCurrentPage().getAllCells());
-        for (CellContainer page : desktop.getPages()) cells.addAll(page.getAllCells());
-        for (View cell : cells) {
+        for (View cell : getItemCells()) {
             Item item = (Item) cell.getTag();
             if (item.getType() == Item.Type.APP && findApp(item) == null) {
                 ((ViewGroup) cell.getParent()).removeView(cell);
@@ -493,366 +490,5 @@ public class Home extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (instance == this) instance = null;
-    }
-
-    /**
-     * Pages that are views: the home pager's three parts, and the desktop's CellContainers (a
-     * page that left the list is dropped on the next notifyDataSetChanged).
-     */
-    private static class ViewsAdapter extends PagerAdapter {
-        private final List<? extends View> views;
-
-        ViewsAdapter(List<? extends View> views) {
-            this.views = views;
-        }
-
-        @Override
-        public int getCount() {
-            return views.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == object;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            container.addView(views.get(position));
-            return views.get(position);
-        }
-
-        @Override
-        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(@NonNull Object object) {
-            int index = views.indexOf(object);
-            return index < 0 ? POSITION_NONE : index;
-        }
-    }
-
-    /**
-     * The desktop pages, one CellContainer each.
-     */
-    public static class Desktop extends ViewPager {
-        private final List<CellContainer> pages = new ArrayList<>();
-        private boolean swipeEnable = true;
-
-        public Desktop(Context context, AttributeSet attrs) {
-            super(context, attrs);
-            setAdapter(new ViewsAdapter(pages));
-        }
-
-        public List<CellContainer> getPages() {
-            return pages;
-        }
-
-        public CellContainer getCurrentPage() {
-            return pages.get(getCurrentItem());
-        }
-
-        CellContainer addPage() {
-            CellContainer page = new CellContainer(getContext(), null);
-            pages.add(page);
-            getAdapter().notifyDataSetChanged();
-            return page;
-        }
-
-        public void addItemToPage(Item item, int page) {
-            pages.get(page).addViewToGrid(Home.instance.createItemView(item, false), item.x, item.y, item.spanX, item.spanY);
-        }
-
-        /**
-         * Puts the item in the first free area of the first page that has one, a new page when
-         * all are full, and stores it there.
-         */
-        public void addItem(Item item) {
-            int page = 0;
-            Point free = null;
-            for (; page < pages.size() && free == null; page++) {
-                free = pages.get(page).findFreeSpace(item.spanX, item.spanY);
-            }
-            if (free == null) {
-                addPage();
-                free = new Point(0, 0);
-                page++;
-            }
-            item.x = free.x;
-            item.y = free.y;
-            ItemDatabase.getInstance().saveItem(item, page - 1, EffectTypes.Position.Desktop);
-            addItemToPage(item, page - 1);
-        }
-
-        public void removeItem(Item item) {
-            for (CellContainer page : pages) {
-                for (View view : page.getAllCells()) {
-                    if (view.getTag() instanceof Item && item.getId() != null && item.getId().equals(((Item) view.getTag()).getId()))
-                        page.removeView(view);
-                }
-            }
-        }
-
-        public void removeWidget(Item item) {
-            for (CellContainer page : pages) {
-                for (View view : page.getAllCells()) {
-                    if (view instanceof WidgetContainer && ((Item) view.getTag()).widgetValue == item.widgetValue)
-                        page.removeView(view);
-                }
-            }
-        }
-
-        /**
-         * Removes the page and its stored items; the pages after it move one place up. The
-         * desktop keeps at least one page.
-         */
-        public void deletePage(int index) {
-            for (View view : pages.get(index).getAllCells()) ItemDatabase.getInstance().deleteItem((Item) view.getTag(), true);
-            pages.remove(index);
-            for (int page = index; page < pages.size(); page++) {
-                for (View view : pages.get(page).getAllCells()) ItemDatabase.getInstance().saveItem((Item) view.getTag(), page, EffectTypes.Position.Desktop);
-            }
-            if (pages.isEmpty()) addPage();
-            getAdapter().notifyDataSetChanged();
-        }
-
-        /**
-         * Turns pages with the effect of the given EffectTypes type; 0 is the plain slide.
-         */
-        public void setEffect(int type) {
-            setPageTransformer(false, (page, position) -> {
-                page.setPivotX(page.getWidth() / 2f);
-                page.setPivotY(page.getHeight() / 2f);
-                page.setTranslationX(0);
-                page.setRotation(0);
-                page.setRotationY(0);
-                page.setScaleX(1);
-                page.setScaleY(1);
-                page.setAlpha(1);
-                if (position <= -1 || position >= 1) return;
-                float offset = Math.abs(position);
-                switch (type) {
-                    case 1: // Cube: the pages are two faces turning about their shared edge
-                        page.setPivotX(position < 0 ? page.getWidth() : 0);
-                        page.setRotationY(90 * position);
-                        break;
-                    case 2: // Zoom: the pages shrink and fade as they leave the middle
-                        page.setScaleX(1 - offset / 4);
-                        page.setScaleY(1 - offset / 4);
-                        page.setAlpha(1 - offset / 2);
-                        break;
-                    case 3: // Depth: the page to the right stays in place and comes up from behind
-                        if (position > 0) {
-                            page.setTranslationX(-page.getWidth() * position);
-                            page.setScaleX(1 - offset / 4);
-                            page.setScaleY(1 - offset / 4);
-                            page.setAlpha(1 - offset);
-                        }
-                        break;
-                    case 4: // Rotate: the pages swing about a point below the screen
-                        page.setPivotY(page.getHeight());
-                        page.setRotation(-15 * position);
-                        break;
-                    case 5: // Flip: the pages turn over in place, the front half at a time
-                        page.setTranslationX(-page.getWidth() * position);
-                        page.setRotationY(-180 * position);
-                        page.setAlpha(offset < 0.5f ? 1 : 0);
-                        break;
-                }
-            });
-        }
-
-        /**
-         * Drops empty pages from the end, keeping at least one.
-         */
-        public void updatePages() {
-            while (pages.size() > 1 && pages.get(pages.size() - 1).getChildCount() == 0) {
-                pages.remove(pages.size() - 1);
-            }
-            getAdapter().notifyDataSetChanged();
-        }
-
-        public void setSwipeEnable(boolean swipeEnable) {
-            this.swipeEnable = swipeEnable;
-        }
-
-        @Override
-        public boolean onInterceptTouchEvent(MotionEvent ev) {
-            return swipeEnable && super.onInterceptTouchEvent(ev);
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent ev) {
-            return swipeEnable && super.onTouchEvent(ev);
-        }
-    }
-
-    /**
-     * Left of the desktop: the widgets of SMChild.
-     */
-    public static class SlideMenu extends ScrollView {
-        public SlideMenu(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
-        /**
-         * Its add button opens the widget picker, which then adds to the slide menu.
-         */
-        @Override
-        protected void onFinishInflate() {
-            super.onFinishInflate();
-            findViewById(R.id.slideMenu_tvAddWidget).setOnClickListener(v -> getContext().startActivity(
-                    new Intent(getContext(), SettingsWidgets.class).putExtra(SettingsWidgets.EXTRA_SLIDE_MENU, true)));
-        }
-
-        public SMChild getSmChild() {
-            return findViewById(R.id.smChild);
-        }
-    }
-
-    /**
-     * Right of the desktop: every listed app in label order, with a letter strip that scrolls to
-     * the first app of a letter.
-     */
-    public static class AppLibrary extends FrameLayout {
-        private final ArrayList<App> apps = new ArrayList<>();
-
-        public AppLibrary(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
-        @Override
-        protected void onFinishInflate() {
-            super.onFinishInflate();
-            FastScrollView fastScroll = findViewById(R.id.appLibrary_fastScroll);
-            fastScroll.setFastScrollViewListener(letter -> {
-                CellContainerScroll cells = findViewById(R.id.appLibrary_cells);
-                for (int i = 0; i < apps.size() && i < cells.getChildCount(); i++) {
-                    if (apps.get(i).getFirstChar().equals(letter)) {
-                        ((ScrollView) findViewById(R.id.appLibrary_scroll)).scrollTo(0, cells.getChildAt(i).getTop());
-                        break;
-                    }
-                }
-            });
-        }
-
-        /**
-         * Lays the list out again; with lettersChanged (a label was edited) the letter strip is
-         * rebuilt too. A long press opens the app's popup as a menu entry.
-         */
-        public void reload(boolean lettersChanged) {
-            CellContainerScroll cells = findViewById(R.id.appLibrary_cells);
-            cells.removeAllViews();
-            apps.clear();
-            apps.addAll(AppManager.getInstance(getContext()).getApps());
-            int columns = LauncherSettings.getInstance().getDesktopColumns();
-            cells.setGridSize(columns, (apps.size() + columns - 1) / columns);
-            for (int i = 0; i < apps.size(); i++) {
-                App app = apps.get(i);
-                Item stored = ItemDatabase.getInstance().getAppItem(Item.toIntent(app));
-                Item item = stored != null ? stored : Item.newAppItem(app);
-                AppItemView view = new AppItemView(getContext());
-                view.setItem(item, app.getIcon(), LauncherSettings.getInstance().getMaxIconSize(), true);
-                view.setOnClickListener(v -> ActivityHelper.startApp(getContext(), app));
-                view.setOnLongClickListener(v -> {
-                    AppItemPopup.showAppItemPopup((Activity) getContext(), v, item, null, true, false);
-                    return true;
-                });
-                cells.addViewToGrid(view, i % columns, i / columns, 1, 1);
-            }
-            if (lettersChanged) ((FastScrollView) findViewById(R.id.appLibrary_fastScroll)).refreshLetters();
-        }
-
-        /**
-         * The app list is read again from PackageManager first.
-         */
-        public void refresh() {
-            AppManager.getInstance(getContext()).refresh();
-            reload(true);
-        }
-    }
-
-    /**
-     * An opened group: its label over its members' icons.
-     */
-    public static class GroupPopup extends LinearLayout {
-        public GroupPopup(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
-
-        public void open(Item group) {
-            ((TextView) findViewById(R.id.groupPopup_tvLabel)).setText(group.getLabel());
-            CellContainer cells = findViewById(R.id.groupPopup_cells);
-            cells.removeAllViews();
-            for (Item item : group.items) {
-                Point free = cells.findFreeSpace(1, 1);
-                if (free == null) break;
-                cells.addViewToGrid(Home.instance.createItemView(item, false), free.x, free.y, 1, 1);
-            }
-            setVisibility(VISIBLE);
-        }
-
-        public void close() {
-            setVisibility(GONE);
-        }
-    }
-
-    /**
-     * Time, network, headset and battery at the top of Home. The update methods may be called
-     * from any thread; the views change on the UI thread.
-     */
-    public static class StatusBar extends LinearLayout {
-        public StatusBar(Context context, AttributeSet attrs) {
-            super(context, attrs);
-            // A tap on the status bar opens the notification center, which nothing else opens.
-            setOnClickListener(v -> {
-                if (OverlayService.overlayService != null && OverlayService.overlayService.notificationCenter != null) {
-                    OverlayService.overlayService.notificationCenter.show();
-                }
-            });
-        }
-
-        public void updateHeadset() {
-            post(() -> findViewById(R.id.statusBar_ivHeadset).setVisibility(Application.getInstance().headsetState == 1 ? VISIBLE : GONE));
-        }
-
-        public void updateBattery() {
-            post(() -> {
-                ((TextView) findViewById(R.id.statusBar_tvBattery)).setText(Application.getInstance().batteryLevel + "%");
-                DefaultLauncherHelper.updateBatteryIcon(Application.getInstance().batteryLevel, Application.getInstance().charging, findViewById(R.id.statusBar_ivBattery));
-            });
-        }
-
-        public void updateSignal() {
-            post(() -> {
-                int[] icons = {R.drawable.ic_signal_cellular_0_white, R.drawable.ic_signal_cellular_1_white, R.drawable.ic_signal_cellular_2_white,
-                        R.drawable.ic_signal_cellular_3_white, R.drawable.ic_signal_cellular_4_white};
-                int level = Application.getInstance().signalLevel;
-                ((ImageView) findViewById(R.id.statusBar_ivSignal)).setImageResource(icons[level >= 0 && level < icons.length ? level : 0]);
-            });
-        }
-
-        /**
-         * signalType 0 is Wi-Fi (signalStrength 0..3 bars), 1 mobile data (mobileType names it),
-         * anything else neither.
-         */
-        public void updateTimeAndStatus(String time, int signalType, String mobileType, int signalStrength, boolean location, boolean bluetooth, boolean airplaneMode) {
-            post(() -> {
-                ((TextView) findViewById(R.id.statusBar_tvTime)).setText(time);
-                int[] wifiIcons = {R.drawable.ic_signal_wifi_0_white, R.drawable.ic_signal_wifi_1_white, R.drawable.ic_signal_wifi_2_white, R.drawable.ic_signal_wifi_3_white};
-                ImageView ivWifi = findViewById(R.id.statusBar_ivWifi);
-                ivWifi.setVisibility(signalType == 0 ? VISIBLE : GONE);
-                if (signalType == 0) ivWifi.setImageResource(wifiIcons[Math.max(0, Math.min(3, signalStrength))]);
-                TextView tvMobileData = findViewById(R.id.statusBar_tvMobileData);
-                tvMobileData.setVisibility(signalType == 1 ? VISIBLE : GONE);
-                tvMobileData.setText(mobileType);
-                findViewById(R.id.statusBar_ivLocation).setVisibility(location ? VISIBLE : GONE);
-                findViewById(R.id.statusBar_ivBluetooth).setVisibility(bluetooth ? VISIBLE : GONE);
-                findViewById(R.id.statusBar_ivAirPlace).setVisibility(airplaneMode ? VISIBLE : GONE);
-            });
-        }
     }
 }

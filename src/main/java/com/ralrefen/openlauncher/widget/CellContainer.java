@@ -44,9 +44,35 @@ public class CellContainer extends ViewGroup {
     }
 
     public List<View> getAllCells() {
+        return getAllCells(this);
+    }
+
+    /**
+     * The group's children in a list of their own, so that cells can be removed while it is
+     * walked.
+     */
+    public static List<View> getAllCells(ViewGroup group) {
         List<View> cells = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) cells.add(getChildAt(i));
+        for (int i = 0; i < group.getChildCount(); i++) cells.add(group.getChildAt(i));
         return cells;
+    }
+
+    public void removeItem(Item item) {
+        removeItem(this, item);
+    }
+
+    /**
+     * Takes the cells that show the item out of the group: the same stored item, or a widget of
+     * the same widget id.
+     */
+    public static void removeItem(ViewGroup group, Item item) {
+        for (View view : getAllCells(group)) {
+            Item cell = view.getTag() instanceof Item ? (Item) view.getTag() : null;
+            if (cell != null && (item.getId() != null && item.getId().equals(cell.getId())
+                    || item.getType() == Item.Type.WIDGET && cell.getType() == Item.Type.WIDGET && item.widgetValue == cell.widgetValue)) {
+                group.removeView(view);
+            }
+        }
     }
 
     /**

@@ -2,7 +2,6 @@ package com.ralrefen.openlauncher.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ralrefen.openlauncher.model.Item;
@@ -34,10 +33,6 @@ public class DockNew extends FrameLayout {
     }
 
     public void removeItem(Item item) {
-        for (View view : page.getAllCells()) {
-            if (view.getTag() instanceof Item && item.getId() != null && item.getId().equals(((Item) view.getTag()).getId())) {
-                page.removeView(view);
-            }
-        }
+        page.removeItem(item);
     }
 }

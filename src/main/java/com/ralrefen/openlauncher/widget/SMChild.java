@@ -9,7 +9,6 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.Item;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,9 +22,7 @@ public class SMChild extends LinearLayout {
     }
 
     public List<View> getAllCells() {
-        List<View> cells = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) cells.add(getChildAt(i));
-        return cells;
+        return CellContainer.getAllCells(this);
     }
 
     public void addItem(Item item, int index) {
@@ -35,10 +32,6 @@ public class SMChild extends LinearLayout {
     }
 
     public void removeWidget(Item item) {
-        for (View view : getAllCells()) {
-            if (view.getTag() instanceof Item && ((Item) view.getTag()).widgetValue == item.widgetValue) {
-                removeView(view);
-            }
-        }
+        CellContainer.removeItem(this, item);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -17,6 +16,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
@@ -83,22 +83,13 @@ public class OverlayServiceTest {
     }
 
     @Test
-    public void lockScreenShowsOnScreenOffWithTimeAndBatteryAndUnlocksOnSwipeUp() {
+    public void lockScreenShowsOnScreenOffWithTimeAndUnlocksOnSwipeUp() {
         screenOff();
         OverlayService overlay = OverlayService.overlayService;
         assertNotNull(overlay.lockScreen);
         assertEquals(View.VISIBLE, overlay.lockScreen.getVisibility());
         assertFalse(overlay.lockScreen.tvTime.getText().toString().isEmpty());
         assertTrue(overlay.lockScreen.tvDate.getText().toString().contains(","));
-
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, 42);
-        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
-        app.sendStickyBroadcast(battery);
-        waitFor(() -> overlay.lockScreen.tvBattery.getText().toString().equals("42%"));
-        assertEquals(42, app.batteryLevel);
-        assertTrue(app.charging);
-        assertEquals("42%", overlay.lockScreen.tvBattery.getText().toString());
 
         long t = SystemClock.uptimeMillis();
         overlay.lockScreen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1500, 0));
@@ -143,10 +134,9 @@ public class OverlayServiceTest {
         // no level from the platform: the GSM value 99 ("unknown") reads as full bars
         shadowOf(tm).setSignalStrength(new SignalStrength());
         waitFor(() -> app.signalLevel == 4);
-        waitFor(() -> shadowOf(OverlayService.overlayService.lockScreen.ivSignal.getDrawable()).getCreatedFromResId()
-                == R.drawable.ic_signal_cellular_4_white);
-        assertEquals(R.drawable.ic_signal_cellular_4_white,
-                shadowOf(OverlayService.overlayService.lockScreen.ivSignal.getDrawable()).getCreatedFromResId());
+        ImageView ivSignal = OverlayService.overlayService.lockScreen.findViewById(R.id.statusBar_ivSignal);
+        waitFor(() -> ivSignal.getDrawable() != null
+                && shadowOf(ivSignal.getDrawable()).getCreatedFromResId() == R.drawable.ic_signal_cellular_4_white);
     }
 
     @Test

@@ -279,7 +279,8 @@ public class NotificationCenterTest {
     @Test
     public void oldTitleDeleteClearsTheRecentOnesAboveIt() throws InterruptedException {
         row(3).findViewById(R.id.notification_title_ivDelete).performClick();
-        waitFor(() -> adapter().items.size() == 3);
+        // the list changes on a worker thread; wait until it is laid out again
+        waitFor(() -> adapter().items.size() == 3 && rcView.getChildCount() == 4);
         assertEquals(Arrays.asList("TITLE_OLD", "GROUP:News 1", "NOTIFICATION:Shop"), rows());
         assertEquals(Arrays.asList("News 1", "News 2", "Shop", "Driving", "Own"), active());
         assertEquals("News 1", text(row(2), R.id.notification_group_tvTitle));
