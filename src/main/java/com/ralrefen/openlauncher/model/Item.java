@@ -47,17 +47,6 @@ public class Item {
         return item;
     }
 
-    public static Item newShortcutItem(Intent intent, String label) {
-        Item item = new Item(Type.SHORTCUT);
-        item.label = label;
-        item.intent = intent;
-        return item;
-    }
-
-    public static Item newGroupItem() {
-        return new Item(Type.GROUP);
-    }
-
     public static Item newWidgetItem(int widgetValue, int spanX, int spanY) {
         Item item = new Item(Type.WIDGET);
         item.widgetValue = widgetValue;
