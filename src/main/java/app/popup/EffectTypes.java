@@ -71,8 +71,9 @@ public class EffectTypes {
         intents[17] = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL);
         packageNames.set(0, context.getPackageName());
         for (int i = 1; i < intents.length; i++) {
-            String pkg = "";
-            if (intents[i] != null) {
+            // A pick stored by the default apps screen comes before the resolved app.
+            String pkg = LauncherSettings.getInstance().getAppDefault(i);
+            if (pkg.isEmpty() && intents[i] != null) {
                 try {
                     ResolveInfo ri = context.getPackageManager().resolveActivity(intents[i], 0);
                     if (ri != null && ri.activityInfo != null && !"android".equals(ri.activityInfo.packageName))

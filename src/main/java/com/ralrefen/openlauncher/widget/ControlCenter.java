@@ -938,6 +938,8 @@ public class ControlCenter extends RelativeLayout {
                     Intent i = new Intent(Intent.ACTION_DIAL);
                     // An empty tel: URI opens the dialer with no number.
                     i.setData(Uri.parse("tel:"));
+                    // The default phone app of EffectTypes.packageNames handles it, when there is one.
+                    if (!EffectTypes.packageNames.get(1).isEmpty()) i.setPackage(EffectTypes.packageNames.get(1));
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (i.resolveActivity(getContext().getPackageManager()) != null) {
                         getContext().startActivity(i);
@@ -954,6 +956,8 @@ public class ControlCenter extends RelativeLayout {
                     Intent i = new Intent(Intent.ACTION_WEB_SEARCH);
                     // An empty query opens the search handler without a search term.
                     i.putExtra(SearchManager.QUERY, "");
+                    // The default browser of EffectTypes.packageNames handles it, when there is one.
+                    if (!EffectTypes.packageNames.get(3).isEmpty()) i.setPackage(EffectTypes.packageNames.get(3));
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (i.resolveActivity(getContext().getPackageManager()) != null) {
                         getContext().startActivity(i);
@@ -1189,6 +1193,8 @@ public class ControlCenter extends RelativeLayout {
                             return;
                         } else {
                             Intent i = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+                            // The default camera of EffectTypes.packageNames handles it, when there is one.
+                            if (!EffectTypes.packageNames.get(7).isEmpty()) i.setPackage(EffectTypes.packageNames.get(7));
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getContext().startActivity(i);
                         }

@@ -18,18 +18,23 @@ import com.launcher.launcher2022.R;
 import java.util.ArrayList;
 
 import app.popup.AppManager;
+import app.popup.EffectTypes;
 import app.popup.LauncherSettings;
 
 /**
- * Default apps (J24): one row per kind of app; a tap opens the chooser of the apps that handle
- * that kind, and the pick is stored with LauncherSettings.setAppDefault(kind, package).
+ * Default apps: one row per kind of app; a tap opens the chooser of the apps that handle that
+ * kind, and the pick is stored with LauncherSettings.setAppDefault under the kind's index in
+ * EffectTypes.packageNames.
  */
 public class SettingsAppDefault extends SettingsListActivity {
     private final ArrayList<AppDefaultItem> items = new ArrayList<>();
     private AdapterAppDefault adapter;
     AlertDialog chooser;
 
-    /** The intent of each kind; the index is the id stored in LauncherSettings. */
+    /** Each row's index in EffectTypes.packageNames: phone, messages, browser, camera, calculator. */
+    static final int[] KINDS = {1, 2, 3, 7, 11};
+
+    /** The intent of each row. */
     static Intent kindIntent(int id) {
         switch (id) {
             case 0:
@@ -38,8 +43,10 @@ public class SettingsAppDefault extends SettingsListActivity {
                 return new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
             case 2:
                 return new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
-            default:
+            case 3:
                 return new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            default:
+                return Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALCULATOR);
         }
     }
 
@@ -50,10 +57,10 @@ public class SettingsAppDefault extends SettingsListActivity {
 
     @Override
     protected RecyclerView.Adapter<?> createAdapter() {
-        for (int id = 0; id < 4; id++) {
+        for (int id = 0; id < KINDS.length; id++) {
             ArrayList<App> apps = candidates(id);
             if (apps.isEmpty()) continue;
-            App chosen = AppManager.getInstance(this).findApp(LauncherSettings.getInstance().getAppDefault(id));
+            App chosen = AppManager.getInstance(this).findApp(LauncherSettings.getInstance().getAppDefault(KINDS[id]));
             items.add(new AppDefaultItem(id, chosen != null ? chosen : apps.get(0)));
         }
         adapter = new AdapterAppDefault(this, items);
@@ -77,7 +84,8 @@ public class SettingsAppDefault extends SettingsListActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         AdapterAppDefaultChoose chooseAdapter = new AdapterAppDefaultChoose(this, apps);
         chooseAdapter.setListener(index -> {
-            LauncherSettings.getInstance().setAppDefault(item.getId(), apps.get(index).getPackageName());
+            LauncherSettings.getInstance().setAppDefault(KINDS[item.getId()], apps.get(index).getPackageName());
+            EffectTypes.loadDefaultPackages(this);
             item.setApp(apps.get(index));
             adapter.notifyItemChanged(position);
             chooser.dismiss();

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.activity.tmp.AccessibilityServiceSettingsActivity;
 import com.ralrefen.openlauncher.widget.DesktopOptionView;
 import com.ralrefen.openlauncher.widget.WidgetContainer;
@@ -51,13 +53,21 @@ public class SettingsScreensTest {
     @Before
     public void installApp() {
         context = ApplicationProvider.getApplicationContext();
-        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Main");
+        installDialer("com.example.dialer");
+    }
+
+    private void installDialer(String pkg) {
+        ComponentName dialer = new ComponentName(pkg, pkg + ".Main");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, main);
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dial);
         AppManager.getInstance(context).refresh();
     }
@@ -87,12 +97,19 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void defaultAppChooserStoresThePick() {
+    public void defaultPhoneAppIsWhatTheControlCenterTileOpens() {
+        installDialer("com.example.dialer2");
         SettingsAppDefault screen = Robolectric.buildActivity(SettingsAppDefault.class).setup().get();
         click(screen.rcView, 0);
         RecyclerView chooser = findRecycler(screen.chooser.getWindow().getDecorView());
-        click(chooser, 0);
-        assertEquals("com.example.dialer", LauncherSettings.getInstance().getAppDefault(0));
+        click(chooser, 1);
+        assertEquals("com.example.dialer2", LauncherSettings.getInstance().getAppDefault(1));
+        // the dialer tile in the control center's first slot
+        ((Application) context).database.getWritableDatabase().execSQL("UPDATE control_center_item SET id = ? WHERE sort = ?", new Object[]{10, 0});
+        OverlayService overlays = Robolectric.buildService(OverlayService.class).create().get();
+        ShadowLooper.idleMainLooper();
+        overlays.controlCenter.findViewById(R.id.view_cc_iv0).performClick();
+        assertEquals("com.example.dialer2", shadowOf((android.app.Application) context).getNextStartedActivity().getPackage());
     }
 
     private static RecyclerView findRecycler(android.view.View v) {
