@@ -3,7 +3,9 @@ package app.popup;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
@@ -68,6 +70,7 @@ public class AppManager {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(intent, 0)) {
             App app = new App(context, ri);
+            app.setCategoryId(categoryOf(ri));
             if (!list.contains(app)) list.add(app);
         }
         list.add(new App(context, context.getString(R.string.app_label_weather), context.getPackageName(), WeatherActivity.class.getName()));
@@ -78,6 +81,31 @@ public class AppManager {
         Collections.sort(list, (a, b) -> a.get_labelSearch().compareTo(b.get_labelSearch()));
         apps.clear();
         apps.addAll(list);
+    }
+
+    /**
+     * The app library category, an index of R.array.al_category_names, of the package's
+     * ApplicationInfo.category; an app without one (or before Android 8) is in Other.
+     */
+    private static int categoryOf(ResolveInfo ri) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return 5;
+        switch (ri.activityInfo.applicationInfo.category) {
+            case ApplicationInfo.CATEGORY_SOCIAL:
+                return 1;
+            case ApplicationInfo.CATEGORY_PRODUCTIVITY:
+                return 2;
+            case ApplicationInfo.CATEGORY_GAME:
+            case ApplicationInfo.CATEGORY_AUDIO:
+            case ApplicationInfo.CATEGORY_VIDEO:
+            case ApplicationInfo.CATEGORY_IMAGE:
+            case ApplicationInfo.CATEGORY_NEWS:
+                return 3;
+            case ApplicationInfo.CATEGORY_MAPS:
+            case ApplicationInfo.CATEGORY_ACCESSIBILITY:
+                return 4;
+            default:
+                return 5;
+        }
     }
 
     private boolean isHidden(App app) {
@@ -110,6 +138,7 @@ public class AppManager {
             main.setPackage(packageName);
             for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(main, 0)) {
                 App app = new App(context, ri);
+                app.setCategoryId(categoryOf(ri));
                 if (!apps.contains(app) && !isHidden(app)) apps.add(app);
             }
             Collections.sort(apps, (a, b) -> a.get_labelSearch().compareTo(b.get_labelSearch()));

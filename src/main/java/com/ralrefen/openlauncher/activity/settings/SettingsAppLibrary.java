@@ -95,7 +95,10 @@ public class SettingsAppLibrary extends SettingsListActivity implements ItemActi
         editText.setText(item.getName());
         dialog = new AlertDialog.Builder(this).setView(editText)
                 .setPositiveButton(R.string.ok, (d, which) -> {
-                    item.setName(editText.getText().toString());
+                    String name = editText.getText().toString().trim();
+                    // An empty name is ignored.
+                    if (TextUtils.isEmpty(name)) return;
+                    item.setName(name);
                     LauncherSettings.getInstance().putStringByKey(KEY_NAME + item.getId(), item.getName());
                     adapter.notifyDataSetChanged();
                 })

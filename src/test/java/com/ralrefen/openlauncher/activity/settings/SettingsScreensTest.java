@@ -53,10 +53,11 @@ public class SettingsScreensTest {
     @Before
     public void installApp() {
         context = ApplicationProvider.getApplicationContext();
-        installDialer("com.example.dialer");
+        install("com.example.dialer");
     }
 
-    private void installDialer(String pkg) {
+    /** An app whose launcher activity also dials. */
+    private void install(String pkg) {
         ComponentName dialer = new ComponentName(pkg, pkg + ".Main");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
@@ -98,7 +99,7 @@ public class SettingsScreensTest {
 
     @Test
     public void defaultPhoneAppIsWhatTheControlCenterTileOpens() {
-        installDialer("com.example.dialer2");
+        install("com.example.dialer2");
         SettingsAppDefault screen = Robolectric.buildActivity(SettingsAppDefault.class).setup().get();
         click(screen.rcView, 0);
         RecyclerView chooser = findRecycler(screen.chooser.getWindow().getDecorView());
@@ -160,6 +161,27 @@ public class SettingsScreensTest {
         again.rcView.layout(0, 0, 1000, 2000);
         assertEquals("Games", ((android.widget.TextView) again.rcView.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.activity_settings_al_item_tvName)).getText().toString());
+    }
+
+    @Test
+    public void appLibraryCategoryListsItsAppsAndKeepsItsNameOnAnEmptyRename() {
+        android.content.pm.PackageInfo chat = new android.content.pm.PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new android.content.pm.ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_SOCIAL;
+        shadowOf(context.getPackageManager()).installPackage(chat);
+        install("com.example.chat");
+        SettingsAppLibrary screen = Robolectric.buildActivity(SettingsAppLibrary.class).setup().get();
+        click(screen.rcView, 1);
+        assertEquals(AppManager.getInstance(context).findApp("com.example.chat").getLabel(),
+                screen.dialog.getListView().getAdapter().getItem(0));
+        assertEquals(1, screen.dialog.getListView().getAdapter().getCount());
+        screen.rcView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.activity_settings_al_item_ivEdit).performClick();
+        ((android.widget.EditText) findEdit(screen.dialog.getWindow().getDecorView())).setText(" ");
+        screen.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Social", LauncherSettings.getInstance().getStringByKey(SettingsAppLibrary.KEY_NAME + 1, "Social"));
     }
 
     private static android.view.View findEdit(android.view.View v) {
