@@ -25,7 +25,7 @@ import listener.CustomActionListener;
 
 /**
  * Action picker for the touch slot selectedIndex. A row's position is compared with the stored
- * action type, so item order must match those type values.
+ * action type, so item order must match those type values. A negative selectedIndex checks no row.
  */
 public class AdapterCustomAction extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -75,7 +75,7 @@ public class AdapterCustomAction extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.tvName.setText(item.getName());
         // The check follows the stored setting and is read only at bind time, so rows show a moved
         // check only after they are rebound.
-        if(LauncherSettings.getInstance().getTouchActionType(selectedIndex) == position){
+        if(selectedIndex >= 0 && LauncherSettings.getInstance().getTouchActionType(selectedIndex) == position){
             holder.ivCheck.setImageResource(R.drawable.touch_select_custom_ic_check);
         }
         else{

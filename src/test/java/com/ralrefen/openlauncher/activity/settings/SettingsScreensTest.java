@@ -125,16 +125,23 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void touchActionAndAppPerSlotAreStored() {
-        SettingsTouch actions = Robolectric.buildActivity(SettingsTouch.class,
-                new Intent(context, SettingsTouch.class).putExtra(SettingsTouch.EXTRA_SLOT, 2)).setup().get();
+    public void touchSlotOpensItsActionsAndItsAppList() {
+        SettingsTouch slots = Robolectric.buildActivity(SettingsTouch.class).setup().get();
+        click(slots.rcView, 2);
+        SettingsTouch actions = Robolectric.buildActivity(SettingsTouch.class, shadowOf(slots).getNextStartedActivity()).setup().get();
         click(actions.rcView, 4);
         assertEquals(context.getString(R.string.touch_panel_recent), LauncherSettings.getInstance().getTouchActionName(2));
-        SettingsTouch apps = Robolectric.buildActivity(SettingsTouch.class, new Intent(context, SettingsTouch.class)
-                .putExtra(SettingsTouch.EXTRA_SLOT, 2).putExtra(SettingsTouch.EXTRA_APPS, true)).setup().get();
+        click(actions.rcView, SettingsTouch.ACTION_NAMES.length);
+        SettingsTouch apps = Robolectric.buildActivity(SettingsTouch.class, shadowOf(actions).getNextStartedActivity()).setup().get();
         click(apps.rcView, 0);
         assertEquals("com.example.dialer", LauncherSettings.getInstance().getTouchPackageName(2));
         assertTrue(apps.isFinishing());
+        // the slot list reads the picked action
+        slots = Robolectric.buildActivity(SettingsTouch.class).setup().get();
+        slots.rcView.measure(0, 0);
+        slots.rcView.layout(0, 0, 1000, 2000);
+        assertTrue(((android.widget.TextView) slots.rcView.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.activity_settings_touch_select_action_item_tvName)).getText().toString().endsWith(context.getString(R.string.touch_panel_recent)));
     }
 
     @Test
