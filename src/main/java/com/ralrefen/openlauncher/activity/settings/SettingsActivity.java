@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ralrefen.openlauncher.activity.start.SelectThemeActivityV3;
 import com.ralrefen.openlauncher.activity.tmp.AccessibilityServiceSettingsActivity;
 import com.launcher.launcher2022.R;
 
@@ -17,7 +18,8 @@ import com.launcher.launcher2022.R;
 public class SettingsActivity extends AppCompatActivity {
     static final Class<?>[] SCREENS = {SettingsAppLibrary.class, SettingsAppDefault.class, SettingsAppLock.class,
             SettingsTouch.class, SettingsFonts.class, SettingsTransformer.class, SettingsWidgets.class,
-            WallpaperActivity.class, SettingsDarkMode.class, AccessibilityServiceSettingsActivity.class};
+            WallpaperActivity.class, SettingsDarkMode.class, AccessibilityServiceSettingsActivity.class,
+            SelectThemeActivityV3.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,8 +27,9 @@ public class SettingsActivity extends AppCompatActivity {
         ListView listView = new ListView(this);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.settings_entries)));
+        // "isSettings" opens the style picker as its settings form; the other screens ignore it.
         listView.setOnItemClickListener((parent, view, position, id) ->
-                startActivity(new Intent(this, SCREENS[position])));
+                startActivity(new Intent(this, SCREENS[position]).putExtra("isSettings", true)));
         setContentView(listView);
     }
 }

@@ -28,6 +28,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.huyanh.base.dao.BaseTypeface;
 import com.ralrefen.openlauncher.activity.SelectIconActivity;
+import com.ralrefen.openlauncher.activity.start.SelectThemeActivityV3;
 import com.ralrefen.openlauncher.model.App;
 import com.launcher.launcher2022.R;
 
@@ -85,6 +86,16 @@ public class SettingsScreensTest {
         ListView list = (ListView) ((android.view.ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(null, 2, 2);
         assertEquals(SettingsAppLock.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hubOpensTheStylePickerAsItsSettingsForm() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, SettingsActivity.SCREENS.length - 1, SettingsActivity.SCREENS.length - 1);
+        SelectThemeActivityV3 picker = Robolectric.buildActivity(SelectThemeActivityV3.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.rlActionbar).getVisibility());
+        assertEquals("Apply", ((android.widget.TextView) picker.findViewById(R.id.tvStart)).getText().toString());
     }
 
     @Test
