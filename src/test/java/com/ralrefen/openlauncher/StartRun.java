@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.activity.start.SplashActivity;
 import com.launcher.launcher2022.R;
 
 import org.junit.Test;
@@ -32,8 +33,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start as a new user sees it (README, "Start"): opens the activity the launcher icon opens,
  * as a tap on the icon would, follows every screen it starts, plays the user's part on each
- * (allowing the overlay and notification access in the system settings, picking the first
- * style), and draws each screen to target/screens/NN-Screen.png. Run: mvn -B test -Dtest=StartRun
+ * (closing the splash pages, allowing the overlay and notification access in the system
+ * settings, picking the first style), and draws each screen to target/screens/NN-Screen.png.
+ * Run: mvn -B test -Dtest=StartRun
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,15 @@ public class StartRun {
     private void play(ActivityController<? extends Activity> c) throws Exception {
         Activity a = c.get();
         if (a.isFinishing()) return;
+        Intent splash = shadowOf(a).peekNextStartedActivity();
+        if (splash != null && splash.getComponent() != null && splash.getComponent().getClassName().equals(SplashActivity.class.getName())) {
+            // the splash pages the first launch shows over the front door: drawn, then closed with Back
+            shadowOf(a).getNextStartedActivity();
+            Activity pages = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+            idle(1000);
+            shot(pages);
+            pages.onBackPressed();
+        }
         shot(a);
         View ok = a.findViewById(R.id.activity_permission_tvOk);
         if (ok != null && !Settings.canDrawOverlays(a)) {

@@ -140,6 +140,12 @@ public class PermissionActivityV3 extends AppCompatActivity {
                 requestPermissions(needed.toArray(new String[0]), 1253);
             }
         }
+
+        // The splash pages are shown once, on the first launch, over the onboarding that follows.
+        if (LauncherSettings.getInstance().shouldShowTutorial("splash")) {
+            LauncherSettings.getInstance().dismissTutorial("splash");
+            startActivity(new Intent(this, SplashActivity.class));
+        }
     }
 
     @Override

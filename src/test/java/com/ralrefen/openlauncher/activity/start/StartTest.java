@@ -110,11 +110,24 @@ public class StartTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivity().getAction());
     }
 
+    // The first launch shows the splash pages over the onboarding; later launches go straight on.
+    @Test
+    public void frontDoorShowsSplashOnTheFirstLaunchOnly() {
+        grant(context, false, false);
+        PermissionActivityV3 first = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
+        assertEquals(SplashActivity.class.getName(), next(first));
+        assertTrue(!first.isFinishing());
+        PermissionActivityV3 again = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
+        assertNull(next(again));
+    }
+
     // J2: the notification step's OK opens the listener settings with a hint; once access is
     // granted the re-check reopens the front door, which then goes on to the picker.
     @Test
     public void notificationStepRechecksUntilGranted() {
         grant(context, true, false);
+        // not the first launch: the splash pages were seen
+        LauncherSettings.getInstance().dismissTutorial("splash");
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), resolveInfo("com.android.settings"));
         PermissionActivityV3 a = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
