@@ -284,6 +284,9 @@ public class Application extends BaseApplication {
                     } catch (Exception e) {
                         Logger.error("tik tak overlay service", e);
                     }
+                    // The saved places' weather is refreshed once the delay set in SettingsWeather
+                    // has passed, or at once when an update is forced.
+                    WeatherRepository.updateAllWeather();
                     break;
                 // Package actions are not in this receiver's filter; AppUpdateReceiver handles
                 // them. The explicit cases keep them from reaching default and setting the

@@ -234,6 +234,18 @@ public class WeatherTest {
     }
 
     @Test
+    public void theMinuteTickRefreshesTheSavedPlacesWhenSettingsForceIt() throws Exception {
+        savePlaces();
+        SettingsWeather settings = Robolectric.buildActivity(SettingsWeather.class).setup().get();
+        settings.findViewById(R.id.settings_weather_imperial).performClick();
+        assertTrue(LauncherSettings.getInstance().isWeatherForceUpdate());
+        context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitUntil(() -> count("/data/2.5/weather") == 2 && count("/data/2.5/forecast") == 2);
+        assertTrue(last("/data/2.5/weather").contains("units=imperial"));
+        assertTrue(!LauncherSettings.getInstance().isWeatherForceUpdate());
+    }
+
+    @Test
     public void aSearchFindsACityAndPickingItAddsIt() throws Exception {
         WeatherLocationActivity list = Robolectric.buildActivity(WeatherLocationActivity.class).setup().get();
         list.findViewById(R.id.llSearch).performClick();
