@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.activity.tmp.AccessibilityServiceSettingsActivity;
 import com.ralrefen.openlauncher.widget.DesktopOptionView;
 import com.ralrefen.openlauncher.widget.WidgetContainer;
@@ -26,6 +28,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.huyanh.base.dao.BaseTypeface;
 import com.ralrefen.openlauncher.activity.SelectIconActivity;
+import com.ralrefen.openlauncher.activity.start.SelectThemeActivityV3;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 import com.launcher.launcher2022.R;
@@ -54,13 +57,22 @@ public class SettingsScreensTest {
     @Before
     public void installApp() {
         context = ApplicationProvider.getApplicationContext();
-        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Main");
+        install("com.example.dialer");
+    }
+
+    /** An app whose launcher activity also dials. */
+    private void install(String pkg) {
+        ComponentName dialer = new ComponentName(pkg, pkg + ".Main");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, main);
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dial);
         AppManager.getInstance(context).refresh();
     }
@@ -80,6 +92,16 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void hubOpensTheStylePickerAsItsSettingsForm() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) hub.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, SettingsActivity.SCREENS.length - 1, SettingsActivity.SCREENS.length - 1);
+        SelectThemeActivityV3 picker = Robolectric.buildActivity(SelectThemeActivityV3.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.rlActionbar).getVisibility());
+        assertEquals("Apply", ((android.widget.TextView) picker.findViewById(R.id.tvStart)).getText().toString());
+    }
+
+    @Test
     public void appLockToggleIsSavedPerApp() {
         SettingsAppLock screen = Robolectric.buildActivity(SettingsAppLock.class).setup().get();
         screen.rcView.measure(0, 0);
@@ -90,12 +112,19 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void defaultAppChooserStoresThePick() {
+    public void defaultPhoneAppIsWhatTheControlCenterTileOpens() {
+        install("com.example.dialer2");
         SettingsAppDefault screen = Robolectric.buildActivity(SettingsAppDefault.class).setup().get();
         click(screen.rcView, 0);
         RecyclerView chooser = findRecycler(screen.chooser.getWindow().getDecorView());
-        click(chooser, 0);
-        assertEquals("com.example.dialer", LauncherSettings.getInstance().getAppDefault(0));
+        click(chooser, 1);
+        assertEquals("com.example.dialer2", LauncherSettings.getInstance().getAppDefault(1));
+        // the dialer tile in the control center's first slot
+        ((Application) context).database.getWritableDatabase().execSQL("UPDATE control_center_item SET id = ? WHERE sort = ?", new Object[]{10, 0});
+        OverlayService overlays = Robolectric.buildService(OverlayService.class).create().get();
+        ShadowLooper.idleMainLooper();
+        overlays.controlCenter.findViewById(R.id.view_cc_iv0).performClick();
+        assertEquals("com.example.dialer2", shadowOf((android.app.Application) context).getNextStartedActivity().getPackage());
     }
 
     private static RecyclerView findRecycler(android.view.View v) {
@@ -110,16 +139,23 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void touchActionAndAppPerSlotAreStored() {
-        SettingsTouch actions = Robolectric.buildActivity(SettingsTouch.class,
-                new Intent(context, SettingsTouch.class).putExtra(SettingsTouch.EXTRA_SLOT, 2)).setup().get();
+    public void touchSlotOpensItsActionsAndItsAppList() {
+        SettingsTouch slots = Robolectric.buildActivity(SettingsTouch.class).setup().get();
+        click(slots.rcView, 2);
+        SettingsTouch actions = Robolectric.buildActivity(SettingsTouch.class, shadowOf(slots).getNextStartedActivity()).setup().get();
         click(actions.rcView, 4);
         assertEquals(context.getString(R.string.touch_panel_recent), LauncherSettings.getInstance().getTouchActionName(2));
-        SettingsTouch apps = Robolectric.buildActivity(SettingsTouch.class, new Intent(context, SettingsTouch.class)
-                .putExtra(SettingsTouch.EXTRA_SLOT, 2).putExtra(SettingsTouch.EXTRA_APPS, true)).setup().get();
+        click(actions.rcView, SettingsTouch.ACTION_NAMES.length);
+        SettingsTouch apps = Robolectric.buildActivity(SettingsTouch.class, shadowOf(actions).getNextStartedActivity()).setup().get();
         click(apps.rcView, 0);
         assertEquals("com.example.dialer", LauncherSettings.getInstance().getTouchPackageName(2));
         assertTrue(apps.isFinishing());
+        // the slot list reads the picked action
+        slots = Robolectric.buildActivity(SettingsTouch.class).setup().get();
+        slots.rcView.measure(0, 0);
+        slots.rcView.layout(0, 0, 1000, 2000);
+        assertTrue(((android.widget.TextView) slots.rcView.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.activity_settings_touch_select_action_item_tvName)).getText().toString().endsWith(context.getString(R.string.touch_panel_recent)));
     }
 
     @Test
@@ -146,6 +182,27 @@ public class SettingsScreensTest {
         again.rcView.layout(0, 0, 1000, 2000);
         assertEquals("Games", ((android.widget.TextView) again.rcView.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.activity_settings_al_item_tvName)).getText().toString());
+    }
+
+    @Test
+    public void appLibraryCategoryListsItsAppsAndKeepsItsNameOnAnEmptyRename() {
+        android.content.pm.PackageInfo chat = new android.content.pm.PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new android.content.pm.ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_SOCIAL;
+        shadowOf(context.getPackageManager()).installPackage(chat);
+        install("com.example.chat");
+        SettingsAppLibrary screen = Robolectric.buildActivity(SettingsAppLibrary.class).setup().get();
+        click(screen.rcView, 1);
+        assertEquals(AppManager.getInstance(context).findApp("com.example.chat").getLabel(),
+                screen.dialog.getListView().getAdapter().getItem(0));
+        assertEquals(1, screen.dialog.getListView().getAdapter().getCount());
+        screen.rcView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.activity_settings_al_item_ivEdit).performClick();
+        ((android.widget.EditText) findEdit(screen.dialog.getWindow().getDecorView())).setText(" ");
+        screen.dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Social", LauncherSettings.getInstance().getStringByKey(SettingsAppLibrary.KEY_NAME + 1, "Social"));
     }
 
     private static android.view.View findEdit(android.view.View v) {
