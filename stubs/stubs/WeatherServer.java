@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * STAND-IN for the weather server (OpenWeatherMap 2.5) and the maker's city search, which can't be
+ * STAND-IN for the weather server (OpenWeatherMap 2.5) and the city search, which can't be
  * reached from here (JDK HTTP server). Every answer is computed from the request:
  * GET /data/2.5/weather?lat&lon&appid&lang[&units]          current weather at that place and time,
  * GET /data/2.5/forecast?lat&lon&appid&lang[&units][&cnt]   3-hourly steps from now (40, or cnt),

@@ -3,7 +3,7 @@ package base;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Base of the maker's AppCompat screens (theme store, theme detail).
+ * Base of the AppCompat screens (theme store, theme detail).
  */
 public abstract class BaseActivity extends AppCompatActivity {
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import okhttp3.OkHttpClient;
 
 /**
- * The maker's base Application: keeps the process-wide instance, the screen size, one shared
+ * The base Application: keeps the process-wide instance, the screen size, one shared
  * OkHttp client and the server config. com.ralrefen.openlauncher.Application extends it.
  */
 public abstract class BaseApplication extends Application {

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import utils.Logger;
 
 /**
- * Picks the icon of the app named by EXTRA_PACKAGE / EXTRA_CLASS (J32): a tap on one of the
+ * Picks the icon of the app named by EXTRA_PACKAGE / EXTRA_CLASS: a tap on one of the
  * installed apps' icons stores it where ActivityHelper.getCustomIcon reads it; ivDefault drops
  * the custom icon again.
  */

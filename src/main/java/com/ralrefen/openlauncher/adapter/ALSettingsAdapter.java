@@ -104,7 +104,8 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
     /**
-     * m receives both positions, and then the same two indexes are swapped in items.
+     * Tells the list the dragged row moved onto the target's place, and the two entries trade
+     * places in items; a drag calls this once for each row it passes.
      */
     public void moveItem(RecyclerView.ViewHolder s, RecyclerView.ViewHolder t) {
         notifyItemMoved(s.getAdapterPosition(), t.getAdapterPosition());

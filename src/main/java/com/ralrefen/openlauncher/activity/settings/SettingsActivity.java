@@ -24,12 +24,12 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView listView = new ListView(this);
+        setContentView(R.layout.activity_settings);
+        ListView listView = findViewById(R.id.settings_lvScreens);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.settings_entries)));
         // "isSettings" opens the style picker as its settings form; the other screens ignore it.
         listView.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(this, SCREENS[position]).putExtra("isSettings", true)));
-        setContentView(listView);
     }
 }

@@ -19,7 +19,7 @@ import entity.SettingsItem;
 import listener.ItemActionListener;
 
 /**
- * App library categories (J23): drag a row by its handle to reorder, the pencil renames, a tap
+ * App library categories: drag a row by its handle to reorder, the pencil renames, a tap
  * lists the category's apps. Order and names are kept under KEY_ORDER and KEY_NAME + id.
  */
 public class SettingsAppLibrary extends SettingsListActivity implements ItemActionListener {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.popup.AppManager;
 import app.popup.LauncherSettings;
 
-/** App lock (J25): a row per app; a tap flips its lock, which is saved at once per app. */
+/** App lock: a row per app; a tap flips its lock, which is saved at once per app. */
 public class SettingsAppLock extends SettingsListActivity {
     static final String KEY_PREFIX = "app_lock_";
 

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import utils.DimensionHelper;
 
-/** Fonts (J27): picking a style makes it the current font; the heart marks favourites. */
+/** Fonts: picking a style makes it the current font; the heart marks favourites. */
 public class SettingsFonts extends SettingsListActivity {
     @Override
     protected int getTitleRes() {

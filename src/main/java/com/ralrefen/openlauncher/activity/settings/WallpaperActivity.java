@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import utils.Logger;
 
 /**
- * Wallpapers (J32): the images added so far (kept in files/wallpapers); ivAdd picks another from
+ * Wallpapers: the images added so far (kept in files/wallpapers); ivAdd picks another from
  * the gallery and adds it; a tap on one opens WallpaperActivityPreview to apply it.
  */
 public class WallpaperActivity extends AppCompatActivity {

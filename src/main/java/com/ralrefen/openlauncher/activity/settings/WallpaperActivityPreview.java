@@ -23,7 +23,7 @@ import utils.Logger;
 
 /**
  * Shows the image in the intent's data; Apply asks where it goes (lock screen, home screen or
- * both) and sets it through WallpaperManager (J32).
+ * both) and sets it through WallpaperManager.
  */
 public class WallpaperActivityPreview extends AppCompatActivity {
     @BindView(R.id.wallpaper_activity_preview_iv)

@@ -12,7 +12,7 @@ import com.launcher.launcher2022.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-/** Explains the accessibility service and opens the system's accessibility settings (J32). */
+/** Explains the accessibility service and opens the system's accessibility settings. */
 public class AccessibilityServiceSettingsActivity extends AppCompatActivity {
     @BindView(R.id.activity_settings_accessibility_ivBack)
     ImageView ivBack;
