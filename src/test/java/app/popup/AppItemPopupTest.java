@@ -1,5 +1,8 @@
 package app.popup;
 
+import static com.ralrefen.openlauncher.TestUtil.installApp;
+import static com.ralrefen.openlauncher.TestUtil.resolvable;
+import static com.ralrefen.openlauncher.TestUtil.widgetProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,10 +21,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -57,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J7: a long press on a desktop item opens AppItemPopup; each row acts on the desktop and the
+ * A long press on a desktop item opens AppItemPopup; each row acts on the desktop and the
  * database.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,20 +70,7 @@ public class AppItemPopupTest {
         context = RuntimeEnvironment.getApplication();
         LauncherSettings.instance = null;
         AppItemPopup.popupWindow = null;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = PKG;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = PKG;
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = PKG;
-        ai.name = PKG + ".Main";
-        ai.nonLocalizedLabel = "Mail";
-        ai.applicationInfo = pi.applicationInfo;
-        shadowOf(context.getPackageManager()).installPackage(pi);
-        shadowOf(context.getPackageManager()).addOrUpdateActivity(ai);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(PKG, ai.name), filter);
+        installApp(PKG, PKG + ".Main", "Mail");
         AppManager.getInstance(context).refresh();
     }
 
@@ -150,11 +136,7 @@ public class AppItemPopupTest {
         assertNotEquals(0f, mail.getRotation());
 
         // the details screen starts only where something answers it
-        IntentFilter filter = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("package");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.settings", "Details"));
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.android.settings", "Details"), filter);
+        resolvable(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + PKG)));
         click(open(mail), "App info");
         Intent started = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
@@ -316,9 +298,7 @@ public class AppItemPopupTest {
     @Test
     public void widgetRowsEditWidgetAndRemove() {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(context, Photo22Provider.class);
-        info.initialLayout = R.layout.widget_view_photo;
+        AppWidgetProviderInfo info = widgetProvider(Photo22Provider.class, R.layout.widget_view_photo);
         info.configure = new ComponentName(context, "com.example.Configure");
         shadowOf(manager).addBoundWidget(9, info);
         Item widget = Item.newWidgetItem(9, 2, 2);

@@ -1,5 +1,6 @@
 package app.popup;
 
+import static com.ralrefen.openlauncher.TestUtil.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -24,26 +23,12 @@ import com.ralrefen.openlauncher.model.Item;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
     private static final String PKG = "com.example.mail";
 
     private final Context context = ApplicationProvider.getApplicationContext();
-
-    private void install() {
-        install(PKG + ".Main");
-    }
-
-    private void install(String activity) {
-        ShadowPackageManager pm = shadowOf(context.getPackageManager());
-        ComponentName cn = new ComponentName(PKG, activity);
-        pm.addActivityIfNotPresent(cn);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(cn, filter);
-    }
 
     /**
      * What the system sends on an install or a removal; it always carries the uid extra.
@@ -62,7 +47,7 @@ public class AppManagerTest {
 
     @Test
     public void listsInstalledLauncherActivitiesAndTheBuiltInEntries() {
-        install();
+        installApp(PKG, PKG + ".Main", "Mail");
         AppManager manager = AppManager.getInstance(context);
         manager.refresh();
         App mail = manager.findApp(PKG);
@@ -77,7 +62,7 @@ public class AppManagerTest {
 
     @Test
     public void hiddenAppLeavesTheListOnRefresh() {
-        install();
+        installApp(PKG, PKG + ".Main", "Mail");
         AppManager manager = AppManager.getInstance(context);
         manager.refresh();
         Item item = Item.newAppItem(manager.findApp(PKG));
@@ -92,7 +77,7 @@ public class AppManagerTest {
         AppManager manager = AppManager.getInstance(context);
         assertNull(manager.findApp(PKG));
 
-        install();
+        installApp(PKG, PKG + ".Main", "Mail");
         broadcast(Intent.ACTION_PACKAGE_ADDED);
         assertNotNull(manager.findApp(PKG));
 
@@ -104,18 +89,18 @@ public class AppManagerTest {
 
     @Test
     public void updateThatMovesTheLauncherActivityReplacesTheEntry() {
-        install();
+        installApp(PKG, PKG + ".Main", "Mail");
         AppManager manager = AppManager.getInstance(context);
         manager.refresh();
         shadowOf(context.getPackageManager()).removePackage(PKG);
-        install(PKG + ".Start");
+        installApp(PKG, PKG + ".Start", "Mail");
         broadcast(Intent.ACTION_PACKAGE_ADDED, true);
         assertEquals(PKG + ".Start", manager.findApp(PKG).getClassName());
     }
 
     @Test
     public void storedLabelWinsAndRenameResetsTheIndexLetter() {
-        install();
+        installApp(PKG, PKG + ".Main", "Mail");
         App mail = AppManager.getInstance(context).findApp(PKG);
         Item item = Item.newAppItem(mail);
         item.setLabel("Post");

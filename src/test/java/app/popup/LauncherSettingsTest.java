@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import base.BaseApplication;
 
 /**
- * J33: LauncherSettings as the launcher uses it, on a 1080 x 2400 px screen.
+ * LauncherSettings as the launcher uses it, on a 1080 x 2400 px screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi")

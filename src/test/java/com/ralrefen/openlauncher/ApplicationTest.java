@@ -1,17 +1,14 @@
 package com.ralrefen.openlauncher;
 
+import static com.ralrefen.openlauncher.TestUtil.sleep;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import static com.ralrefen.openlauncher.service.OverlayServiceTest.sleep;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
@@ -23,7 +20,6 @@ public class ApplicationTest {
         prefs.edit().putBoolean("subs_premium_month", false).apply();
         app.refreshPurchases();
         sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.getBoolean("subs_premium_month", false));
         assertFalse(prefs.getBoolean("subs_premium_year", false));
     }

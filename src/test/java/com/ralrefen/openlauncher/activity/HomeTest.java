@@ -1,5 +1,8 @@
 package com.ralrefen.openlauncher.activity;
 
+import static com.ralrefen.openlauncher.TestUtil.installApp;
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
+import static com.ralrefen.openlauncher.TestUtil.widgetProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,13 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.popup.AppManager;
 import app.popup.EffectTypes;
@@ -60,7 +57,7 @@ import app.popup.ItemDatabase;
 import app.popup.LauncherSettings;
 
 /**
- * Home (J6): the first run puts the installed apps on the desktop and dock; the status bar follows
+ * Home: the first run puts the installed apps on the desktop and dock; the status bar follows
  * the battery, headset and minute-tick broadcasts that Application receives.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,33 +72,12 @@ public class HomeTest {
     }
 
     /**
-     * Installs a package with one launcher activity and sends the broadcast an install sends.
+     * Installs an app and sends the broadcast an install sends.
      */
     private void install(String pkg, String label) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.nonLocalizedLabel = label;
-        ai.applicationInfo = pi.applicationInfo;
-        shadowOf(context.getPackageManager()).installPackage(pi);
-        shadowOf(context.getPackageManager()).addOrUpdateActivity(ai);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, ai.name), filter);
+        installApp(pkg, pkg + ".Main", label);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_UID, 1));
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -123,9 +99,7 @@ public class HomeTest {
     @Test
     public void storedWidgetsShowInSlideMenuAndOnDesktop() {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(context, Battery11Provider.class);
-        info.initialLayout = R.layout.widget_view_battery11;
+        AppWidgetProviderInfo info = widgetProvider(Battery11Provider.class, R.layout.widget_view_battery11);
         shadowOf(manager).addInstalledProvider(info);
         shadowOf(manager).setAllowedToBindAppWidgets(true);
         manager.bindAppWidgetIdIfAllowed(7, info.provider);
@@ -199,13 +173,7 @@ public class HomeTest {
     @Test
     public void widgetPickerOpenedFromTheSlideMenuAddsThere() {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(context, Battery11Provider.class);
-        info.initialLayout = R.layout.widget_view_battery11;
-        info.providerInfo = new ActivityInfo();
-        info.providerInfo.applicationInfo = context.getApplicationInfo();
-        info.providerInfo.packageName = context.getPackageName();
-        info.providerInfo.name = Battery11Provider.class.getName();
+        AppWidgetProviderInfo info = widgetProvider(Battery11Provider.class, R.layout.widget_view_battery11);
         shadowOf(manager).addInstalledProvider(info);
         shadowOf(manager).setAllowedToBindAppWidgets(true);
         Home home = Robolectric.buildActivity(Home.class).setup().get();
@@ -270,7 +238,7 @@ public class HomeTest {
     }
 
     @Test
-    public void statusBarFollowsBatteryHeadsetAndMinuteTick() throws InterruptedException {
+    public void statusBarFollowsBatteryHeadsetAndMinuteTick() {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         TextView tvBattery = home.findViewById(R.id.statusBar_tvBattery);
         View ivHeadset = home.findViewById(R.id.statusBar_ivHeadset);

@@ -1,5 +1,7 @@
 package com.ralrefen.openlauncher.activity;
 
+import static com.ralrefen.openlauncher.TestUtil.installApp;
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,13 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 import app.popup.LauncherSettings;
 import stubs.ThemeStoreServer;
 
 /**
- * The theme store list (J16) and a theme's detail page (J17) against the store's stand-in.
+ * The theme store list and a theme's detail page against the store's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
@@ -57,19 +56,10 @@ public class ThemeStoreTest {
         System.clearProperty("launcher.theme.host");
     }
 
-    /** Lets the background work finish and its UI work run (a minute at most: the machine may be busy). */
-    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
-    public void storeListsTheServersCategoriesAndATapOpensThatThemesDetail() throws Exception {
+    public void storeListsTheServersCategoriesAndATapOpensThatThemesDetail() {
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
+        waitFor(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
         ShadowLooper.idleMainLooper();
 
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
@@ -94,23 +84,23 @@ public class ThemeStoreTest {
     }
 
     @Test
-    public void storeShowsNoDataWhenTheServerIsDown() throws Exception {
+    public void storeShowsNoDataWhenTheServerIsDown() {
         server.stop();
         server = null;
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
+        waitFor(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoData).getVisibility());
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabCount());
     }
 
     @Test
-    public void detailButtonDownloadsThenAppliesThenUninstallsBackToTheBuiltInTheme() throws Exception {
+    public void detailButtonDownloadsThenAppliesThenUninstallsBackToTheBuiltInTheme() {
         String pack = "com.example.theme.ocean";
         ActivityController<ThemeDetailActivity> controller = Robolectric.buildActivity(ThemeDetailActivity.class,
                 new Intent(context, ThemeDetailActivity.class).putExtra("id", 1)).setup();
         ThemeDetailActivity activity = controller.get();
-        waitUntil(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
+        waitFor(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
         assertEquals("Ocean", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rcView)).getAdapter().getItemCount());
         TextView button = activity.findViewById(R.id.tvDownload);
@@ -121,9 +111,7 @@ public class ThemeStoreTest {
         assertEquals("market://details?id=" + pack, shadowOf(activity).getNextStartedActivity().getDataString());
 
         // installed but not in use: the button applies it
-        PackageInfo info = new PackageInfo();
-        info.packageName = pack;
-        shadowOf(context.getPackageManager()).installPackage(info);
+        installApp(pack, pack + ".Main", "Ocean");
         controller.pause().resume();
         assertEquals(context.getString(R.string.theme_apply), button.getText().toString());
         button.performClick();
@@ -139,7 +127,7 @@ public class ThemeStoreTest {
         assertEquals(context.getString(R.string.theme_uninstall), button.getText().toString());
         button.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> button.getText().toString().equals(context.getString(R.string.theme_apply)));
+        waitFor(() -> button.getText().toString().equals(context.getString(R.string.theme_apply)));
         assertEquals(context.getPackageName(), LauncherSettings.getInstance().getIconPack());
         assertTrue(LauncherSettings.getInstance().isQueueRestart());
     }

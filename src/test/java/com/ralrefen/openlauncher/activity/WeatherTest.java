@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.activity;
 
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,14 +46,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.popup.LauncherSettings;
 import stubs.WeatherServer;
 
 /**
- * Weather pages (J19), saved locations (J20), city search (J21) and weather settings (J22) against
- * the weather server's stand-in.
+ * Weather pages, saved locations, city search and weather settings against the weather server's
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
@@ -78,15 +78,6 @@ public class WeatherTest {
     private static void pointAt(String host) {
         System.setProperty("launcher.openweathermap.host", host);
         System.setProperty("launcher.weather.host", host);
-    }
-
-    /** OkHttp answers on background threads: idle the main looper until they have been shown. */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void savePlaces() {
@@ -129,10 +120,10 @@ public class WeatherTest {
     }
 
     @Test
-    public void pagesShowCurrentHourlyDailyAndAirOfEachSavedPlace() throws Exception {
+    public void pagesShowCurrentHourlyDailyAndAirOfEachSavedPlace() {
         savePlaces();
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        waitUntil(() -> pages(activity).size() == 2 && loaded(pages(activity).get(0)) && loaded(pages(activity).get(1)));
+        waitFor(() -> pages(activity).size() == 2 && loaded(pages(activity).get(0)) && loaded(pages(activity).get(1)));
 
         List<String> names = new ArrayList<>();
         for (View page : pages(activity)) {
@@ -158,9 +149,9 @@ public class WeatherTest {
     public void pullingDownAPageLoadsItsWeatherAgain() throws Exception {
         savePlaces();
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        waitUntil(() -> pages(activity).size() == 2 && loaded(pages(activity).get(0)));
+        waitFor(() -> pages(activity).size() == 2 && loaded(pages(activity).get(0)));
         View swipe = pages(activity).get(0).findViewById(R.id.activity_weather_swipe);
-        waitUntil(() -> count("/data/2.5/weather") == 2);
+        waitFor(() -> count("/data/2.5/weather") == 2);
 
         long t = SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
@@ -180,15 +171,15 @@ public class WeatherTest {
             if (child.getClass().getSimpleName().equals("CircleImageView")) end.invoke(child);
         }
 
-        waitUntil(() -> count("/data/2.5/weather") == 3 && count("/data/2.5/forecast/daily") == 3);
+        waitFor(() -> count("/data/2.5/weather") == 3 && count("/data/2.5/forecast/daily") == 3);
     }
 
     @Test
-    public void anUnreachableServerShowsTheErrorDialog() throws Exception {
+    public void anUnreachableServerShowsTheErrorDialog() {
         pointAt("http://127.0.0.1:1");
         savePlaces();
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.weather_detail_dialog_error_msg),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -196,7 +187,7 @@ public class WeatherTest {
     }
 
     @Test
-    public void autoDetectTakesThePlaceOfTheLocationManager() throws Exception {
+    public void autoDetectTakesThePlaceOfTheLocationManager() {
         Location tokyo = new Location(LocationManager.GPS_PROVIDER);
         tokyo.setLatitude(35.68);
         tokyo.setLongitude(139.65);
@@ -204,7 +195,7 @@ public class WeatherTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(tokyo);
 
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        waitUntil(() -> pages(activity).size() == 1 && loaded(pages(activity).get(0)));
+        waitFor(() -> pages(activity).size() == 1 && loaded(pages(activity).get(0)));
 
         LocationWeather auto = Application.getInstance().database.getLocation("1");
         assertEquals("35.68", auto.getLatitude());
@@ -214,10 +205,10 @@ public class WeatherTest {
     }
 
     @Test
-    public void settingsChangeTheUnitsAsked() throws Exception {
+    public void settingsChangeTheUnitsAsked() {
         savePlaces();
         WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        waitUntil(() -> count("/data/2.5/weather") == 2);
+        waitFor(() -> count("/data/2.5/weather") == 2);
         assertTrue(last("/data/2.5/weather").contains("units=metric"));
 
         weather.findViewById(R.id.ivSettings).performClick();
@@ -228,25 +219,25 @@ public class WeatherTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 
         shadowOf(weather).receiveResult(started, Activity.RESULT_OK, null);
-        waitUntil(() -> count("/data/2.5/weather") >= 4 && count("/data/2.5/forecast") >= 4);
+        waitFor(() -> count("/data/2.5/weather") >= 4 && count("/data/2.5/forecast") >= 4);
         assertTrue(last("/data/2.5/weather").contains("units=imperial"));
         assertTrue(last("/data/2.5/forecast").contains("units=imperial"));
     }
 
     @Test
-    public void theMinuteTickRefreshesTheSavedPlacesWhenSettingsForceIt() throws Exception {
+    public void theMinuteTickRefreshesTheSavedPlacesWhenSettingsForceIt() {
         savePlaces();
         SettingsWeather settings = Robolectric.buildActivity(SettingsWeather.class).setup().get();
         settings.findViewById(R.id.settings_weather_imperial).performClick();
         assertTrue(LauncherSettings.getInstance().isWeatherForceUpdate());
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        waitUntil(() -> count("/data/2.5/weather") == 2 && count("/data/2.5/forecast") == 2);
+        waitFor(() -> count("/data/2.5/weather") == 2 && count("/data/2.5/forecast") == 2);
         assertTrue(last("/data/2.5/weather").contains("units=imperial"));
         assertTrue(!LauncherSettings.getInstance().isWeatherForceUpdate());
     }
 
     @Test
-    public void aSearchFindsACityAndPickingItAddsIt() throws Exception {
+    public void aSearchFindsACityAndPickingItAddsIt() {
         WeatherLocationActivity list = Robolectric.buildActivity(WeatherLocationActivity.class).setup().get();
         list.findViewById(R.id.llSearch).performClick();
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -256,7 +247,7 @@ public class WeatherTest {
         et.setText("oslo");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.activity_search_location_rcView);
-        waitUntil(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1);
+        waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1);
         assertEquals("Oslo", text(results.getChildAt(0), R.id.item_search_location_tvName));
         results.getChildAt(0).performClick();
         assertTrue(search.isFinishing());
@@ -268,22 +259,22 @@ public class WeatherTest {
     }
 
     @Test
-    public void aFailedSearchShowsNoData() throws Exception {
+    public void aFailedSearchShowsNoData() {
         pointAt("http://127.0.0.1:1");
         WeatherSearchLocation search = Robolectric.buildActivity(WeatherSearchLocation.class).setup().get();
         EditText et = search.findViewById(R.id.activity_search_location_et);
         et.setText("oslo");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> search.findViewById(R.id.activity_search_location_tvNoData).getVisibility() == View.VISIBLE);
+        waitFor(() -> search.findViewById(R.id.activity_search_location_tvNoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.activity_search_location_pb).getVisibility());
     }
 
     @Test
-    public void aRowSwipedAwayIsGoneFromTheDatabase() throws Exception {
+    public void aRowSwipedAwayIsGoneFromTheDatabase() {
         savePlaces();
         WeatherLocationActivity list = Robolectric.buildActivity(WeatherLocationActivity.class).setup().visible().get();
         RecyclerView rc = list.findViewById(R.id.activity_weather_location_rcView);
-        waitUntil(() -> rc.getChildCount() == 2);
+        waitFor(() -> rc.getChildCount() == 2);
 
         View row = rc.getChildAt(1);
         long t = SystemClock.uptimeMillis();
@@ -295,13 +286,13 @@ public class WeatherTest {
         rc.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 600, y, 0));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
-        waitUntil(() -> rc.getAdapter().getItemCount() == 1);
+        waitFor(() -> rc.getAdapter().getItemCount() == 1);
         assertNull(Application.getInstance().database.getLocation("Paris-Ile-de-France-FR"));
         assertEquals(1, Application.getInstance().database.getLocations().size());
     }
 
     @Test
-    public void withoutLocationPermissionADialogAsksAndDisagreeCloses() throws Exception {
+    public void withoutLocationPermissionADialogAsksAndDisagreeCloses() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -313,14 +304,14 @@ public class WeatherTest {
     }
 
     @Test
-    public void tappingASavedPlaceOpensItsPage() throws Exception {
+    public void tappingASavedPlaceOpensItsPage() {
         savePlaces();
         WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         weather.findViewById(R.id.ivLocation).performClick();
         Intent started = shadowOf(weather).getNextStartedActivityForResult().intent;
         WeatherLocationActivity list = Robolectric.buildActivity(WeatherLocationActivity.class, started).setup().visible().get();
         RecyclerView rc = list.findViewById(R.id.activity_weather_location_rcView);
-        waitUntil(() -> rc.getChildCount() == 2);
+        waitFor(() -> rc.getChildCount() == 2);
         rc.getChildAt(1).performClick();
         assertTrue(list.isFinishing());
 

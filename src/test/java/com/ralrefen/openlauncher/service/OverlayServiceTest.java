@@ -1,5 +1,7 @@
 package com.ralrefen.openlauncher.service;
 
+import static com.ralrefen.openlauncher.TestUtil.sleep;
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.function.BooleanSupplier;
-
 import app.popup.LauncherSettings;
 import app.popup.ReceiverState;
 
@@ -38,27 +38,6 @@ import app.popup.ReceiverState;
 public class OverlayServiceTest {
     private Application app;
     private ServiceController<OverlayService> service;
-
-    /**
-     * The system receiver works on a worker thread and posts view changes to the main thread.
-     */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A real pause (SystemClock.sleep only moves Robolectric's clock).
-     */
-    public static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException ignored) {
-        }
-    }
 
     @Before
     public void setUp() {
@@ -106,7 +85,6 @@ public class OverlayServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor(() -> ReceiverState.screenStateChanged);
         sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(OverlayService.overlayService.lockScreen);
     }
 

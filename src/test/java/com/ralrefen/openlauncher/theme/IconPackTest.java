@@ -1,5 +1,7 @@
 package com.ralrefen.openlauncher.theme;
 
+import static com.ralrefen.openlauncher.TestUtil.installApp;
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +13,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -20,7 +21,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.ralrefen.openlauncher.activity.ApplyThemeActivity;
-import com.ralrefen.openlauncher.activity.ThemeStoreTest;
 import com.ralrefen.openlauncher.model.App;
 
 import org.junit.After;
@@ -37,7 +37,7 @@ import java.io.File;
 import app.popup.LauncherSettings;
 
 /**
- * Icon packs and their theme config (J18): a pack is another installed package, here the resource
+ * Icon packs and their theme config: a pack is another installed package, here the resource
  * APK the build links from src/test/iconpack (appfilter, back/mask/upon, one mapped icon, raw/theme).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +63,7 @@ public class IconPackTest {
         AssetManager assets = AssetManager.class.newInstance();
         assets.addAssetPath(new File(getClass().getClassLoader().getResource("iconpack.apk").toURI()).getPath());
         Resources res = new Resources(assets, context.getResources().getDisplayMetrics(), context.getResources().getConfiguration());
-        PackageInfo info = new PackageInfo();
-        info.packageName = PACK;
-        shadowOf(context.getPackageManager()).installPackage(info);
+        installApp(PACK, PACK + ".Main", "Test pack");
         ShadowPackageManager.resources.put(PACK, res);
         return res;
     }
@@ -75,7 +73,7 @@ public class IconPackTest {
         Resources pack = installPack();
         ApplyThemeActivity apply = Robolectric.buildActivity(ApplyThemeActivity.class, new Intent()
                 .putExtra("packageName", PACK).putExtra("label", "Test pack").putExtra("settings", true)).setup().get();
-        ThemeStoreTest.waitUntil(apply::isFinishing);
+        waitFor(apply::isFinishing);
         LauncherSettings settings = LauncherSettings.getInstance();
         assertEquals(PACK, settings.getIconPack());
         assertTrue(settings.isQueueRestart());

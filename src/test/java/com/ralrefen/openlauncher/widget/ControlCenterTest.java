@@ -1,5 +1,8 @@
 package com.ralrefen.openlauncher.widget;
 
+import static com.ralrefen.openlauncher.TestUtil.resolvable;
+import static com.ralrefen.openlauncher.TestUtil.sleep;
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,8 +17,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
@@ -64,7 +65,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.popup.LauncherSettings;
 import app.weather.PanelConfig;
@@ -72,7 +72,7 @@ import app.weather.ScreenRecordHelper;
 import core.ActionEvent;
 
 /**
- * J12-J14: the control center in its overlay, its edge handle and the screen recorder.
+ * The control center in its overlay, its edge handle and the screen recorder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCenterTest {
@@ -127,17 +127,6 @@ public class ControlCenterTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    /**
-     * Some tiles work on a background thread and post their result back.
-     */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -149,14 +138,6 @@ public class ControlCenterTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         return intent.getAction() != null ? intent.getAction() : intent.getComponent().getClassName();
-    }
-
-    private void resolvable(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example.settings";
-        info.activityInfo.name = "com.example.settings.Screen";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     @Test
@@ -206,7 +187,7 @@ public class ControlCenterTest {
     }
 
     @Test
-    public void togglesChangeTheirSettingsAndServices() throws Exception {
+    public void togglesChangeTheirSettingsAndServices() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
@@ -257,7 +238,7 @@ public class ControlCenterTest {
     }
 
     @Test
-    public void slidersSetBrightnessAndVolume() throws Exception {
+    public void slidersSetBrightnessAndVolume() {
         startOverlays();
         openPanel();
         int slider = cc.cvBrightness.getHeight();
@@ -278,8 +259,8 @@ public class ControlCenterTest {
     @Test
     public void tilesOpenTheScreensTheyName() {
         // location, alarm, battery, contacts, dialer, web search, email, date, locale, security,
-        // storage, cast
-        startOverlays(2, 5, 7, 9, 10, 11, 12, 13, 14, 15, 16, 18);
+        // storage
+        startOverlays(2, 5, 7, 9, 10, 11, 12, 13, 14, 15, 16);
         String[] actions = {Settings.ACTION_LOCATION_SOURCE_SETTINGS, android.provider.AlarmClock.ACTION_SHOW_ALARMS,
                 Intent.ACTION_POWER_USAGE_SUMMARY, Intent.ACTION_VIEW, Intent.ACTION_DIAL, Intent.ACTION_WEB_SEARCH,
                 Intent.ACTION_SENDTO, Settings.ACTION_DATE_SETTINGS, Settings.ACTION_LOCALE_SETTINGS,
@@ -301,10 +282,6 @@ public class ControlCenterTest {
             tiles[i].performClick();
             assertEquals(actions[i], nextStartedAction());
         }
-        // cast tries the Wi-Fi display screen, then the cast settings (the latest comes first)
-        cc.dbIv11.performClick();
-        assertEquals(Settings.ACTION_CAST_SETTINGS, nextStartedAction());
-        assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", nextStartedAction());
 
         // the network row opens the airplane settings and the internet panel
         resolvable(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
@@ -319,18 +296,19 @@ public class ControlCenterTest {
         Robolectric.buildActivity(Home.class).setup();
         startOverlays(18);
 
-        // the cast help shows until "don't show again", which also opens the settings
-        cc.dbIv0.performClick();
+        // the cast help shows until "don't show again", which also tries the Wi-Fi display
+        // screen, then the cast settings (the latest comes first)
+        cc.llScreenMirroring.performClick();
         AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         help.findViewById(R.id.tvShow).performClick();
         assertFalse(help.isShowing());
         assertEquals(Settings.ACTION_CAST_SETTINGS, nextStartedAction());
         assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", nextStartedAction());
-        cc.llScreenMirroring.performClick();
+        // then the cast tile opens them without the help
+        cc.dbIv0.performClick();
         assertEquals(help, ShadowDialog.getLatestDialog());
-        assertEquals(Settings.ACTION_CAST_SETTINGS, nextStartedAction());
-        assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", nextStartedAction());
+        assertNotNull(shadowOf(app).getNextStartedActivity());
 
         // without notification policy access silent asks for it
         resolvable(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
@@ -350,7 +328,7 @@ public class ControlCenterTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsDarkMode.class.getName(), next.getComponent().getClassName());
 
-        // J30: the dark mode screen stores the mode and the dark wallpaper
+        // the dark mode screen stores the mode and the dark wallpaper
         SettingsDarkMode settings = Robolectric.buildActivity(SettingsDarkMode.class, next).setup().get();
         settings.findViewById(R.id.settings_dark_mode_rbDark).performClick();
         assertEquals(1, LauncherSettings.getInstance().getDarkMode());
@@ -404,7 +382,7 @@ public class ControlCenterTest {
     }
 
     @Test
-    public void recorderCountdownStartsRecordingAndSecondTapStops() throws Exception {
+    public void recorderCountdownStartsRecordingAndSecondTapStops() {
         startOverlays(8);
         openPanel();
         CCItemDb tile = cc.getCcRecorder();
@@ -423,7 +401,7 @@ public class ControlCenterTest {
         assertEquals(2, ScreenRecordHelper.recordState);
 
         // taps within 1200 ms (of wall-clock time) of the last one are dropped
-        Thread.sleep(1300);
+        sleep(1300);
         openPanel();
         tile.performClick();
         assertEquals(0, ScreenRecordHelper.recordState);

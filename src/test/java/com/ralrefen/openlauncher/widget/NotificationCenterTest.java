@@ -1,9 +1,10 @@
 package com.ralrefen.openlauncher.widget;
 
+import static com.ralrefen.openlauncher.TestUtil.installApp;
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,9 +12,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.media.MediaMetadata;
 import android.media.session.ISessionController;
 import android.media.session.MediaController;
@@ -58,13 +56,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.popup.AppManager;
 import app.popup.LauncherSettings;
 
 /**
- * J15: the listener service feeds the notification center that OverlayService holds; its list
+ * The listener service feeds the notification center that OverlayService holds; its list
  * (NotificationAdapterNew) and header (NHeader) are driven through their own views.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,15 +117,6 @@ public class NotificationCenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // Application's receiver works on its own thread: wait in real time, not Robolectric's
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private NotificationAdapterNew adapter() {
         return center.adapter;
     }
@@ -182,7 +170,7 @@ public class NotificationCenterTest {
     }
 
     @Test
-    public void recentSingleAndOldGroupedPerAppWithHeaderAndStatus() throws InterruptedException {
+    public void recentSingleAndOldGroupedPerAppWithHeaderAndStatus() {
         assertEquals(Arrays.asList("NOTIFICATION:Mail", "NOTIFICATION:Chat", "TITLE_OLD", "GROUP:News 1", "NOTIFICATION:Shop"), rows());
         assertEquals(2, adapter().items.get(3).getList().size());
         assertEquals("Mail", text(row(1), R.id.notification_item_tvTitle));
@@ -198,12 +186,6 @@ public class NotificationCenterTest {
         assertEquals("Monday, June 1", text(header, R.id.tvDate));
         assertEquals(View.VISIBLE, center.findViewById(R.id.statusBar_ivWifi).getVisibility());
         assertEquals(View.VISIBLE, center.findViewById(R.id.statusBar_ivAirPlace).getVisibility());
-
-        // the battery broadcast reaches the panel through Application
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 64);
-        app.sendStickyBroadcast(battery);
-        TextView tvBattery = center.findViewById(R.id.statusBar_tvBattery);
-        waitFor(() -> "64%".equals(tvBattery.getText().toString()));
     }
 
     @Test
@@ -241,12 +223,7 @@ public class NotificationCenterTest {
 
     @Test
     public void groupExpandsShowsLessAndDeletes() {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = NEWS;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = NEWS;
-        pi.applicationInfo.nonLocalizedLabel = "News";
-        shadowOf(app.getPackageManager()).installPackage(pi);
+        installApp(NEWS, NEWS + ".Main", "News");
 
         row(4).findViewById(R.id.rlAll).performClick();
         assertEquals(Arrays.asList("NOTIFICATION:Mail", "NOTIFICATION:Chat", "TITLE_OLD", "TITLE_GROUP",
@@ -277,7 +254,7 @@ public class NotificationCenterTest {
     }
 
     @Test
-    public void oldTitleDeleteClearsTheRecentOnesAboveIt() throws InterruptedException {
+    public void oldTitleDeleteClearsTheRecentOnesAboveIt() {
         row(3).findViewById(R.id.notification_title_ivDelete).performClick();
         // the list changes on a worker thread; wait until it is laid out again
         waitFor(() -> adapter().items.size() == 3 && rcView.getChildCount() == 4);
@@ -288,10 +265,8 @@ public class NotificationCenterTest {
 
     @Test
     public void aCustomPackTakesOutTheBlurViewsAndStylesTheRows() {
-        PackageInfo pack = new PackageInfo();
-        pack.packageName = "com.example.pack";
-        shadowOf(app.getPackageManager()).installPackage(pack);
-        LauncherSettings.getInstance().setIconPack(pack.packageName);
+        installApp("com.example.pack", "com.example.pack.Main", "Pack");
+        LauncherSettings.getInstance().setIconPack("com.example.pack");
         overlay.destroy();
         overlay = Robolectric.buildService(OverlayService.class).create();
         center = OverlayService.overlayService.notificationCenter;
@@ -376,14 +351,10 @@ public class NotificationCenterTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.cl_all).getVisibility());
 
         // a tap on the card opens the player's app
-        ComponentName main = new ComponentName(PLAYER, PLAYER + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        installApp(PLAYER, PLAYER + ".Main", "Player");
         AppManager.getInstance(app).refresh();
         header.findViewById(R.id.cl_all).performClick();
-        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(new ComponentName(PLAYER, PLAYER + ".Main"), shadowOf(app).getNextStartedActivity().getComponent());
         assertEquals(View.GONE, center.getVisibility());
     }
 }

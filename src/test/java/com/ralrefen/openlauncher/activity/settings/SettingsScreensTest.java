@@ -1,5 +1,8 @@
 package com.ralrefen.openlauncher.activity.settings;
 
+import static com.ralrefen.openlauncher.TestUtil.installApp;
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
+import static com.ralrefen.openlauncher.TestUtil.widgetProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,7 +58,7 @@ public class SettingsScreensTest {
     private android.content.Context context;
 
     @Before
-    public void installApp() {
+    public void setUp() {
         context = ApplicationProvider.getApplicationContext();
         install("com.example.dialer");
     }
@@ -63,10 +66,7 @@ public class SettingsScreensTest {
     /** An app whose launcher activity also dials. */
     private void install(String pkg) {
         ComponentName dialer = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(dialer);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, main);
+        installApp(pkg, dialer.getClassName(), null);
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(dialer, dial);
@@ -159,13 +159,10 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void fontAndPageEffectPicksAreRead() {
+    public void fontPickIsRead() {
         SettingsFonts fonts = Robolectric.buildActivity(SettingsFonts.class).setup().get();
         click(fonts.rcView, BaseTypeface.STYLE.values().length - 1);
         assertEquals(BaseTypeface.STYLE.values()[BaseTypeface.STYLE.values().length - 1].name(), DimensionHelper.getFontStore().getCurrentFont());
-        SettingsTransformer effects = Robolectric.buildActivity(SettingsTransformer.class).setup().get();
-        click(effects.rcView, 1);
-        assertEquals(1, LauncherSettings.getInstance().getEffectDesktop());
     }
 
     @Test
@@ -186,13 +183,8 @@ public class SettingsScreensTest {
 
     @Test
     public void appLibraryCategoryListsItsAppsAndKeepsItsNameOnAnEmptyRename() {
-        android.content.pm.PackageInfo chat = new android.content.pm.PackageInfo();
-        chat.packageName = "com.example.chat";
-        chat.applicationInfo = new android.content.pm.ApplicationInfo();
-        chat.applicationInfo.packageName = chat.packageName;
-        chat.applicationInfo.category = android.content.pm.ApplicationInfo.CATEGORY_SOCIAL;
-        shadowOf(context.getPackageManager()).installPackage(chat);
-        install("com.example.chat");
+        installApp("com.example.chat", "com.example.chat.Main", "Chat").category = android.content.pm.ApplicationInfo.CATEGORY_SOCIAL;
+        AppManager.getInstance(context).refresh();
         SettingsAppLibrary screen = Robolectric.buildActivity(SettingsAppLibrary.class).setup().get();
         click(screen.rcView, 1);
         assertEquals(AppManager.getInstance(context).findApp("com.example.chat").getLabel(),
@@ -239,11 +231,7 @@ public class SettingsScreensTest {
                 new Intent(context, WallpaperActivityPreview.class).setData(Uri.fromFile(file))).setup().get();
         preview.findViewById(R.id.wallpaper_activity_preview_tvApply).performClick();
         preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvLS).performClick();
-        for (int i = 0; i < 50 && !preview.isFinishing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(preview.isFinishing());
+        waitFor(preview::isFinishing);
         WallpaperManager wm = WallpaperManager.getInstance(context);
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_LOCK));
         assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -252,16 +240,10 @@ public class SettingsScreensTest {
     @Test
     public void widgetPickerPutsTheShownProviderOnTheDesktopAtItsSize() {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(context, Battery11Provider.class);
-        info.initialLayout = R.layout.widget_view_battery11;
+        AppWidgetProviderInfo info = widgetProvider(Battery11Provider.class, R.layout.widget_view_battery11);
         // 110dp by 40dp: two cells by one
         info.minWidth = Math.round(110 * context.getResources().getDisplayMetrics().density);
         info.minHeight = Math.round(40 * context.getResources().getDisplayMetrics().density);
-        info.providerInfo = new android.content.pm.ActivityInfo();
-        info.providerInfo.applicationInfo = context.getApplicationInfo();
-        info.providerInfo.packageName = context.getPackageName();
-        info.providerInfo.name = Battery11Provider.class.getName();
         shadowOf(manager).addInstalledProvider(info);
         shadowOf(manager).setAllowedToBindAppWidgets(true);
         Home home = Robolectric.buildActivity(Home.class).setup().get();

@@ -1,5 +1,7 @@
 package com.ralrefen.openlauncher.activity.start;
 
+import static com.ralrefen.openlauncher.TestUtil.installApp;
+import static com.ralrefen.openlauncher.TestUtil.resolvable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -41,14 +41,13 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import adapter.ThemeAdapter;
 import app.popup.LauncherSettings;
 
 /**
  * The launcher icon's front door, the permission onboarding, the theme picker, the splash pager
- * and the default-launcher prompt (J1-J5).
+ * and the default-launcher prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -88,7 +87,7 @@ public class StartTest {
         return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
     }
 
-    // J1: everything granted and setup not left unfinished: straight to Home, no screen.
+    // Everything granted and setup not left unfinished: straight to Home, no screen.
     @Test
     public void frontDoorWithEverythingGrantedGoesHome() {
         grant(context, true, true);
@@ -100,12 +99,11 @@ public class StartTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    // J1/J2: nothing granted: the overlay step, without Skip; OK opens the overlay settings.
+    // Nothing granted: the overlay step, without Skip; OK opens the overlay settings.
     @Test
     public void frontDoorWithNothingGrantedShowsOverlayStep() {
         grant(context, false, false);
-        Intent settings = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(settings, resolveInfo("com.android.settings"));
+        resolvable(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())));
         PermissionActivityV3 a = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
         idle(1000);
         assertTrue(!a.isFinishing());
@@ -126,15 +124,14 @@ public class StartTest {
         assertNull(next(again));
     }
 
-    // J2: the notification step's OK opens the listener settings with a hint; once access is
+    // The notification step's OK opens the listener settings with a hint; once access is
     // granted the re-check reopens the front door, which then goes on to the picker.
     @Test
     public void notificationStepRechecksUntilGranted() {
         grant(context, true, false);
         // not the first launch: the splash pages were seen
         LauncherSettings.getInstance().dismissTutorial("splash");
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), resolveInfo("com.android.settings"));
+        resolvable(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         PermissionActivityV3 a = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
         idle(1000);
         assertEquals(context.getString(R.string.permision_activity_notification_title), a.tvTitle.getText().toString());
@@ -154,7 +151,7 @@ public class StartTest {
         assertEquals(SelectThemeActivityV3.class.getName(), next(again));
     }
 
-    // J2: Skip on the notification step, in each version, leads to that version's picker while
+    // Skip on the notification step, in each version, leads to that version's picker while
     // the launcher's own icons are in use, and to Home once a pack was chosen.
     @Test
     public void skipLeadsToPickerOfSameVersionOrHome() {
@@ -177,34 +174,19 @@ public class StartTest {
         assertEquals(Home.class.getName(), next(a));
     }
 
-    static ResolveInfo resolveInfo(String pkg) {
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        ri.activityInfo.applicationInfo = new ApplicationInfo();
-        ri.activityInfo.applicationInfo.packageName = pkg;
-        ri.nonLocalizedLabel = "Blue Pack";
-        return ri;
-    }
-
     /**
      * Installs a theme pack as another package answering com.launcher.ios11.iphonex.THEME.
      */
-    static void installPack(Context context) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = PACK;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = PACK;
-        shadowOf(context.getPackageManager()).installPackage(pi);
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent("com.launcher.ios11.iphonex.THEME"), resolveInfo(PACK));
+    private void installPack() {
+        installApp(PACK, PACK + ".Main", "Blue Pack");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(PACK, PACK + ".Main"), new IntentFilter("com.launcher.ios11.iphonex.THEME"));
     }
 
-    // J3: an installed pack is a page of the picker; Start on it makes it the icon pack and
+    // An installed pack is a page of the picker; Start on it makes it the icon pack and
     // restarts into Home.
     @Test
     public void installedPackShowsInPickerAndStartAppliesIt() {
-        installPack(context);
+        installPack();
         SelectThemeActivityV3 a = Robolectric.buildActivity(SelectThemeActivityV3.class).setup().get();
         ThemeAdapter adapter = (ThemeAdapter) a.vp.getAdapter();
         assertEquals(3, adapter.getCount());
@@ -220,7 +202,7 @@ public class StartTest {
         assertEquals(Home.class.getName(), next(a));
     }
 
-    // J3: a built-in style saves theme, font and full screen and the launcher's own icons.
+    // A built-in style saves theme, font and full screen and the launcher's own icons.
     @Test
     public void builtInStyleSavesStyleFontAndFullscreen() {
         LauncherSettings.getInstance().setIconPack(PACK);
@@ -242,7 +224,7 @@ public class StartTest {
     // which the running Home carries out when it comes back, in the chosen style's icons.
     @Test
     public void settingsFormQueuesRestart() {
-        installPack(context);
+        installPack();
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
         Intent intent = new Intent(context, SelectThemeActivity.class).putExtra("isSettings", true);
         SelectThemeActivity a = Robolectric.buildActivity(SelectThemeActivity.class, intent).setup().get();
@@ -268,7 +250,7 @@ public class StartTest {
         assertEquals(R.drawable.ic_android_weather, shadowOf(weather.getIcon()).getCreatedFromResId());
     }
 
-    // J4: the splash pager marks the page in view.
+    // The splash pager marks the page in view.
     @Test
     public void splashSelectsPageInView() {
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -284,7 +266,7 @@ public class StartTest {
         assertNotNull(v1.vp.getChildAt(0).<android.widget.ImageView>findViewById(R.id.activity_splash_item_ivPreview).getDrawable());
     }
 
-    // J5: as the only home app it is the default, so the prompt offers to choose another one,
+    // As the only home app it is the default, so the prompt offers to choose another one,
     // which opens the home settings and closes.
     @Test
     public void defaultLauncherPromptAsksSystem() {

@@ -1,19 +1,17 @@
 package com.ralrefen.openlauncher.widgets.receiver;
 
+import static com.ralrefen.openlauncher.TestUtil.resolvable;
+import static com.ralrefen.openlauncher.TestUtil.waitFor;
+import static com.ralrefen.openlauncher.TestUtil.widgetProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Point;
@@ -48,7 +46,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -57,7 +54,7 @@ import app.popup.ItemDatabase;
 import app.popup.LauncherSettings;
 
 /**
- * J9: the battery, photo and weather home-screen widgets as Application draws them, and where a
+ * The battery, photo and weather home-screen widgets as Application draws them, and where a
  * tap on each leads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,14 +71,7 @@ public class WidgetsTest {
     }
 
     private void place(int id, Class<?> provider, int layout) {
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(app, provider);
-        info.initialLayout = layout;
-        info.providerInfo = new ActivityInfo();
-        info.providerInfo.packageName = app.getPackageName();
-        info.providerInfo.name = provider.getName();
-        info.providerInfo.applicationInfo = app.getApplicationInfo();
-        shadowOf(manager).addBoundWidget(id, info);
+        shadowOf(manager).addBoundWidget(id, widgetProvider(provider, layout));
     }
 
     /**
@@ -96,14 +86,6 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private String text(int id, int viewId) {
         View view = shadowOf(manager).getViewFor(id);
         return view == null ? null : ((TextView) view.findViewById(viewId)).getText().toString();
@@ -116,12 +98,8 @@ public class WidgetsTest {
     }
 
     @Test
-    public void batteryBroadcastRedrawsEveryBatteryWidget() throws InterruptedException {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_POWER_USAGE_SUMMARY);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName usage = new ComponentName("com.android.settings", "PowerUsage");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(usage);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(usage, filter);
+    public void batteryBroadcastRedrawsEveryBatteryWidget() {
+        resolvable(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
         place(3, Battery11Provider.class, R.layout.widget_view_battery11);
         place(4, Battery22Provider.class, R.layout.widget_view_battery22);
 
@@ -134,7 +112,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void photoWidgetShowsTheChosenImage() throws InterruptedException {
+    public void photoWidgetShowsTheChosenImage() {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         List<String> opened = new ArrayList<>();
         for (String image : new String[]{"5", "11"}) {
