@@ -156,7 +156,7 @@ public class Home extends AppCompatActivity {
         }
         if (!LauncherSettings.getInstance().isInitialized()) {
             for (App app : new ArrayList<>(AppManager.getInstance(this).getApps())) {
-                if (database.getAppItem(Item.toIntent(app)) == null) placeApp(app);
+                placeApp(app);
             }
             LauncherSettings.getInstance().setInitialized(true);
         }
@@ -177,10 +177,11 @@ public class Home extends AppCompatActivity {
     }
 
     /**
-     * Stores and shows a new item for the app in the first free cell: the dock first, then the
-     * desktop pages.
+     * Stores and shows a new item for an app that has none yet, in the first free cell: the dock
+     * first, then the desktop pages.
      */
     private void placeApp(App app) {
+        if (ItemDatabase.getInstance().getAppItem(Item.toIntent(app)) != null) return;
         Item item = Item.newAppItem(app);
         Point free = dockNew.getCurrentPage().findFreeSpace(1, 1);
         if (free != null) {
@@ -197,7 +198,7 @@ public class Home extends AppCompatActivity {
      * An installed app gets its place and shows in the app library.
      */
     public void onAppAdded(App app) {
-        if (ItemDatabase.getInstance().getAppItem(Item.toIntent(app)) == null) placeApp(app);
+        placeApp(app);
         appLibrary.reload(true);
     }
 
@@ -477,7 +478,8 @@ public class Home extends AppCompatActivity {
                 ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0);
         desktop.setEffect(EffectTypes.TYPES[LauncherSettings.getInstance().getEffectDesktop()].getType());
-        desktopOptionView.refresh();
+        // Back from the default-launcher prompt, the options bar shows the answer.
+        if (desktopOptionView.getVisibility() == View.VISIBLE) desktopOptionView.refresh();
     }
 
     @Override

@@ -55,15 +55,19 @@ public class SettingsWidgets extends AppCompatActivity {
         AppWidgetProviderInfo info = providers.get(viewPager.getCurrentItem());
         int appWidgetId = Home.appWidgetHost.allocateAppWidgetId();
         if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId, info.provider)) {
-            // A provider's minimum size is 70dp a cell less 30dp.
-            float density = getResources().getDisplayMetrics().density;
-            int spanX = Math.max(1, Math.min(LauncherSettings.getInstance().getDesktopColumns(), Math.round(info.minWidth / density + 30) / 70));
-            int spanY = Math.max(1, Math.min(LauncherSettings.getInstance().getDesktopRows(), Math.round(info.minHeight / density + 30) / 70));
-            Home.instance.addWidget(appWidgetId, spanX, spanY, getIntent().getBooleanExtra(EXTRA_SLIDE_MENU, false)
+            Home.instance.addWidget(appWidgetId, cells(info.minWidth, LauncherSettings.getInstance().getDesktopColumns()),
+                    cells(info.minHeight, LauncherSettings.getInstance().getDesktopRows()), getIntent().getBooleanExtra(EXTRA_SLIDE_MENU, false)
                     ? EffectTypes.Position.SlideMenu : EffectTypes.Position.Desktop);
             finish();
         } else {
             Home.appWidgetHost.deleteAppWidgetId(appWidgetId);
         }
+    }
+
+    /**
+     * The cells, 1 to max, a provider's minimum size in px asks for: 70dp a cell less 30dp.
+     */
+    private int cells(int minSize, int max) {
+        return Math.max(1, Math.min(max, Math.round(minSize / getResources().getDisplayMetrics().density + 30) / 70));
     }
 }
