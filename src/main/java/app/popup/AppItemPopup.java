@@ -64,11 +64,18 @@ public class AppItemPopup {
     public static long lastDismissTime;
 
     /**
+     * The popup's dismiss listener, run here too for a popup that the press animation has not
+     * shown yet, whose dismiss() calls no listener.
+     */
+    private static PopupWindow.OnDismissListener onDismiss;
+
+    /**
      * Clearing the field after dismissing makes repeated calls harmless.
      */
     public static void dismissPopup() {
         if (popupWindow != null) {
-            popupWindow.dismiss();
+            if (!popupWindow.isShowing() && onDismiss != null) onDismiss.onDismiss();
+            else popupWindow.dismiss();
             popupWindow = null;
         }
     }
@@ -708,7 +715,7 @@ public class AppItemPopup {
 
         // Attached after the show call. In the animated paths the window is actually shown later,
         // once the press animation reaches its second phase.
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(onDismiss = new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 lastDismissTime = System.currentTimeMillis();

@@ -807,12 +807,13 @@ public class Application extends BaseApplication {
         } catch (Exception e) {
             Logger.error("updateWidgetPhotos widgetIdsNeedUpdate", e);
         }
+        Cursor cursor_all = null;
         try {
             String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED};
             String where = "";
             // Newest first, so the first row is the latest image and serves as the fallback for
             // every widget.
-            Cursor cursor_all = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            cursor_all = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
             if (cursor_all != null) {
                 // With no images at all, no photo widget is updated and the cursor is simply
                 // closed.
@@ -927,9 +928,12 @@ public class Application extends BaseApplication {
                         });
                     }
                 }
-                cursor_all.close();
             }
         } catch (Exception e) {
+            Logger.error("updateWidgetPhotos images", e);
+        } finally {
+            // closed whether or not a widget's update failed
+            if (cursor_all != null) cursor_all.close();
         }
         // The launcher-view rebuild only runs when ids were found and the desktop exists.
         if (widgetIdsNeedUpdate.size() > 0 && isRepeat) {
@@ -1433,7 +1437,8 @@ public class Application extends BaseApplication {
                         signalLevel = 4;
                     }
                 } else if (asu == 99) {
-                    signalLevel = 4;
+                    // 99 is "unknown": no bars
+                    signalLevel = 0;
                 } else {
                     signalLevel = 0;
                 }

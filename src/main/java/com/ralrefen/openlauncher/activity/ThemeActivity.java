@@ -130,6 +130,7 @@ public class ThemeActivity extends BaseActivity {
                     themeCategories.add(category);
                 }
             }
+            responeObj.close();
         } catch (Exception e) {
             Logger.error("theme api", e);
         }

@@ -176,9 +176,10 @@ public class ThemeDetailActivity extends BaseActivity {
 
     /**
      * Runs on the UI thread. A null detail from a failed load only hides the progress bar and
-     * leaves the page empty.
+     * leaves the page empty; a page closed before the load ended shows nothing.
      */
     private void showDetail() {
+        if (isDestroyed()) return;
         pb.setVisibility(View.GONE);
         if (themeDetail != null) {
 
@@ -220,6 +221,7 @@ public class ThemeDetailActivity extends BaseActivity {
                 themeDetail = new Gson().fromJson(json, ThemeCategory.ThemeDetail.class);
                 Logger.debug("themeDetail " + themeDetail);
             }
+            responeObj.close();
         } catch (Exception e) {
             Logger.error("theme api", e);
         }

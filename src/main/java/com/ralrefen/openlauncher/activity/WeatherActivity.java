@@ -82,6 +82,10 @@ public class WeatherActivity extends AppCompatActivity {
      * position.
      */
     private int currentPosition = 0;
+    /**
+     * Waits for one fresh fix; onDestroy stops it when the screen closes first.
+     */
+    private LocationCallback locationCallback;
 
     /**
      * Runs on every resume and after every permission result. Coarse and fine location must both
@@ -209,7 +213,7 @@ public class WeatherActivity extends AppCompatActivity {
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
                 FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(WeatherActivity.this);
-                fusedLocationProviderClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+                fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         super.onLocationResult(locationResult);
@@ -390,5 +394,13 @@ public class WeatherActivity extends AppCompatActivity {
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
     }
 }

@@ -46,13 +46,13 @@ public class AdapterLocationWeather extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Removes only when the adapter position is below items.size(); otherwise nothing changes and the
-     * listener is not called. The entry is read before removal so the listener receives the
-     * removed location.
+     * Removes only when the adapter position is from 0 to below items.size(); otherwise (such as
+     * -1 while a full refresh is pending) nothing changes and the listener is not called. The
+     * entry is read before removal so the listener receives the removed location.
      */
     public void removeItem(RecyclerView.ViewHolder viewHolder) {
         int position = viewHolder.getAdapterPosition();
-        if (items.size() > position) {
+        if (position >= 0 && items.size() > position) {
             LocationWeather loc = items.get(position);
             items.remove(position);
             notifyItemRemoved(position);

@@ -322,7 +322,18 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void applyLockState(boolean unlocked) {
-        header.postMediaUpdate(unlocked);
+        this.unlocked = unlocked;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the header's media card and refreshes it from the session, or hides it when show is
+     * false; like postLockState it does nothing until the header has been bound.
+     */
+    public void postMediaUpdate(boolean show) {
+        if (header != null) {
+            header.postMediaUpdate(show);
+        }
     }
 
     public void postRefreshHeader() {
@@ -574,6 +585,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 // notifications are inserted right after it. For example, a group of 4 at index 3
                 // becomes a title at 3 with entries at 4 to 7.
                 items.set(position, new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_GROUP, groupItem.getPackageName()));
+                notifyItemChanged(position + 1);
                 position++;
                 items.addAll(position, groupItem.getListSbnExtNew());
                 // The count is taken from getList(), so it must equal the number of entries
@@ -667,6 +679,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     int change = oldSize - newSize;
 
                     notifyItemRangeRemoved(index + 1, change);
+                    notifyItemChanged(position + 1);
                 }
             });
 
@@ -802,16 +815,14 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             Logger.error("ivDelete", ex);
                         }
                     }
-                    // items is replaced here, on the background thread, before the list is told.
-                    items.clear();
-                    items.addAll(allowList);
-
-                    // notifyDataSetChanged has to run on the handler's thread, not the background
-                    // one.
-                    handler.post(this::refreshAdapter);
+                    // items is replaced, and the list told, on the handler's thread, where the
+                    // RecyclerView reads items, not on the background one.
+                    handler.post(() -> refreshAdapter(allowList));
                 }
 
-                private void refreshAdapter() {
+                private void refreshAdapter(List<SbnExtNew> allowList) {
+                    items.clear();
+                    items.addAll(allowList);
                     notifyDataSetChanged();
                 }
             });

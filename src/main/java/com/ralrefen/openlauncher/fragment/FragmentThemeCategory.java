@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
 import com.ralrefen.openlauncher.adapter.ThemeItemAdapter;
 import com.ralrefen.openlauncher.theme.ThemeCategory;
 import com.launcher.launcher2022.R;
@@ -51,6 +52,24 @@ public class FragmentThemeCategory extends Fragment {
         } catch (Exception e) {
             Logger.error("initView", e);
         }
+    }
+
+    /**
+     * A page the system recreates comes back through the no-arg constructor; its category comes
+     * back from the saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (category == null && savedInstanceState != null) {
+            category = new Gson().fromJson(savedInstanceState.getString("category"), ThemeCategory.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("category", new Gson().toJson(category));
     }
 
     @Override

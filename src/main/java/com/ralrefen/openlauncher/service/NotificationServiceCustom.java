@@ -164,7 +164,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
     private void updateMediaViews(boolean show) {
         if (OverlayService.overlayService == null) return;
         if (OverlayService.overlayService.notificationCenter != null) {
-            OverlayService.overlayService.notificationCenter.adapter.postLockState(show);
+            OverlayService.overlayService.notificationCenter.adapter.postMediaUpdate(show);
         }
         if (OverlayService.overlayService.controlCenter != null) {
             OverlayService.overlayService.controlCenter.refreshMediaControlsState();

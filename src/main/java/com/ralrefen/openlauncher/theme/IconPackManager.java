@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -121,12 +122,13 @@ public class IconPackManager {
             int identifier = iconPackResources.getIdentifier("appfilter", "xml", LauncherSettings.getInstance().getIconPack());
 
             XmlPullParser parser = null;
+            InputStream is = null;
             if (identifier != 0) {
                 parser = iconPackResources.getXml(identifier);
             } else { // raw appfilter resource
                 identifier = iconPackResources.getIdentifier("appfilter", "raw", LauncherSettings.getInstance().getIconPack());
                 if (identifier != 0) {
-                    InputStream is = iconPackResources.openRawResource(identifier);
+                    is = iconPackResources.openRawResource(identifier);
 
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     parser = factory.newPullParser();
@@ -193,6 +195,9 @@ public class IconPackManager {
                     }
                     parser.next();
                 }
+                // the xml kind's parser and the raw kind's stream are released once read
+                if (parser instanceof XmlResourceParser) ((XmlResourceParser) parser).close();
+                if (is != null) is.close();
             }
         } catch (Exception e) {
             Logger.error("parse xml theme", e);
@@ -202,10 +207,11 @@ public class IconPackManager {
             int identifier = iconPackResources.getIdentifier("theme", "raw", LauncherSettings.getInstance().getIconPack());
 
             if (identifier != 0) {
-                InputStream is = iconPackResources.openRawResource(identifier);
                 // The default ThemeConfig stays in place when the raw "theme" file is absent or
-                // fails to parse.
-                themeConfig = new Gson().fromJson(new InputStreamReader(is, "UTF-8"), ThemeConfig.class);
+                // fails to parse. The stream is closed either way.
+                try (InputStream is = iconPackResources.openRawResource(identifier)) {
+                    themeConfig = new Gson().fromJson(new InputStreamReader(is, "UTF-8"), ThemeConfig.class);
+                }
             }
         } catch (Exception e) {
             Logger.error("parse json theme", e);
@@ -301,6 +307,7 @@ public class IconPackManager {
                                                     } else {
                                                         Logger.info("cần configure widget - bỏ qua");
                                                         consumeWidget = false;
+                                                        Home.appWidgetHost.deleteAppWidgetId(appWidgetId);
                                                     }
                                                 }
 
@@ -329,10 +336,13 @@ public class IconPackManager {
                                                             }
 
                                                         Home.instance.addWidget(appWidgetId, widget.spanX, widget.spanY, widget.page);
+                                                    } else {
+                                                        Home.appWidgetHost.deleteAppWidgetId(appWidgetId);
                                                     }
                                                 }
                                             } else {
                                                 Logger.info("cần bind widget - bỏ qua");
+                                                Home.appWidgetHost.deleteAppWidgetId(appWidgetId);
                                             }
                                         }
                                     } catch (Exception e) {

@@ -181,12 +181,13 @@ public class ThemeConfig {
             // pick the wallpaper whose aspect ratio is closer to the screen's
             float tyLe = ((float) BaseApplication.getInstance().getScreenWidth()) / ((float) BaseApplication.getInstance().getScreenHeight());
 
-            // Worked numbers: 1080x2400 gives 0.45 and returns home_169. 1080x1920 gives 0.5625
-            // and returns home_209. Landscape screens (ratio above 1) also return home_209.
+            // Worked numbers: 1080x2400 (20:9) gives 0.45 and returns home_209. 1080x1920 (16:9)
+            // gives 0.5625 and returns home_169. Landscape screens (ratio above 1) also return
+            // home_169.
             if (tyLe <= 0.45F) {
-                return home_169;
-            } else if (tyLe >= 0.5625F) {
                 return home_209;
+            } else if (tyLe >= 0.5625F) {
+                return home_169;
             } else {
                 // For ratios strictly between the bounds, the nearer bound decides. 1080x2160
                 // gives 0.5: 0.05 from 0.45 and 0.0625 from 0.5625, so the test is false and

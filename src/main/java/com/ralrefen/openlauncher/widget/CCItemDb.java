@@ -174,6 +174,8 @@ public class CCItemDb extends RelativeLayout {
             ringView.counting = true;
             ringView.invalidate();
         }
+        // The count view of an earlier countdown goes before a new one takes its place.
+        removeView(countText);
         countText = new TextView(getContext());
         countText.setTextColor(Color.WHITE);
         countText.setAlpha(0f);
@@ -184,7 +186,6 @@ public class CCItemDb extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams((int) (getWidth() / 2.3f), (int) (getHeight() / 2.3f));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         countText.setLayoutParams(layoutParams);
-        removeView(countText);
         addView(countText, layoutParams);
         // The text autosizes from 1 to 100 in steps of 1; unit 2 is sp.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(countText, 1, 100, 1, 2);
@@ -202,10 +203,14 @@ public class CCItemDb extends RelativeLayout {
     }
 
     /**
-     * Returns the ring to idle, cancels any running animation, and gives type 1 its idle
-     * background.
+     * Returns the ring to idle, cancels any running animation, including a countdown's, so its
+     * listener no longer starts, and gives type 1 its idle background.
      */
     public void resetRecorder() {
+        if (countText != null) {
+            countText.animate().setListener(null).cancel();
+            countText.setAlpha(0f);
+        }
 
         if (ringView != null) {
             ringView.counting = false;

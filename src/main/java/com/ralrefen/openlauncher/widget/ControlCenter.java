@@ -602,6 +602,10 @@ public class ControlCenter extends RelativeLayout {
      * Assigns roles to the twelve dbIv slots from the stored control center items.
      */
     private void initItemDbs() {
+        // Roles from an earlier run are cleared, so only the slots bound below hold one.
+        flashItem = locationItem = brightnessAutoItem = cameraItem = alarmItem = calendarItem = batteryItem = recorderItem = null;
+        contactItem = phoneItem = searchItem = emailItem = dateItem = localeItem = securityItem = storageItem = null;
+        calculatorItem = castItem = darkModeItem = null;
         try {
             ArrayList<ControlCenterItem> items = Application.getInstance().database.getControlCenterItems();
             // Slots are filled in database order, with the i-th item going to the i-th slot. Slots
@@ -2385,6 +2389,15 @@ public class ControlCenter extends RelativeLayout {
     }
 
     public void setPanelVisible(final boolean visible) {
+        if (visible) {
+            // Showing is refused, before the navigation bar blur is touched, when the control
+            // center is disabled in settings or the device is not in portrait. Hiding is never
+            // refused.
+            if (!LauncherSettings.getInstance().isControlCenterEnabled())
+                return;
+            if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
+                return;
+        }
         // The navigation bar blur follows the panel only when the desktop is not fullscreen. In
         // fullscreen it is left as it is.
         if (Home.instance != null && !LauncherSettings.getInstance().isDesktopFullscreen()) {
@@ -2395,13 +2408,8 @@ public class ControlCenter extends RelativeLayout {
             }
         }
         if (visible) {
-            // Showing is refused when the control center is disabled in settings or the device is
-            // not in portrait. Hiding is never refused.
-            if (!LauncherSettings.getInstance().isControlCenterEnabled())
-                return;
-            if (getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
-                return;
-
+            // resetState and a finished hide leave the panel GONE.
+            setVisibility(VISIBLE);
             expand();
             // The view's ViewPropertyAnimator is shared by show and hide, so setting this listener
             // replaces the hide listener. A show that starts during a running hide therefore
@@ -2456,9 +2464,13 @@ public class ControlCenter extends RelativeLayout {
 
     /**
      * Re-adds the view to the window manager with the params set in init, then rebuilds the panel.
-     * Removing a view that is not attached throws, and that is ignored.
+     * Removing a view that is not attached throws, and that is ignored. A window manager that
+     * removeFromWindow cleared is fetched again.
      */
     public void reattachWindow() {
+        if (windowManager == null) {
+            windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        }
         try {
             windowManager.removeView(this);
         } catch (Exception ignored) {

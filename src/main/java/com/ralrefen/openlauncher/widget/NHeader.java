@@ -12,6 +12,8 @@ import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -85,8 +87,10 @@ public class NHeader extends RelativeLayout {
     ImageView ivVolumeUp;
     @BindView(R.id.ivVolumeDown)
     ImageView ivVolumeDown;
-    // set while a delayed media key dispatch is queued; the next update drops the queued callbacks
+    // set while a delayed media key dispatch is queued; the next update drops the queued keys
     private boolean actionPending = false;
+    // the delayed media keys alone are queued here, so dropping them leaves other posts queued
+    private final Handler mediaKeyHandler = new Handler(Looper.getMainLooper());
 
     public NHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -166,13 +170,12 @@ public class NHeader extends RelativeLayout {
     }
 
     private void updateMediaInfo(boolean close) {
-        // Passing null removes every callback and message queued on the window's handler, not only
-        // the delayed media key, so other delayed posts made through this view are dropped too,
-        // including the re-register posted by ivClose. While the view is detached, getHandler() is
-        // null and the flag stays set until a later update.
+        // Only the delayed media keys are removed; other posts, such as the re-register posted by
+        // ivClose, stay. While the view is detached, getHandler() is null and the flag stays set
+        // until a later update.
         if (getHandler() != null && actionPending) {
             actionPending = false;
-            getHandler().removeCallbacksAndMessages(null);
+            mediaKeyHandler.removeCallbacksAndMessages(null);
         }
         // Any exception silently ends the update, and whatever was already applied stays on
         // screen.
@@ -234,8 +237,9 @@ public class NHeader extends RelativeLayout {
                                 }
                                 if (!TextUtils.isEmpty(artUri)) {
                                     Uri artUrii = Uri.parse(artUri);
-                                    InputStream inputStream = getContext().getContentResolver().openInputStream(artUrii);
-                                    bitmap = BitmapFactory.decodeStream(inputStream);
+                                    try (InputStream inputStream = getContext().getContentResolver().openInputStream(artUrii)) {
+                                        bitmap = BitmapFactory.decodeStream(inputStream);
+                                    }
                                 }
                             } catch (Exception ignore) {
                             }
@@ -393,8 +397,7 @@ public class NHeader extends RelativeLayout {
                     audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_CLOSE));
                 } catch (Exception ignore) {
                 }
-                // One second later the service re-registers its callback. An updateMediaInfo with
-                // actionPending set in the meantime removes this post.
+                // One second later the service re-registers its callback.
                 postDelayed(() -> {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -417,7 +420,7 @@ public class NHeader extends RelativeLayout {
                         // is sent again as a media button event. If updateMediaInfo runs within
                         // those 400 ms, the queued key is dropped and only the transport command
                         // reaches the player.
-                        postDelayed(() -> NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS)), 400);
+                        mediaKeyHandler.postDelayed(() -> NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS)), 400);
                     }
                 } catch (Exception ignore) {
                 }
@@ -437,11 +440,11 @@ public class NHeader extends RelativeLayout {
                             // This uses the same two-step dispatch as ivPrev. The delayed key goes
                             // to the controller captured at click time, even if the service's
                             // session has changed since.
-                            postDelayed(() -> mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)), 400);
+                            mediaKeyHandler.postDelayed(() -> mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)), 400);
                         } else {
                             mediaController.getTransportControls().play();
                             actionPending = true;
-                            postDelayed(() -> mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)), 400);
+                            mediaKeyHandler.postDelayed(() -> mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)), 400);
                         }
                     }
                 } catch (Exception e) {
@@ -458,7 +461,7 @@ public class NHeader extends RelativeLayout {
                         actionPending = true;
                         // This uses the same two-step dispatch as ivPrev. Here the delayed lambda
                         // reads the service's controller again when it fires.
-                        postDelayed(() -> NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)), 400);
+                        mediaKeyHandler.postDelayed(() -> NotificationServiceCustom.myService.getMediaController().dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)), 400);
                     }
                 } catch (Exception ignore) {
                 }

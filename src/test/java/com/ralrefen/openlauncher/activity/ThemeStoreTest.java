@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,9 +57,20 @@ public class ThemeStoreTest {
         System.clearProperty("launcher.theme.host");
     }
 
+    /** The grid of the store's "Popular" page. */
+    private static RecyclerView popularGrid(ThemeActivity activity) {
+        RecyclerView grid = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentThemeCategory && ((FragmentThemeCategory) f).getCategory().getName().equals("Popular"))
+                grid = f.getView().findViewById(R.id.rcView);
+        }
+        return grid;
+    }
+
     @Test
     public void storeListsTheServersCategoriesAndATapOpensThatThemesDetail() {
-        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        ThemeActivity activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
         ShadowLooper.idleMainLooper();
 
@@ -68,11 +80,7 @@ public class ThemeStoreTest {
         assertEquals("New", tabs.getTabAt(1).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tvNoData).getVisibility());
 
-        RecyclerView grid = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentThemeCategory && ((FragmentThemeCategory) f).getCategory().getName().equals("Popular"))
-                grid = f.getView().findViewById(R.id.rcView);
-        }
+        RecyclerView grid = popularGrid(activity);
         assertEquals(2, grid.getAdapter().getItemCount());
         RecyclerView.ViewHolder sunset = grid.findViewHolderForAdapterPosition(1);
         assertEquals("Sunset", ((TextView) sunset.itemView.findViewById(R.id.tvName)).getText().toString());
@@ -81,6 +89,12 @@ public class ThemeStoreTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("id", -1));
+
+        // recreated by the system, the pages keep their categories
+        ThemeActivity recreated = controller.recreate().get();
+        waitFor(() -> recreated.findViewById(R.id.pb).getVisibility() == View.GONE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, popularGrid(recreated).getAdapter().getItemCount());
     }
 
     @Test
@@ -95,8 +109,17 @@ public class ThemeStoreTest {
     }
 
     @Test
-    public void detailButtonDownloadsThenAppliesThenUninstallsBackToTheBuiltInTheme() {
+    public void detailButtonDownloadsThenAppliesThenUninstallsBackToTheBuiltInTheme() throws Exception {
         String pack = "com.example.theme.ocean";
+        // closed before its detail has come, the page leaves it
+        ActivityController<ThemeDetailActivity> closed = Robolectric.buildActivity(ThemeDetailActivity.class,
+                new Intent(context, ThemeDetailActivity.class).putExtra("id", 1)).setup();
+        for (long end = System.currentTimeMillis() + 60000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        closed.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
         ActivityController<ThemeDetailActivity> controller = Robolectric.buildActivity(ThemeDetailActivity.class,
                 new Intent(context, ThemeDetailActivity.class).putExtra("id", 1)).setup();
         ThemeDetailActivity activity = controller.get();

@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.settings.SettingsWeather;
+import com.ralrefen.openlauncher.adapter.AdapterLocationWeather;
 import com.ralrefen.openlauncher.fragment.FragmentWeather;
 import com.ralrefen.openlauncher.model.LocationWeather;
 
@@ -275,6 +276,13 @@ public class WeatherTest {
         WeatherLocationActivity list = Robolectric.buildActivity(WeatherLocationActivity.class).setup().visible().get();
         RecyclerView rc = list.findViewById(R.id.activity_weather_location_rcView);
         waitFor(() -> rc.getChildCount() == 2);
+
+        // a row swiped while a full refresh is pending has no place in the list: nothing goes
+        RecyclerView.ViewHolder pending = rc.getChildViewHolder(rc.getChildAt(0));
+        rc.getAdapter().notifyDataSetChanged();
+        ((AdapterLocationWeather) rc.getAdapter()).removeItem(pending);
+        assertEquals(2, rc.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
 
         View row = rc.getChildAt(1);
         long t = SystemClock.uptimeMillis();

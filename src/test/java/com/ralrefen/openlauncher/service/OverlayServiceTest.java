@@ -109,12 +109,13 @@ public class OverlayServiceTest {
     public void signalCallbackReachesTheLockScreen() {
         screenOff();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        // no level from the platform: the GSM value 99 ("unknown") reads as full bars
+        // no level from the platform: the GSM value 99 ("unknown") reads as no bars
+        app.signalLevel = 4;
         shadowOf(tm).setSignalStrength(new SignalStrength());
-        waitFor(() -> app.signalLevel == 4);
+        waitFor(() -> app.signalLevel == 0);
         ImageView ivSignal = OverlayService.overlayService.lockScreen.findViewById(R.id.statusBar_ivSignal);
         waitFor(() -> ivSignal.getDrawable() != null
-                && shadowOf(ivSignal.getDrawable()).getCreatedFromResId() == R.drawable.ic_signal_cellular_4_white);
+                && shadowOf(ivSignal.getDrawable()).getCreatedFromResId() == R.drawable.ic_signal_cellular_0_white);
     }
 
     @Test

@@ -81,7 +81,8 @@ public class IconPackTest {
         assertEquals(0xFF112233, settings.getLabelColor());
         assertEquals(90, settings.getPercentIconSize());
         assertEquals(2, settings.getDarkMode());
-        // and its wallpapers, home and lock screen
+        // and its wallpapers, home and lock screen; this screen is wider than 16:9, so home gets
+        // the 16:9 one (home_169, not the 20:9 home_209)
         WallpaperManager wallpapers = WallpaperManager.getInstance(context);
         assertTrue(shadowOf(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM)).getDescription().contains("iconback"));
         assertTrue(shadowOf(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK)).getDescription().contains("iconupon"));

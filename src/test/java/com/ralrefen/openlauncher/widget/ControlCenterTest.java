@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class ControlCenterTest {
     private void openPanel() {
         cc.setPanelVisible(true);
         idle(1000);
+        assertEquals(View.VISIBLE, cc.getVisibility());
         assertEquals(1f, cc.getAlpha(), 0.01f);
     }
 
@@ -184,6 +186,32 @@ public class ControlCenterTest {
         assertEquals(y + 100, params.y);
         touch(handle, MotionEvent.ACTION_UP, 700, 900);
         assertEquals(View.GONE, handle.ivMove.getVisibility());
+    }
+
+    // Refused, the panel leaves Home's navigation blur alone; once off its window it goes back
+    // on, with the tiles stored since
+    @Test
+    public void refusedShowKeepsTheBlurAndReattachTakesTheStoredTiles() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        // tile: battery
+        startOverlays(7);
+        int blur = home.navigationBlurView.getVisibility();
+        LauncherSettings.getInstance().setControlCenterEnabled(false);
+        cc.setPanelVisible(true);
+        assertEquals(blur, home.navigationBlurView.getVisibility());
+        LauncherSettings.getInstance().setControlCenterEnabled(true);
+
+        // tile: dark mode in the battery's slot
+        app.database.getWritableDatabase().execSQL("UPDATE control_center_item SET id = 19");
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        windows.removeView(cc);
+        idle(100);
+        cc.reattachWindow();
+        idle(100);
+        assertTrue(cc.isAttachedToWindow());
+        boolean dark = LauncherSettings.getInstance().isDarkMode();
+        cc.dbIv0.performClick();
+        assertEquals(!dark, LauncherSettings.getInstance().isDarkMode());
     }
 
     @Test
@@ -405,6 +433,20 @@ public class ControlCenterTest {
         openPanel();
         tile.performClick();
         assertEquals(0, ScreenRecordHelper.recordState);
+
+        // stopped from the system's capture controls during the countdown, the tile stays idle
+        sleep(1300);
+        ScreenRecordHelper.setConsent(Activity.RESULT_OK, consent());
+        openPanel();
+        tile.performClick();
+        assertEquals(1, ScreenRecordHelper.recordState);
+        Robolectric.buildActivity(ScreenRecorderActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        tile.postDelayed(() -> {
+            assertTrue(tile.ringView.counting);
+            ScreenRecordHelper.setRecording(app, false);
+        }, 1000);
+        idle(4000);
+        assertNull(tile.ringView.getAnimation());
     }
 
     @Test

@@ -186,6 +186,11 @@ public class NotificationCenterTest {
         assertEquals("Monday, June 1", text(header, R.id.tvDate));
         assertEquals(View.VISIBLE, center.findViewById(R.id.statusBar_ivWifi).getVisibility());
         assertEquals(View.VISIBLE, center.findViewById(R.id.statusBar_ivAirPlace).getVisibility());
+
+        // the header's lock follows the lock state
+        assertEquals(R.drawable.notification_ic_unlock, shadowOf(((ImageView) header.findViewById(R.id.ivLock)).getDrawable()).getCreatedFromResId());
+        adapter().postLockState(false);
+        assertEquals(R.drawable.notification_ic_lock, shadowOf(((ImageView) row(0).findViewById(R.id.ivLock)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -254,9 +259,15 @@ public class NotificationCenterTest {
     }
 
     @Test
-    public void oldTitleDeleteClearsTheRecentOnesAboveIt() {
+    public void oldTitleDeleteClearsTheRecentOnesAboveIt() throws Exception {
         row(3).findViewById(R.id.notification_title_ivDelete).performClick();
-        // the list changes on a worker thread; wait until it is laid out again
+        // a worker thread cancels them, but the list the RecyclerView reads changes only on the
+        // main thread
+        for (long end = System.currentTimeMillis() + 60000; active().contains("Chat") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        assertEquals(5, adapter().items.size());
         waitFor(() -> adapter().items.size() == 3 && rcView.getChildCount() == 4);
         assertEquals(Arrays.asList("TITLE_OLD", "GROUP:News 1", "NOTIFICATION:Shop"), rows());
         assertEquals(Arrays.asList("News 1", "News 2", "Shop", "Driving", "Own"), active());
@@ -340,12 +351,14 @@ public class NotificationCenterTest {
         idle();
         assertEquals("Song 2", text(header, R.id.tvLabel));
 
-        // close stops the player and hides the card until the service looks again a second later
+        // close stops the player and hides the card until the service looks again a second later,
+        // also right after a play/pause tap, whose queued key the hiding drops
         sent.clear();
+        header.findViewById(R.id.ivPlayPause).performClick();
         header.findViewById(R.id.ivClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // CLOSE is no media session key, so only STOP goes through the session
-        assertEquals(Arrays.asList("stop", "key " + KeyEvent.KEYCODE_MEDIA_STOP), sent);
+        assertEquals(Arrays.asList("pause", "stop", "key " + KeyEvent.KEYCODE_MEDIA_STOP), sent);
         assertEquals(View.GONE, header.findViewById(R.id.cl_all).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, header.findViewById(R.id.cl_all).getVisibility());

@@ -25,7 +25,8 @@ import java.util.Map;
 @SuppressLint("MissingPermission")
 public class FusedLocationProviderClient {
     private final LocationManager locationManager;
-    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
+    // as in Play services, a callback stays registered whichever client instance asked for it
+    private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     public FusedLocationProviderClient(Activity activity) {
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);

@@ -66,11 +66,16 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
      */
     private int lastState = -1;
     private final int animDuration = 600;
+    /**
+     * The overlay op watcher that OK on the overlay step registers; one at a time, stopped once it
+     * fires and in onDestroy.
+     */
+    private AppOpsManager.OnOpChangedListener overlayWatcher;
     
     /**
      * Polls notification access every 500 ms once the user opens its settings. When access is
-     * granted it relaunches this activity and stops reposting. Below Lollipop it exits without
-     * reposting.
+     * granted it relaunches this activity in place of this one and stops reposting. Below
+     * Lollipop it exits without reposting.
      */
     private Runnable recheckRunnable = new Runnable() {
         @Override
@@ -79,6 +84,7 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
                 if (NotificationAccessChecker.isGranted(PermissionActivity.this)) {
                     Intent intent = new Intent(PermissionActivity.this, PermissionActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     handler.postDelayed(this, 500);
                 }
@@ -132,14 +138,18 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
                             }
                             
                             AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                            // Relaunches this activity as soon as the overlay op changes to
-                            // allowed, without waiting for the user to come back.
-                            manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                            // Relaunches this activity, in place of this one, as soon as the
+                            // overlay op changes to allowed, without waiting for the user to come
+                            // back. A watcher from an earlier tap is replaced.
+                            if (overlayWatcher != null) manager.stopWatchingMode(overlayWatcher);
+                            manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
                                     if (Settings.canDrawOverlays(PermissionActivity.this)) {
+                                        manager.stopWatchingMode(this);
                                         Intent homeIntent = new Intent(PermissionActivity.this, PermissionActivity.class);
                                         startActivity(homeIntent);
+                                        finish();
                                     }
                                 }
                             });
@@ -165,9 +175,12 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
                                 new NotificationHelper(PermissionActivity.this).show();
                                 startActivity(intent);
                             }
-                            // Starts polling. handler is null only after onDestroy.
-                            if (handler != null)
+                            // Starts polling, once however often OK is tapped. handler is null
+                            // only after onDestroy.
+                            if (handler != null) {
+                                handler.removeCallbacks(recheckRunnable);
                                 handler.post(recheckRunnable);
+                            }
                         }
                     }
                 });
@@ -244,12 +257,12 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
         ButterKnife.bind(this);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // If any of the four checks does not return 0, all four are requested together under
-            // code 1253.
+            // If any of the three checks does not return 0, all four are requested together under
+            // code 1253. MEDIA_CONTENT_CONTROL is for system apps alone, so it is never granted
+            // and is not checked.
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
                     || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0
-                    || ContextCompat.checkSelfPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL) != 0) {
+                    || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA,
@@ -281,6 +294,9 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
             // Drops pending polling so recheckRunnable cannot fire after the activity is gone.
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (overlayWatcher != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(overlayWatcher);
         }
     }
     

@@ -68,8 +68,13 @@ public class PermissionActivityV2 extends androidx.appcompat.app.AppCompatActivi
     private int lastState = -1;
     private final int animDuration = 600;
     /**
+     * The overlay op watcher that OK on the overlay step registers; one at a time, stopped once it
+     * fires and in onDestroy.
+     */
+    private AppOpsManager.OnOpChangedListener overlayWatcher;
+    /**
      * Polls notification access every 500 ms. When access is granted it relaunches this activity
-     * and stops reposting. Below Lollipop it does nothing.
+     * in place of this one and stops reposting. Below Lollipop it does nothing.
      */
     private Runnable recheckRunnable = new Runnable() {
         @Override
@@ -78,6 +83,7 @@ public class PermissionActivityV2 extends androidx.appcompat.app.AppCompatActivi
                 if (NotificationAccessChecker.isGranted(PermissionActivityV2.this)) {
                     Intent intent = new Intent(PermissionActivityV2.this, PermissionActivityV2.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     handler.postDelayed(this, 500);
                 }
@@ -126,15 +132,19 @@ public class PermissionActivityV2 extends androidx.appcompat.app.AppCompatActivi
                             }
                             
                             AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                            // Relaunches this activity once the overlay op changes to allowed.
+                            // Relaunches this activity, in place of this one, once the overlay op
+                            // changes to allowed. A watcher from an earlier tap is replaced.
+                            if (overlayWatcher != null) manager.stopWatchingMode(overlayWatcher);
                             manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(),
-                                    new AppOpsManager.OnOpChangedListener() {
+                                    overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                         @Override
                                         public void onOpChanged(String op, String packageName) {
                                             if (Settings.canDrawOverlays(PermissionActivityV2.this)) {
+                                                manager.stopWatchingMode(this);
                                                 Intent homeIntent = new Intent(PermissionActivityV2.this,
                                                         PermissionActivityV2.class);
                                                 startActivity(homeIntent);
+                                                finish();
                                             }
                                         }
                                     });
@@ -173,9 +183,12 @@ public class PermissionActivityV2 extends androidx.appcompat.app.AppCompatActivi
                                 new NotificationHelper(PermissionActivityV2.this).show();
                                 startActivity(intent);
                             }
-                            // Starts polling. handler is null only after onDestroy.
-                            if (handler != null)
+                            // Starts polling, once however often OK is tapped. handler is null
+                            // only after onDestroy.
+                            if (handler != null) {
+                                handler.removeCallbacks(recheckRunnable);
                                 handler.post(recheckRunnable);
+                            }
                         }
                     }
                 });
@@ -247,12 +260,12 @@ public class PermissionActivityV2 extends androidx.appcompat.app.AppCompatActivi
         ButterKnife.bind(this);
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // If any of the four checks does not return 0, all four are requested together under
-            // code 1253.
+            // If any of the three checks does not return 0, all four are requested together under
+            // code 1253. MEDIA_CONTENT_CONTROL is for system apps alone, so it is never granted
+            // and is not checked.
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
                     || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0
-                    || ContextCompat.checkSelfPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL) != 0) {
+                    || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA,
@@ -270,6 +283,9 @@ public class PermissionActivityV2 extends androidx.appcompat.app.AppCompatActivi
             // Drops pending polling so recheckRunnable cannot fire after destruction.
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (overlayWatcher != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(overlayWatcher);
         }
     }
     

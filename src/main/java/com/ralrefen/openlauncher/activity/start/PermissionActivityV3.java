@@ -63,8 +63,13 @@ public class PermissionActivityV3 extends AppCompatActivity {
      */
     private int lastState = -1;
     private final int animationDuration = 600;
+    /**
+     * The overlay op watcher that OK on the overlay page registers; one at a time, stopped once it
+     * fires and in onDestroy.
+     */
+    private AppOpsManager.OnOpChangedListener overlayWatcher;
 
-    // Polls until notification access is granted, then reopens this screen
+    // Polls until notification access is granted, then reopens this screen in place of this one
     private Runnable recheckPermission = new Runnable() {
         @Override
         public void run() {
@@ -73,6 +78,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                 if (granted) {
                     Intent intent = new Intent(PermissionActivityV3.this, PermissionActivityV3.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     handler.postDelayed(recheckPermission, 500);
                 }
@@ -122,15 +128,14 @@ public class PermissionActivityV3 extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // These runtime permissions are requested separately from the page state. The screen's
-        // progress never depends on the answer to request 1253.
+        // progress never depends on the answer to request 1253. MEDIA_CONTENT_CONTROL is for
+        // system apps alone, so it is never granted and is not checked.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                            != PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.MEDIA_CONTENT_CONTROL)
                             != PackageManager.PERMISSION_GRANTED) {
                 ArrayList<String> needed = new ArrayList<>();
                 needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -157,6 +162,9 @@ public class PermissionActivityV3 extends AppCompatActivity {
             // the handler makes the notification click handler skip posting after destroy.
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (overlayWatcher != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(overlayWatcher);
         }
     }
 
@@ -240,14 +248,18 @@ public class PermissionActivityV3 extends AppCompatActivity {
                             }
                             AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                             String opStr = "android:system_alert_window";
-                            // Relaunches this screen as soon as the overlay op changes to allowed,
-                            // without waiting for the user to come back from Settings.
-                            manager.startWatchingMode(opStr, getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                            // Relaunches this screen, in place of this one, as soon as the overlay
+                            // op changes to allowed, without waiting for the user to come back from
+                            // Settings. A watcher from an earlier tap is replaced.
+                            if (overlayWatcher != null) manager.stopWatchingMode(overlayWatcher);
+                            manager.startWatchingMode(opStr, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
                                     if (Settings.canDrawOverlays(PermissionActivityV3.this)) {
+                                        manager.stopWatchingMode(this);
                                         Intent intent = new Intent(PermissionActivityV3.this, PermissionActivityV3.class);
                                         startActivity(intent);
+                                        finish();
                                     }
                                 }
                             });
@@ -287,9 +299,12 @@ public class PermissionActivityV3 extends AppCompatActivity {
                                 notificationHelper.show();
                                 startActivity(intent);
                             }
-                            // Polling starts even if no settings screen resolved. It stops on
-                            // onDestroy or once access is granted.
-                            if (handler != null) handler.post(recheckPermission);
+                            // Polling starts even if no settings screen resolved, once however
+                            // often OK is tapped. It stops on onDestroy or once access is granted.
+                            if (handler != null) {
+                                handler.removeCallbacks(recheckPermission);
+                                handler.post(recheckPermission);
+                            }
                         }
                     }
                 });

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 
@@ -138,17 +140,65 @@ public class StartTest {
         a.tvOk.performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+        // OK again: still one re-check
+        a.tvOk.performClick();
+        shadowOf(a).getNextStartedActivity();
         idle(600);
         assertNull(next(a));
         grant(context, true, true);
         idle(600);
+        // the front door opens once more, in place of this one
         assertEquals(PermissionActivityV3.class.getName(), next(a));
+        assertNull(next(a));
+        assertTrue(a.isFinishing());
 
         PermissionActivityV3 again = Robolectric.buildActivity(PermissionActivityV3.class).setup().get();
         assertNotNull(again.pb);
         idle(1000);
         assertTrue(again.isFinishing());
         assertEquals(SelectThemeActivityV3.class.getName(), next(again));
+    }
+
+    // OK on the overlay step, in each version, watches the overlay op: allowing it opens the
+    // step's screen once, however often OK was tapped, in place of this one; a screen closed
+    // before watches no more.
+    @Test
+    public void overlayStepReopensOnceWhenAllowed() {
+        resolvable(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())));
+        LauncherSettings.getInstance().dismissTutorial("splash");
+        Class<?>[] versions = {PermissionActivity.class, PermissionActivityV2.class, PermissionActivityV3.class};
+        for (Class<?> v : versions) {
+            ActivityController<? extends Activity> c = overlayStepTappedOk(v, 2);
+            allowOverlay();
+            assertEquals(v.getName(), next(c.get()));
+            assertNull(next(c.get()));
+            assertTrue(c.get().isFinishing());
+
+            c = overlayStepTappedOk(v, 1);
+            c.pause().stop().destroy();
+            allowOverlay();
+            assertNull(next(c.get()));
+        }
+    }
+
+    /** The overlay step of that version, with OK tapped taps times and the settings it opened gone back from. */
+    private ActivityController<? extends Activity> overlayStepTappedOk(Class<?> version, int taps) {
+        grant(context, false, false);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(version.asSubclass(Activity.class)).setup();
+        idle(1000);
+        for (int i = 0; i < taps; i++) c.get().findViewById(R.id.activity_permission_tvOk).performClick();
+        while (shadowOf(c.get()).getNextStartedActivity() != null) {
+            // the overlay settings
+        }
+        return c;
+    }
+
+    /** The user allows drawing over other apps in the system settings. */
+    private void allowOverlay() {
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     // Skip on the notification step, in each version, leads to that version's picker while
