@@ -232,7 +232,7 @@ public class AppItemPopup {
                     // rename the group
                     GroupHelper.showRenameDialog(item, activity, text -> {
                         item.setLabel(text);
-                        ItemDatabase.getInstance().updateItem(item, 0);
+                        ItemDatabase.getInstance().updateItem(item, EffectTypes.Visibility.Visible.ordinal());
                         if (Home.instance != null) {
                             Home.instance.updateItemView(item);
                         }
