@@ -626,13 +626,13 @@ public class AppItemPopup {
                             // Dock and desktop use different icon sizes to centre the copy
                             // horizontally, e.g. a 200 px cell with a 140 px icon gives 30 px.
                             if (anchor.getParent().getParent() instanceof DockNew) {
-                                int paddingStart = ((AppItemView) anchor).getWidth();
+                                int paddingStart = anchor.getWidth();
                                 paddingStart -= LauncherSettings.getInstance().computeIconSizeScaled();
                                 paddingStart /= 2;
                                 Home.instance.appItemViewTiny.setX(anchor.getX() + paddingStart + Home.instance.dockNew.getX());
                                 Home.instance.appItemViewTiny.setY(anchor.getY() + AppItemView.iconOffsetY + Home.instance.clDesktop.getY() + Home.instance.dockNew.getY());
                             } else {
-                                int paddingStart = ((AppItemView) anchor).getWidth();
+                                int paddingStart = anchor.getWidth();
                                 paddingStart -= LauncherSettings.getInstance().getMaxIconSize();
                                 paddingStart /= 2;
                                 Home.instance.appItemViewTiny.setX(anchor.getX() + paddingStart + Home.instance.desktop.getX());
