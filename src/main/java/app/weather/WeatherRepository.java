@@ -2,6 +2,7 @@ package app.weather;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.model.LocationWeather;
@@ -104,18 +105,16 @@ public class WeatherRepository {
 
     private static void downloadAirQuality(LocationWeather location, Context context, WeatherCallback callback) {
         try {
-            // Start is midnight at the start of the current local day, despite the name; end is
-            // the following midnight. Both are sent in seconds, so the window is normally 86400
-            // seconds.
-            Timestamp tomorrowTS = Timestamp.valueOf(CommonUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd") + " 00:00:00");
-            // 86400000 ms is 24 * 60 * 60 * 1000, exactly one day ahead.
-            Timestamp nextTomorrowTS = Timestamp.valueOf(CommonUtils.formatTime(System.currentTimeMillis() + 86400000, "yyyy-MM-dd") + " 00:00:00");
+            // Start is midnight at the start of the current local day; end is the following
+            // midnight. Both are sent in seconds, so the window is normally 86400 seconds.
+            Timestamp todayStart = Timestamp.valueOf(CommonUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd") + " 00:00:00");
+            Timestamp tomorrowStart = Timestamp.valueOf(CommonUtils.formatTime(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS, "yyyy-MM-dd") + " 00:00:00");
 
             String urlAir = "http://api.openweathermap.org/data/2.5/air_pollution/history?lat=xxxxxx&lon=yyyyyy&start=aaaaaa&end=bbbbbb&appid=YOUR_OPENWEATHERMAP_APP_ID"
                     .replace("xxxxxx", location.getLatitude())
                     .replace("yyyyyy", location.getLongitude())
-                    .replace("aaaaaa", (tomorrowTS.getTime() / 1000L) + "")
-                    .replace("bbbbbb", (nextTomorrowTS.getTime() / 1000L) + "");
+                    .replace("aaaaaa", (todayStart.getTime() / 1000L) + "")
+                    .replace("bbbbbb", (tomorrowStart.getTime() / 1000L) + "");
 
             // The app id is masked in logs
             Logger.info("url weather urlAir: " + urlAir.replaceAll("appid=[^&]*", "appid=***"));
