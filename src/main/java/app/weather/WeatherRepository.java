@@ -216,38 +216,38 @@ public class WeatherRepository {
         try {
             WeatherData.Forecast futureData = new WeatherData.Forecast();
 
-            String urlForecast53 = "http://api.openweathermap.org/data/2.5/forecast?lat=xxxxxx&lon=yyyyyy&appid=YOUR_OPENWEATHERMAP_APP_ID&lang="
+            String urlForecastHourly = "http://api.openweathermap.org/data/2.5/forecast?lat=xxxxxx&lon=yyyyyy&appid=YOUR_OPENWEATHERMAP_APP_ID&lang="
                     .replace("xxxxxx", location.getLatitude())
                     .replace("yyyyyy", location.getLongitude()) + Locale.getDefault().getLanguage();
 
             switch (LauncherSettings.getInstance().getWeatherUnits()) {
                 case 0:
-                    urlForecast53 += "&units=metric";
+                    urlForecastHourly += "&units=metric";
                     break;
                 case 1:
-                    urlForecast53 += "&units=imperial";
+                    urlForecastHourly += "&units=imperial";
                     break;
             }
 
-            Logger.info("url weather forecast53: " + urlForecast53.replaceAll("appid=[^&]*", "appid=***"));
-            Request request53 = new Request.Builder()
-                    .url(BaseApplication.getInstance().getConfig().weatherApiUrl(urlForecast53))
+            Logger.info("url weather forecast hourly: " + urlForecastHourly.replaceAll("appid=[^&]*", "appid=***"));
+            Request requestHourly = new Request.Builder()
+                    .url(BaseApplication.getInstance().getConfig().weatherApiUrl(urlForecastHourly))
                     .build();
 
             // Hourly forecast
             {
-                Response response53 = BaseApplication.getInstance()
+                Response responseHourly = BaseApplication.getInstance()
                         .getHttpClient()
-                        .newCall(request53)
+                        .newCall(requestHourly)
                         .execute();
-                if (response53.isSuccessful()) {
-                    String list53 = response53.body().string();
-                    JSONObject js53 = new JSONObject(list53);
-                    if (js53.getInt("cod") == 200) {
+                if (responseHourly.isSuccessful()) {
+                    String listHourly = responseHourly.body().string();
+                    JSONObject jsHourly = new JSONObject(listHourly);
+                    if (jsHourly.getInt("cod") == 200) {
                         // Both blocks set the time zone, so the daily response overwrites the
                         // hourly one when both succeed.
-                        futureData.setTimeZone(js53.getJSONObject("city").getInt("timezone"));
-                        JSONArray wDataArray = js53.getJSONArray("list");
+                        futureData.setTimeZone(jsHourly.getJSONObject("city").getInt("timezone"));
+                        JSONArray wDataArray = jsHourly.getJSONArray("list");
                         for (int i = 0; i < wDataArray.length(); i++) {
                             WeatherData.Hourly weatherData = new Gson().fromJson(wDataArray.getString(i), WeatherData.Hourly.class);
                             futureData.getHourlies().add(weatherData);
