@@ -377,7 +377,7 @@ public class WeatherRepository {
     public static void updateAllWeather() {
         if (!LauncherSettings.getInstance().isWeatherForceUpdate()) {
             // The delay setting is in minutes; 30 gives 30 * 60 * 1000 = 1800000 ms.
-            if (System.currentTimeMillis() - lastUpdateTime <= LauncherSettings.getInstance().getWeatherDelayTime() * 60L * 1000L) {
+            if (System.currentTimeMillis() - lastUpdateTime <= LauncherSettings.getInstance().getWeatherDelayTime() * DateUtils.MINUTE_IN_MILLIS) {
                 Logger.debug("chưa đủ thời gian update weather");
                 return;
             }
