@@ -222,13 +222,12 @@ public class Application extends BaseApplication {
                         int signalStrength = 0;
                         String mobileType = "";
                         if (isWifiConnected()) {
-                            WifiManager wm = (WifiManager) getApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                            int wLevel = wm.getConnectionInfo()
+                            WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                            int rssi = wm.getConnectionInfo()
                                     .getRssi();
                             // Turns RSSI into 0..3 bars. For example, a strong signal such as -50
                             // dBm maps to 3. signalType 0 means Wi-Fi and 1 means mobile.
-                            int wLevelIcon = WifiManager.calculateSignalLevel(wLevel, 4);
-                            signalStrength = wLevelIcon;
+                            signalStrength = WifiManager.calculateSignalLevel(rssi, 4);
                             signalType = 0;
                         } else if (isMobileNetworkConnected()) {
                             signalType = 1;
