@@ -1414,7 +1414,7 @@ public class Application extends BaseApplication {
     private void handleSignalStrength(SignalStrength signalStrength) {
         try {
             // SignalStrength.getLevel() exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     signalLevel = signalStrength.getLevel(); // implement from 23 or above only
                 } catch (Exception e) {
