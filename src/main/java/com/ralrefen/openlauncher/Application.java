@@ -635,9 +635,9 @@ public class Application extends BaseApplication {
      * Logs the milliseconds since onCreate started, together with the app count. startTime is set
      * on the first line of onCreate.
      */
-    public void logActivityTiming(Activity activity, String s) {
-        long now = System.currentTimeMillis() - startTime;
-        Logger.trace(AppManager.getInstance(activity).getApps().size() + " " + s + ": " + now);
+    public void logActivityTiming(Activity activity, String label) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        Logger.trace(AppManager.getInstance(activity).getApps().size() + " " + label + ": " + elapsed);
     }
 
 
