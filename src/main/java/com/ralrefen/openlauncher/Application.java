@@ -887,29 +887,29 @@ public class Application extends BaseApplication {
                         views.setOnClickPendingIntent(R.id.widget_view_photo_iv, PendingIntent.getActivity(getInstance(), 0, intent, 0));
                         appWidgetManager.updateAppWidget(selected, views);
 
-                        final Bitmap[] bitmapRs = {null};
+                        Bitmap themeBitmap = null;
                         if (item != null && imageUri == null) {
                             String uri = LauncherSettings.getInstance().getWidgetPhotoData(item.widgetValue);
                             // A "theme_data:" value is an icon-pack bitmap key after the prefix is
                             // removed. Any other non-empty value is parsed as an image URI.
                             if (uri.contains("theme_data:")) {
                                 uri = uri.replace("theme_data:", "");
-                                bitmapRs[0] = IconPackManager.get().getBitmap(uri);
+                                themeBitmap = IconPackManager.get().getBitmap(uri);
                             } else if (!TextUtils.isEmpty(uri)) {
                                 imageUri = Uri.parse(uri);
                             }
                         }
-                        RequestBuilder<Bitmap> queue;
+                        RequestBuilder<Bitmap> request;
                         // Theme bitmaps are only scaled. Gallery images are also cropped and given
                         // rounded corners of _16sdp.
-                        if (bitmapRs[0] != null) {
-                            queue = Glide.with(getInstance()).asBitmap().load(bitmapRs[0]).override(maxWidth, maxHeight);
+                        if (themeBitmap != null) {
+                            request = Glide.with(getInstance()).asBitmap().load(themeBitmap).override(maxWidth, maxHeight);
                         } else {
-                            queue = Glide.with(getInstance()).asBitmap().load(imageUri != null ? imageUri : imageUriRoot).override(maxWidth, maxHeight).transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(getInstance().getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
+                            request = Glide.with(getInstance()).asBitmap().load(imageUri != null ? imageUri : imageUriRoot).override(maxWidth, maxHeight).transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(getInstance().getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
                         }
                         // The bitmap arrives asynchronously and is pushed in a second
                         // updateAppWidget. Errors at this stage are dropped.
-                        queue.into(new CustomTarget<Bitmap>() {
+                        request.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 try {
