@@ -332,8 +332,8 @@ public class Application extends BaseApplication {
 
     };
 
-    private static void refreshSlideMenuBatteryWidget(View finalOldView, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView);
+    private static void refreshSlideMenuBatteryWidget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
@@ -342,13 +342,13 @@ public class Application extends BaseApplication {
      * and adding its Item again. Desktop and slide menu are handled in separate try blocks, so a
      * failure in one still lets the other refresh.
      */
-    private void updateBatteryWidgetsInViews(ArrayList arrayList) {
+    private void updateBatteryWidgetsInViews(ArrayList<Integer> appWidgetIds) {
         try {
             for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
                 for (View oldView : cellContainer.getAllCells()) {
                     if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                         Item widget = (Item) oldView.getTag();
-                        if (arrayList.contains(widget.widgetValue)) {
+                        if (appWidgetIds.contains(widget.widgetValue)) {
                             // The remove/add is posted instead of run in place. The view list
                             // being iterated is not changed mid-loop, and View.post runs the
                             // change on the UI thread.
@@ -370,7 +370,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (arrayList.contains(widget.widgetValue)) {
+                    if (appWidgetIds.contains(widget.widgetValue)) {
                         // Deferred for the same reason as the desktop case: the slide-menu cell
                         // list must not change while getAllCells() is being walked.
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuBatteryWidget(oldView, widget));
@@ -382,13 +382,13 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void movePhotoWidgetOnPage(CellContainer finalCellContainer1, View finalOldView, Item widget) {
-        finalCellContainer1.removeView(finalOldView);
-        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(finalCellContainer1));
+    private static void movePhotoWidgetOnPage(CellContainer cellContainer, View oldView, Item widget) {
+        cellContainer.removeView(oldView);
+        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(cellContainer));
     }
 
-    private static void refreshSlideMenuPhotoWidget(View finalOldView, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView);
+    private static void refreshSlideMenuPhotoWidget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
@@ -396,14 +396,14 @@ public class Application extends BaseApplication {
      * Same rebuild pass as for battery widgets, applied to photo widget ids. Matching is by
      * Item.widgetValue.
      */
-    private static void updatePhotoWidgetsInViews(ArrayList finalWidgetIdsNeedUpdate) {
+    private static void updatePhotoWidgetsInViews(ArrayList<Integer> appWidgetIds) {
         try {
-            for (CellContainer finalCellContainer : Home.instance.desktop.getPages()) {
-                for (View finalOldView : finalCellContainer.getAllCells()) {
-                    if (finalOldView instanceof WidgetContainer && finalOldView.getTag() != null && finalOldView.getTag() instanceof Item) {
-                        Item widget = (Item) finalOldView.getTag();
-                        if (finalWidgetIdsNeedUpdate.contains(widget.widgetValue)) {
-                            finalCellContainer.post(() -> movePhotoWidgetOnPage(finalCellContainer, finalOldView, widget));
+            for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
+                for (View oldView : cellContainer.getAllCells()) {
+                    if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
+                        Item widget = (Item) oldView.getTag();
+                        if (appWidgetIds.contains(widget.widgetValue)) {
+                            cellContainer.post(() -> movePhotoWidgetOnPage(cellContainer, oldView, widget));
                         }
                     }
                 }
@@ -415,7 +415,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (finalWidgetIdsNeedUpdate.contains(widget.widgetValue)) {
+                    if (appWidgetIds.contains(widget.widgetValue)) {
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuPhotoWidget(oldView, widget));
                     }
                 }
@@ -425,13 +425,13 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void moveWeather11WidgetOnPage(CellContainer finalCellContainer, View finalOldView2, Item widget) {
-        finalCellContainer.removeView(finalOldView2);
-        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(finalCellContainer));
+    private static void moveWeather11WidgetOnPage(CellContainer cellContainer, View oldView, Item widget) {
+        cellContainer.removeView(oldView);
+        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(cellContainer));
     }
 
-    private static void refreshSlideMenuWeather11Widget(View finalOldView2, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView2);
+    private static void refreshSlideMenuWeather11Widget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
@@ -439,14 +439,14 @@ public class Application extends BaseApplication {
      * The weather 11/21/22 variants repeat the same pattern, matching widgetValue against an int
      * array of app widget ids.
      */
-    private static void updateWeather11WidgetsInViews(int[] finalAppWidgetIds11) {
+    private static void updateWeather11WidgetsInViews(int[] appWidgetIds) {
         try {
-            for (CellContainer finalCellContainer : Home.instance.desktop.getPages()) {
-                for (View finalOldView2 : finalCellContainer.getAllCells()) {
-                    if (finalOldView2 instanceof WidgetContainer && finalOldView2.getTag() != null && finalOldView2.getTag() instanceof Item) {
-                        Item widget = (Item) finalOldView2.getTag();
-                        if (ArrayUtils.contains(finalAppWidgetIds11, widget.widgetValue)) {
-                            finalCellContainer.post(() -> moveWeather11WidgetOnPage(finalCellContainer, finalOldView2, widget));
+            for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
+                for (View oldView : cellContainer.getAllCells()) {
+                    if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
+                        Item widget = (Item) oldView.getTag();
+                        if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
+                            cellContainer.post(() -> moveWeather11WidgetOnPage(cellContainer, oldView, widget));
                         }
                     }
                 }
@@ -458,7 +458,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (ArrayUtils.contains(finalAppWidgetIds11, widget.widgetValue)) {
+                    if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuWeather11Widget(oldView, widget));
                     }
                 }
@@ -468,14 +468,14 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void updateWeather21WidgetsInViews(int[] finalAppWidgetIds21) {
+    private static void updateWeather21WidgetsInViews(int[] appWidgetIds) {
         try {
-            for (CellContainer finalCellContainer : Home.instance.desktop.getPages()) {
-                for (View finalOldView3 : finalCellContainer.getAllCells()) {
-                    if (finalOldView3 instanceof WidgetContainer && finalOldView3.getTag() != null && finalOldView3.getTag() instanceof Item) {
-                        Item widget = (Item) finalOldView3.getTag();
-                        if (ArrayUtils.contains(finalAppWidgetIds21, widget.widgetValue)) {
-                            finalCellContainer.post(() -> moveWeather21WidgetOnPage(finalCellContainer, finalOldView3, widget));
+            for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
+                for (View oldView : cellContainer.getAllCells()) {
+                    if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
+                        Item widget = (Item) oldView.getTag();
+                        if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
+                            cellContainer.post(() -> moveWeather21WidgetOnPage(cellContainer, oldView, widget));
                         }
                     }
                 }
@@ -487,7 +487,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (ArrayUtils.contains(finalAppWidgetIds21, widget.widgetValue)) {
+                    if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuWeather21Widget(oldView, widget));
                     }
                 }
@@ -497,24 +497,24 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void moveWeather21WidgetOnPage(CellContainer finalCellContainer, View finalOldView3, Item widget) {
-        finalCellContainer.removeView(finalOldView3);
-        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(finalCellContainer));
+    private static void moveWeather21WidgetOnPage(CellContainer cellContainer, View oldView, Item widget) {
+        cellContainer.removeView(oldView);
+        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(cellContainer));
     }
 
-    private static void refreshSlideMenuWeather21Widget(View finalOldView3, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView3);
+    private static void refreshSlideMenuWeather21Widget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
-    private static void updateWeather22WidgetsInViews(int[] finalAppWidgetIds22) {
+    private static void updateWeather22WidgetsInViews(int[] appWidgetIds) {
         try {
-            for (CellContainer finalCellContainer : Home.instance.desktop.getPages()) {
-                for (View finalOldView4 : finalCellContainer.getAllCells()) {
-                    if (finalOldView4 instanceof WidgetContainer && finalOldView4.getTag() != null && finalOldView4.getTag() instanceof Item) {
-                        Item widget = (Item) finalOldView4.getTag();
-                        if (ArrayUtils.contains(finalAppWidgetIds22, widget.widgetValue)) {
-                            finalCellContainer.post(() -> moveWeather22WidgetOnPage(finalCellContainer, finalOldView4, widget));
+            for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
+                for (View oldView : cellContainer.getAllCells()) {
+                    if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
+                        Item widget = (Item) oldView.getTag();
+                        if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
+                            cellContainer.post(() -> moveWeather22WidgetOnPage(cellContainer, oldView, widget));
                         }
                     }
                 }
@@ -526,7 +526,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (ArrayUtils.contains(finalAppWidgetIds22, widget.widgetValue)) {
+                    if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuWeather22Widget(oldView, widget));
                     }
                 }
@@ -536,13 +536,13 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void moveWeather22WidgetOnPage(CellContainer cellContainer, View finalOldView4, Item widget) {
-        cellContainer.removeView(finalOldView4);
+    private static void moveWeather22WidgetOnPage(CellContainer cellContainer, View oldView, Item widget) {
+        cellContainer.removeView(oldView);
         Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(cellContainer));
     }
 
-    private static void refreshSlideMenuWeather22Widget(View finalOldView4, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView4);
+    private static void refreshSlideMenuWeather22Widget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
