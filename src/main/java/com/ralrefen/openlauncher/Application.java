@@ -217,7 +217,7 @@ public class Application extends BaseApplication {
                     try {
                         // "kk" gives hours 1–24 and "hh" gives 12-hour time, following the user's
                         // 24h setting.
-                        String dt = CommonUtils.formatTime(System.currentTimeMillis(), LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm");
+                        String time = CommonUtils.formatTime(System.currentTimeMillis(), LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm");
                         int signalType = -1;
                         int signalStrength = 0;
                         String mobileType = "";
@@ -234,7 +234,7 @@ public class Application extends BaseApplication {
                             mobileType = DefaultLauncherHelper.getMobileNetworkType(getApplicationContext());
                         }
 
-                        boolean isAirplanMode = Settings.Global.getInt(getApplicationContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1) == 1;
+                        boolean isAirplaneMode = Settings.Global.getInt(getApplicationContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1) == 1;
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         boolean isBluetooth = false;
                         // getDefaultAdapter returns null on devices without Bluetooth, which then
@@ -254,16 +254,16 @@ public class Application extends BaseApplication {
 
                             } catch (Exception e) {
                             }
-                            Home.instance.getStatusBar().updateTimeAndStatus(dt, signalType, mobileType, signalStrength, enabled, isBluetooth, isAirplanMode);
+                            Home.instance.getStatusBar().updateTimeAndStatus(time, signalType, mobileType, signalStrength, enabled, isBluetooth, isAirplaneMode);
                         }
                         // The date line shows only on the lock screen and notification center, as
                         // "weekday, month day".
-                        String dd = DefaultLauncherHelper.getWeekday() + ", " + DefaultLauncherHelper.getMonthName() + " " + DefaultLauncherHelper.getDayOfMonth();
+                        String date = DefaultLauncherHelper.getWeekday() + ", " + DefaultLauncherHelper.getMonthName() + " " + DefaultLauncherHelper.getDayOfMonth();
                         if (OverlayService.overlayService != null && OverlayService.overlayService.lockScreen != null) {
                             // A visible lock screen gets the new time directly. When it is hidden,
                             // LockScreenHelper refreshes it instead.
                             if (OverlayService.overlayService.lockScreen.getVisibility() == View.VISIBLE) {
-                                OverlayService.overlayService.lockScreen.updateTimeAndStatus(dt, dd, signalType, signalStrength, mobileType, isBluetooth, isAirplanMode);
+                                OverlayService.overlayService.lockScreen.updateTimeAndStatus(time, date, signalType, signalStrength, mobileType, isBluetooth, isAirplaneMode);
                             } else {
                                 LockScreenHelper.refresh(Application.this);
                             }
@@ -273,10 +273,10 @@ public class Application extends BaseApplication {
                         // screen is off do no panel work.
                         if (OverlayService.overlayService != null && OverlayService.isScreenOn(Application.this.getApplicationContext())) {
                             if (OverlayService.overlayService.notificationCenter != null) {
-                                OverlayService.overlayService.notificationCenter.updateTimeAndStatus(dt, dd, signalType, signalStrength, mobileType, isBluetooth, isAirplanMode);
+                                OverlayService.overlayService.notificationCenter.updateTimeAndStatus(time, date, signalType, signalStrength, mobileType, isBluetooth, isAirplaneMode);
                             }
                             if (OverlayService.overlayService.controlCenter != null && OverlayService.overlayService.controlCenter.getVisibility() == View.VISIBLE) {
-                                OverlayService.overlayService.controlCenter.postNetworkState(signalType, mobileType, signalStrength, isAirplanMode);
+                                OverlayService.overlayService.controlCenter.postNetworkState(signalType, mobileType, signalStrength, isAirplaneMode);
                             }
                         }
 
