@@ -148,13 +148,12 @@ public class OverlayService extends Service {
     }
 
     private WindowManager.LayoutParams fullScreenParams() {
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        return new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
-        return params;
     }
 
     private boolean addWindow(View view, WindowManager.LayoutParams params) {
