@@ -318,7 +318,7 @@ public class Application extends BaseApplication {
                         // screen turns on, so it never shows in a non-portrait orientation.
                         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT
                                 && OverlayService.overlayService != null) {
-                            OverlayService.overlayService.removeLS();
+                            OverlayService.overlayService.removeLockScreen();
                             OverlayService.overlayService.unLockScreen();
                         }
                         if (OverlayService.overlayService != null && OverlayService.overlayService.lockScreen != null) {

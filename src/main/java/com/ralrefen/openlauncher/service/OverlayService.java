@@ -188,7 +188,7 @@ public class OverlayService extends Service {
     }
 
     private void removeOverlays() {
-        removeLS();
+        removeLockScreen();
         removeView(notificationCenter);
         notificationCenter = null;
         removeView(controlCenter);
@@ -234,7 +234,7 @@ public class OverlayService extends Service {
     /**
      * Takes the lock screen's window away.
      */
-    public void removeLS() {
+    public void removeLockScreen() {
         LockScreen view = lockScreen;
         lockScreen = null;
         runOnMain(() -> removeView(view));
