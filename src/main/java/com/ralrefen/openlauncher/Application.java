@@ -217,25 +217,24 @@ public class Application extends BaseApplication {
                     try {
                         // "kk" gives hours 1–24 and "hh" gives 12-hour time, following the user's
                         // 24h setting.
-                        String dt = CommonUtils.formatTime(System.currentTimeMillis(), LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm");
+                        String time = CommonUtils.formatTime(System.currentTimeMillis(), LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm");
                         int signalType = -1;
                         int signalStrength = 0;
                         String mobileType = "";
                         if (isWifiConnected()) {
-                            WifiManager wm = (WifiManager) getApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                            int wLevel = wm.getConnectionInfo()
+                            WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                            int rssi = wm.getConnectionInfo()
                                     .getRssi();
                             // Turns RSSI into 0..3 bars. For example, a strong signal such as -50
                             // dBm maps to 3. signalType 0 means Wi-Fi and 1 means mobile.
-                            int wLevelIcon = WifiManager.calculateSignalLevel(wLevel, 4);
-                            signalStrength = wLevelIcon;
+                            signalStrength = WifiManager.calculateSignalLevel(rssi, 4);
                             signalType = 0;
                         } else if (isMobileNetworkConnected()) {
                             signalType = 1;
                             mobileType = DefaultLauncherHelper.getMobileNetworkType(getApplicationContext());
                         }
 
-                        boolean isAirplanMode = Settings.Global.getInt(getApplicationContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1) == 1;
+                        boolean isAirplaneMode = Settings.Global.getInt(getApplicationContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1) == 1;
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         boolean isBluetooth = false;
                         // getDefaultAdapter returns null on devices without Bluetooth, which then
@@ -255,16 +254,16 @@ public class Application extends BaseApplication {
 
                             } catch (Exception e) {
                             }
-                            Home.instance.getStatusBar().updateTimeAndStatus(dt, signalType, mobileType, signalStrength, enabled, isBluetooth, isAirplanMode);
+                            Home.instance.getStatusBar().updateTimeAndStatus(time, signalType, mobileType, signalStrength, enabled, isBluetooth, isAirplaneMode);
                         }
                         // The date line shows only on the lock screen and notification center, as
                         // "weekday, month day".
-                        String dd = DefaultLauncherHelper.getWeekday() + ", " + DefaultLauncherHelper.getMonthName() + " " + DefaultLauncherHelper.getDayOfMonth();
+                        String date = DefaultLauncherHelper.getWeekday() + ", " + DefaultLauncherHelper.getMonthName() + " " + DefaultLauncherHelper.getDayOfMonth();
                         if (OverlayService.overlayService != null && OverlayService.overlayService.lockScreen != null) {
                             // A visible lock screen gets the new time directly. When it is hidden,
                             // LockScreenHelper refreshes it instead.
                             if (OverlayService.overlayService.lockScreen.getVisibility() == View.VISIBLE) {
-                                OverlayService.overlayService.lockScreen.updateTimeAndStatus(dt, dd, signalType, signalStrength, mobileType, isBluetooth, isAirplanMode);
+                                OverlayService.overlayService.lockScreen.updateTimeAndStatus(time, date, signalType, signalStrength, mobileType, isBluetooth, isAirplaneMode);
                             } else {
                                 LockScreenHelper.refresh(Application.this);
                             }
@@ -274,10 +273,10 @@ public class Application extends BaseApplication {
                         // screen is off do no panel work.
                         if (OverlayService.overlayService != null && OverlayService.isScreenOn(Application.this.getApplicationContext())) {
                             if (OverlayService.overlayService.notificationCenter != null) {
-                                OverlayService.overlayService.notificationCenter.updateTimeAndStatus(dt, dd, signalType, signalStrength, mobileType, isBluetooth, isAirplanMode);
+                                OverlayService.overlayService.notificationCenter.updateTimeAndStatus(time, date, signalType, signalStrength, mobileType, isBluetooth, isAirplaneMode);
                             }
                             if (OverlayService.overlayService.controlCenter != null && OverlayService.overlayService.controlCenter.getVisibility() == View.VISIBLE) {
-                                OverlayService.overlayService.controlCenter.postNetworkState(signalType, mobileType, signalStrength, isAirplanMode);
+                                OverlayService.overlayService.controlCenter.postNetworkState(signalType, mobileType, signalStrength, isAirplaneMode);
                             }
                         }
 
@@ -319,7 +318,7 @@ public class Application extends BaseApplication {
                         // screen turns on, so it never shows in a non-portrait orientation.
                         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT
                                 && OverlayService.overlayService != null) {
-                            OverlayService.overlayService.removeLS();
+                            OverlayService.overlayService.removeLockScreen();
                             OverlayService.overlayService.unLockScreen();
                         }
                         if (OverlayService.overlayService != null && OverlayService.overlayService.lockScreen != null) {
@@ -333,8 +332,8 @@ public class Application extends BaseApplication {
 
     };
 
-    private static void refreshSlideMenuBatteryWidget(View finalOldView, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView);
+    private static void refreshSlideMenuBatteryWidget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
@@ -343,13 +342,13 @@ public class Application extends BaseApplication {
      * and adding its Item again. Desktop and slide menu are handled in separate try blocks, so a
      * failure in one still lets the other refresh.
      */
-    private void updateBatteryWidgetsInViews(ArrayList arrayList) {
+    private void updateBatteryWidgetsInViews(ArrayList<Integer> appWidgetIds) {
         try {
             for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
                 for (View oldView : cellContainer.getAllCells()) {
                     if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                         Item widget = (Item) oldView.getTag();
-                        if (arrayList.contains(widget.widgetValue)) {
+                        if (appWidgetIds.contains(widget.widgetValue)) {
                             // The remove/add is posted instead of run in place. The view list
                             // being iterated is not changed mid-loop, and View.post runs the
                             // change on the UI thread.
@@ -371,7 +370,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (arrayList.contains(widget.widgetValue)) {
+                    if (appWidgetIds.contains(widget.widgetValue)) {
                         // Deferred for the same reason as the desktop case: the slide-menu cell
                         // list must not change while getAllCells() is being walked.
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuBatteryWidget(oldView, widget));
@@ -383,13 +382,13 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void movePhotoWidgetOnPage(CellContainer finalCellContainer1, View finalOldView, Item widget) {
-        finalCellContainer1.removeView(finalOldView);
-        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(finalCellContainer1));
+    private static void movePhotoWidgetOnPage(CellContainer cellContainer, View oldView, Item widget) {
+        cellContainer.removeView(oldView);
+        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(cellContainer));
     }
 
-    private static void refreshSlideMenuPhotoWidget(View finalOldView, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView);
+    private static void refreshSlideMenuPhotoWidget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
@@ -397,14 +396,14 @@ public class Application extends BaseApplication {
      * Same rebuild pass as for battery widgets, applied to photo widget ids. Matching is by
      * Item.widgetValue.
      */
-    private static void updatePhotoWidgetsInViews(ArrayList finalWidgetIdsNeedUpdate) {
+    private static void updatePhotoWidgetsInViews(ArrayList<Integer> appWidgetIds) {
         try {
-            for (CellContainer finalCellContainer : Home.instance.desktop.getPages()) {
-                for (View finalOldView : finalCellContainer.getAllCells()) {
-                    if (finalOldView instanceof WidgetContainer && finalOldView.getTag() != null && finalOldView.getTag() instanceof Item) {
-                        Item widget = (Item) finalOldView.getTag();
-                        if (finalWidgetIdsNeedUpdate.contains(widget.widgetValue)) {
-                            finalCellContainer.post(() -> movePhotoWidgetOnPage(finalCellContainer, finalOldView, widget));
+            for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
+                for (View oldView : cellContainer.getAllCells()) {
+                    if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
+                        Item widget = (Item) oldView.getTag();
+                        if (appWidgetIds.contains(widget.widgetValue)) {
+                            cellContainer.post(() -> movePhotoWidgetOnPage(cellContainer, oldView, widget));
                         }
                     }
                 }
@@ -416,7 +415,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (finalWidgetIdsNeedUpdate.contains(widget.widgetValue)) {
+                    if (appWidgetIds.contains(widget.widgetValue)) {
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuPhotoWidget(oldView, widget));
                     }
                 }
@@ -426,13 +425,13 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void moveWeather11WidgetOnPage(CellContainer finalCellContainer, View finalOldView2, Item widget) {
-        finalCellContainer.removeView(finalOldView2);
-        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(finalCellContainer));
+    private static void moveWeather11WidgetOnPage(CellContainer cellContainer, View oldView, Item widget) {
+        cellContainer.removeView(oldView);
+        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(cellContainer));
     }
 
-    private static void refreshSlideMenuWeather11Widget(View finalOldView2, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView2);
+    private static void refreshSlideMenuWeather11Widget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
@@ -440,14 +439,14 @@ public class Application extends BaseApplication {
      * The weather 11/21/22 variants repeat the same pattern, matching widgetValue against an int
      * array of app widget ids.
      */
-    private static void updateWeather11WidgetsInViews(int[] finalAppWidgetIds11) {
+    private static void updateWeather11WidgetsInViews(int[] appWidgetIds) {
         try {
-            for (CellContainer finalCellContainer : Home.instance.desktop.getPages()) {
-                for (View finalOldView2 : finalCellContainer.getAllCells()) {
-                    if (finalOldView2 instanceof WidgetContainer && finalOldView2.getTag() != null && finalOldView2.getTag() instanceof Item) {
-                        Item widget = (Item) finalOldView2.getTag();
-                        if (ArrayUtils.contains(finalAppWidgetIds11, widget.widgetValue)) {
-                            finalCellContainer.post(() -> moveWeather11WidgetOnPage(finalCellContainer, finalOldView2, widget));
+            for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
+                for (View oldView : cellContainer.getAllCells()) {
+                    if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
+                        Item widget = (Item) oldView.getTag();
+                        if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
+                            cellContainer.post(() -> moveWeather11WidgetOnPage(cellContainer, oldView, widget));
                         }
                     }
                 }
@@ -459,7 +458,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (ArrayUtils.contains(finalAppWidgetIds11, widget.widgetValue)) {
+                    if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuWeather11Widget(oldView, widget));
                     }
                 }
@@ -469,14 +468,14 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void updateWeather21WidgetsInViews(int[] finalAppWidgetIds21) {
+    private static void updateWeather21WidgetsInViews(int[] appWidgetIds) {
         try {
-            for (CellContainer finalCellContainer : Home.instance.desktop.getPages()) {
-                for (View finalOldView3 : finalCellContainer.getAllCells()) {
-                    if (finalOldView3 instanceof WidgetContainer && finalOldView3.getTag() != null && finalOldView3.getTag() instanceof Item) {
-                        Item widget = (Item) finalOldView3.getTag();
-                        if (ArrayUtils.contains(finalAppWidgetIds21, widget.widgetValue)) {
-                            finalCellContainer.post(() -> moveWeather21WidgetOnPage(finalCellContainer, finalOldView3, widget));
+            for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
+                for (View oldView : cellContainer.getAllCells()) {
+                    if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
+                        Item widget = (Item) oldView.getTag();
+                        if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
+                            cellContainer.post(() -> moveWeather21WidgetOnPage(cellContainer, oldView, widget));
                         }
                     }
                 }
@@ -488,7 +487,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (ArrayUtils.contains(finalAppWidgetIds21, widget.widgetValue)) {
+                    if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuWeather21Widget(oldView, widget));
                     }
                 }
@@ -498,24 +497,24 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void moveWeather21WidgetOnPage(CellContainer finalCellContainer, View finalOldView3, Item widget) {
-        finalCellContainer.removeView(finalOldView3);
-        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(finalCellContainer));
+    private static void moveWeather21WidgetOnPage(CellContainer cellContainer, View oldView, Item widget) {
+        cellContainer.removeView(oldView);
+        Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(cellContainer));
     }
 
-    private static void refreshSlideMenuWeather21Widget(View finalOldView3, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView3);
+    private static void refreshSlideMenuWeather21Widget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
-    private static void updateWeather22WidgetsInViews(int[] finalAppWidgetIds22) {
+    private static void updateWeather22WidgetsInViews(int[] appWidgetIds) {
         try {
-            for (CellContainer finalCellContainer : Home.instance.desktop.getPages()) {
-                for (View finalOldView4 : finalCellContainer.getAllCells()) {
-                    if (finalOldView4 instanceof WidgetContainer && finalOldView4.getTag() != null && finalOldView4.getTag() instanceof Item) {
-                        Item widget = (Item) finalOldView4.getTag();
-                        if (ArrayUtils.contains(finalAppWidgetIds22, widget.widgetValue)) {
-                            finalCellContainer.post(() -> moveWeather22WidgetOnPage(finalCellContainer, finalOldView4, widget));
+            for (CellContainer cellContainer : Home.instance.desktop.getPages()) {
+                for (View oldView : cellContainer.getAllCells()) {
+                    if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
+                        Item widget = (Item) oldView.getTag();
+                        if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
+                            cellContainer.post(() -> moveWeather22WidgetOnPage(cellContainer, oldView, widget));
                         }
                     }
                 }
@@ -527,7 +526,7 @@ public class Application extends BaseApplication {
             for (View oldView : Home.instance.slideMenuNew.getSmChild().getAllCells()) {
                 if (oldView instanceof WidgetContainer && oldView.getTag() != null && oldView.getTag() instanceof Item) {
                     Item widget = (Item) oldView.getTag();
-                    if (ArrayUtils.contains(finalAppWidgetIds22, widget.widgetValue)) {
+                    if (ArrayUtils.contains(appWidgetIds, widget.widgetValue)) {
                         Home.instance.slideMenuNew.post(() -> refreshSlideMenuWeather22Widget(oldView, widget));
                     }
                 }
@@ -537,13 +536,13 @@ public class Application extends BaseApplication {
         }
     }
 
-    private static void moveWeather22WidgetOnPage(CellContainer cellContainer, View finalOldView4, Item widget) {
-        cellContainer.removeView(finalOldView4);
+    private static void moveWeather22WidgetOnPage(CellContainer cellContainer, View oldView, Item widget) {
+        cellContainer.removeView(oldView);
         Home.instance.desktop.addItemToPage(widget, Home.instance.desktop.getPages().indexOf(cellContainer));
     }
 
-    private static void refreshSlideMenuWeather22Widget(View finalOldView4, Item widget) {
-        Home.instance.slideMenuNew.getSmChild().removeView(finalOldView4);
+    private static void refreshSlideMenuWeather22Widget(View oldView, Item widget) {
+        Home.instance.slideMenuNew.getSmChild().removeView(oldView);
         Home.instance.slideMenuNew.getSmChild().addItem(widget, 0);
     }
 
@@ -636,9 +635,9 @@ public class Application extends BaseApplication {
      * Logs the milliseconds since onCreate started, together with the app count. startTime is set
      * on the first line of onCreate.
      */
-    public void logActivityTiming(Activity activity, String s) {
-        long now = System.currentTimeMillis() - startTime;
-        Logger.trace(AppManager.getInstance(activity).getApps().size() + " " + s + ": " + now);
+    public void logActivityTiming(Activity activity, String label) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        Logger.trace(AppManager.getInstance(activity).getApps().size() + " " + label + ": " + elapsed);
     }
 
 
@@ -888,29 +887,29 @@ public class Application extends BaseApplication {
                         views.setOnClickPendingIntent(R.id.widget_view_photo_iv, PendingIntent.getActivity(getInstance(), 0, intent, 0));
                         appWidgetManager.updateAppWidget(selected, views);
 
-                        final Bitmap[] bitmapRs = {null};
+                        Bitmap themeBitmap = null;
                         if (item != null && imageUri == null) {
                             String uri = LauncherSettings.getInstance().getWidgetPhotoData(item.widgetValue);
                             // A "theme_data:" value is an icon-pack bitmap key after the prefix is
                             // removed. Any other non-empty value is parsed as an image URI.
                             if (uri.contains("theme_data:")) {
                                 uri = uri.replace("theme_data:", "");
-                                bitmapRs[0] = IconPackManager.get().getBitmap(uri);
+                                themeBitmap = IconPackManager.get().getBitmap(uri);
                             } else if (!TextUtils.isEmpty(uri)) {
                                 imageUri = Uri.parse(uri);
                             }
                         }
-                        RequestBuilder<Bitmap> queue;
+                        RequestBuilder<Bitmap> request;
                         // Theme bitmaps are only scaled. Gallery images are also cropped and given
                         // rounded corners of _16sdp.
-                        if (bitmapRs[0] != null) {
-                            queue = Glide.with(getInstance()).asBitmap().load(bitmapRs[0]).override(maxWidth, maxHeight);
+                        if (themeBitmap != null) {
+                            request = Glide.with(getInstance()).asBitmap().load(themeBitmap).override(maxWidth, maxHeight);
                         } else {
-                            queue = Glide.with(getInstance()).asBitmap().load(imageUri != null ? imageUri : imageUriRoot).override(maxWidth, maxHeight).transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(getInstance().getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
+                            request = Glide.with(getInstance()).asBitmap().load(imageUri != null ? imageUri : imageUriRoot).override(maxWidth, maxHeight).transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(getInstance().getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
                         }
                         // The bitmap arrives asynchronously and is pushed in a second
                         // updateAppWidget. Errors at this stage are dropped.
-                        queue.into(new CustomTarget<Bitmap>() {
+                        request.into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 try {
@@ -1415,7 +1414,7 @@ public class Application extends BaseApplication {
     private void handleSignalStrength(SignalStrength signalStrength) {
         try {
             // SignalStrength.getLevel() exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     signalLevel = signalStrength.getLevel(); // implement from 23 or above only
                 } catch (Exception e) {

@@ -148,13 +148,12 @@ public class OverlayService extends Service {
     }
 
     private WindowManager.LayoutParams fullScreenParams() {
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        return new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT);
-        return params;
     }
 
     private boolean addWindow(View view, WindowManager.LayoutParams params) {
@@ -189,7 +188,7 @@ public class OverlayService extends Service {
     }
 
     private void removeOverlays() {
-        removeLS();
+        removeLockScreen();
         removeView(notificationCenter);
         notificationCenter = null;
         removeView(controlCenter);
@@ -235,7 +234,7 @@ public class OverlayService extends Service {
     /**
      * Takes the lock screen's window away.
      */
-    public void removeLS() {
+    public void removeLockScreen() {
         LockScreen view = lockScreen;
         lockScreen = null;
         runOnMain(() -> removeView(view));
