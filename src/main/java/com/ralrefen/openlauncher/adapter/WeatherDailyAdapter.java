@@ -36,10 +36,10 @@ public class WeatherDailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private int timezoneOffset;
 
-    public WeatherDailyAdapter(Context context, ArrayList<WeatherData.Daily> arrayList, int i) {
+    public WeatherDailyAdapter(Context context, ArrayList<WeatherData.Daily> days, int timezoneOffset) {
         this.context = context;
-        this.days = arrayList;
-        this.timezoneOffset = i;
+        this.days = days;
+        this.timezoneOffset = timezoneOffset;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -53,9 +53,7 @@ public class WeatherDailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // dt is in seconds. The long literal keeps the product out of int range, e.g.
             // 1,700,000,000 s becomes 1,700,000,000,000 ms.
             instance.setTimeInMillis(daily.getDt() * 1000L);
-            // 7 and 1 are Calendar.DAY_OF_WEEK and Calendar.SHORT, giving an abbreviated weekday
-            // name in the device locale.
-            viewHolder.tvDate.setText(instance.getDisplayName(7, 1, Locale.getDefault()));
+            viewHolder.tvDate.setText(instance.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
             Glide.with(this.context).load(daily.getWeather().get(0).getIcon()).into(viewHolder.ivIcon);
             viewHolder.tvTemp.setText(daily.getTemp().getMin() + "° - " + daily.getTemp().getMax() + "°");
             // Capitalises only the first letter. An empty description throws here.
@@ -63,9 +61,9 @@ public class WeatherDailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A zero chance hides the label (GONE). Any other value shows with a percent sign,
             // e.g. 40 shows as "40%".
             if (daily.getPop() == 0) {
-                viewHolder.tvPop.setVisibility(8);
+                viewHolder.tvPop.setVisibility(View.GONE);
             } else {
-                viewHolder.tvPop.setVisibility(0);
+                viewHolder.tvPop.setVisibility(View.VISIBLE);
                 viewHolder.tvPop.setText(daily.getPop() + "%");
             }
         } catch (Exception e) {

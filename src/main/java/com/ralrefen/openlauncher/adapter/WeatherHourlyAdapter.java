@@ -33,10 +33,10 @@ public class WeatherHourlyAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public ArrayList<WeatherData.Hourly> hours = new ArrayList<>();
 
-    public WeatherHourlyAdapter(Context context, ArrayList<WeatherData.Hourly> arrayList, int i) {
+    public WeatherHourlyAdapter(Context context, ArrayList<WeatherData.Hourly> hours, int timezoneOffset) {
         this.context = context;
-        this.hours = arrayList;
-        this.timezoneOffset = i;
+        this.hours = hours;
+        this.timezoneOffset = timezoneOffset;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -58,9 +58,9 @@ public class WeatherHourlyAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Zero hides the label. Any other value shows with a percent sign, e.g. 20 shows as
             // "20%".
             if (hourly.getPop() == 0) {
-                viewHolder.tvPop.setVisibility(8);
+                viewHolder.tvPop.setVisibility(View.GONE);
             } else {
-                viewHolder.tvPop.setVisibility(0);
+                viewHolder.tvPop.setVisibility(View.VISIBLE);
                 viewHolder.tvPop.setText(hourly.getPop() + "%");
             }
         } catch (Exception e) {
