@@ -104,10 +104,10 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 // This is the age in milliseconds. The limit is 15 * 60000 = 900000, so a
                 // notification posted 20 minutes ago (1200000) is grouped, while one from 10
                 // minutes ago (600000) stays single.
-                long timeInt = System.currentTimeMillis() - sbn.getPostTime();
+                long age = System.currentTimeMillis() - sbn.getPostTime();
                 // notifications older than 15 minutes are grouped per app below the old title
-                boolean isMoreThanNotification = timeInt > 15 * 60000;
-                if (isMoreThanNotification) {
+                boolean isOld = age > 15 * 60000;
+                if (isOld) {
                     boolean addInGroup = false;
                     // This is a linear search by package name, so at most one GROUP entry exists
                     // per app.
@@ -151,7 +151,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 if (NotificationServiceCustom.myService != null) {
                     // From API 21 a notification is cancelled by key; older platforms need the
                     // package, tag and id.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                     } else {
                         NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(),
@@ -705,7 +705,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                                 if (item.getList().size() > 0) {
                                     StatusBarNotification sbn = item.getList().get(0);
                                     if (NotificationServiceCustom.myService != null) {
-                                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                             NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                                         } else {
                                             NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(),
@@ -803,7 +803,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             List<StatusBarNotification> sbnList = item.getList();
                             for (StatusBarNotification sbn : sbnList) {
                                 if (NotificationServiceCustom.myService != null) {
-                                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                         NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                                     } else {
                                         NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(),
