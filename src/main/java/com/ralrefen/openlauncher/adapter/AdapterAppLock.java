@@ -65,17 +65,13 @@ public class AdapterAppLock extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
                         AppLockItem item = items.get(getAdapterPosition());
                         item.setStatus(!item.isStatus());
-                        getAdapter().notifyItemChanged(getAdapterPosition());
+                        notifyItemChanged(getAdapterPosition());
                         if(listener != null){
                             listener.onStatusChanged();
                         }
                     }
                 }
             });
-        }
-
-        final AdapterAppLock getAdapter(){
-            return AdapterAppLock.this;
         }
     }
 

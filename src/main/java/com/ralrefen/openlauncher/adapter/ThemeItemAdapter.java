@@ -50,16 +50,12 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<ThemeItemAdapter.View
                     if (ThemeItemAdapter.this.items.size() > ViewHolder.this.getAdapterPosition() && ViewHolder.this.getAdapterPosition() >= 0) {
                         Intent intent = new Intent(ThemeItemAdapter.this.context, ThemeDetailActivity.class);
                         // ThemeDetailActivity receives the theme id under the extra key "id".
-                        intent.putExtra("id", ViewHolder.this.getOuter().items.get(ViewHolder.this.getAdapterPosition()).getId());
+                        intent.putExtra("id", ThemeItemAdapter.this.items.get(ViewHolder.this.getAdapterPosition()).getId());
                         ThemeItemAdapter.this.context.startActivity(intent);
                     }
                 }
             });
             ButterKnife.bind(this, view);
-        }
-
-        final ThemeItemAdapter getOuter() {
-            return ThemeItemAdapter.this;
         }
     }
 

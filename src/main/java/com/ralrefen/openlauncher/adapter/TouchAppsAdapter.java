@@ -46,7 +46,7 @@ public class TouchAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Taps are ignored when there is no listener or when the adapter position falls
                     // outside 0..size-1.
                     if (TouchAppsAdapter.this.listener != null && TouchAppsAdapter.this.apps.size() > ViewHolder.this.getAdapterPosition() && ViewHolder.this.getAdapterPosition() >= 0) {
-                        TouchAppsAdapter.this.listener.onAppSelected((App) TouchAppsAdapter.this.apps.get(ViewHolder.this.getAdapterPosition()));
+                        TouchAppsAdapter.this.listener.onAppSelected(TouchAppsAdapter.this.apps.get(ViewHolder.this.getAdapterPosition()));
                     }
                 }
             });

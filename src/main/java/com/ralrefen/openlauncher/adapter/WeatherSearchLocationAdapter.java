@@ -45,7 +45,7 @@ public class WeatherSearchLocationAdapter extends RecyclerView.Adapter<RecyclerV
                     // The adapter position must lie in 0..size-1 and a listener must be set,
                     // otherwise the tap is ignored.
                     if (ViewHolder.this.getAdapterPosition() >= 0 && ViewHolder.this.getAdapterPosition() < WeatherSearchLocationAdapter.this.locations.size() && WeatherSearchLocationAdapter.this.listener != null) {
-                        WeatherSearchLocationAdapter.this.listener.onLocationSelected(ViewHolder.this.getOuter().locations.get(ViewHolder.this.getAdapterPosition()));
+                        WeatherSearchLocationAdapter.this.listener.onLocationSelected(WeatherSearchLocationAdapter.this.locations.get(ViewHolder.this.getAdapterPosition()));
                     }
                 }
             });
@@ -63,10 +63,6 @@ public class WeatherSearchLocationAdapter extends RecyclerView.Adapter<RecyclerV
                 }
             });
             ButterKnife.bind(this, view);
-        }
-
-        final WeatherSearchLocationAdapter getOuter() {
-            return WeatherSearchLocationAdapter.this;
         }
     }
 
