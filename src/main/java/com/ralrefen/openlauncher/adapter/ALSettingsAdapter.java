@@ -40,9 +40,9 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<SettingsItem> items = new ArrayList<>();
     private ItemActionListener listener;
 
-    public ALSettingsAdapter(Context c, ArrayList<SettingsItem> it) {
-        this.context = c;
-        this.items = it;
+    public ALSettingsAdapter(Context context, ArrayList<SettingsItem> items) {
+        this.context = context;
+        this.items = items;
     }
     class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.activity_settings_al_item_ivEdit)

@@ -91,8 +91,7 @@ public class AdapterAppLock extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         else{
             holder.ivLock.setImageResource(R.drawable.app_lock_ic_lock_disable);
-            // 0 is fully transparent, clearing the locked background.
-            holder.rlAll.setBackgroundColor(0);
+            holder.rlAll.setBackgroundColor(Color.TRANSPARENT);
             if(LauncherSettings.getInstance().isDarkMode()){
                 holder.tvLabel.setTextColor(ContextCompat.getColor(context, R.color.Dark_TextColor));
             }

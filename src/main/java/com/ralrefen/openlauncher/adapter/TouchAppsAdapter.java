@@ -60,11 +60,11 @@ public class TouchAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public TouchAppsAdapter(Context context, OnAppSelectedListener listener, ArrayList<App> arrayList) {
+    public TouchAppsAdapter(Context context, OnAppSelectedListener listener, ArrayList<App> apps) {
         this.context = context;
         // The caller's list is kept, not copied, so its later changes show here once the adapter
         // is notified. A null list makes getItemCount throw.
-        this.apps = arrayList;
+        this.apps = apps;
         this.listener = listener;
     }
 
