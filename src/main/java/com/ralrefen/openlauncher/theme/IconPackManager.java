@@ -360,7 +360,7 @@ public class IconPackManager {
             }
 
             if (initWallpaper && themeConfig.wallpaper != null) {
-                WallpaperManager instance = WallpaperManager.getInstance(BaseApplication.getContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(BaseApplication.getContext());
                 try {
                     Logger.info("set wallpaper home");
                     if (!TextUtils.isEmpty(themeConfig.wallpaper.getHome())) {
@@ -370,9 +370,9 @@ public class IconPackManager {
                             // Wallpaper flags exist from API 24. Older versions set the single
                             // system wallpaper.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                instance.setBitmap(bHome, null, true, WallpaperManager.FLAG_SYSTEM);
+                                wallpaperManager.setBitmap(bHome, null, true, WallpaperManager.FLAG_SYSTEM);
                             } else {
-                                instance.setBitmap(bHome);
+                                wallpaperManager.setBitmap(bHome);
                             }
                         }
                     }
@@ -388,7 +388,7 @@ public class IconPackManager {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // The lock screen wallpaper is set only on API 24 and later. Older
                                 // versions skip it.
-                                instance.setBitmap(bLS, null, true, WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setBitmap(bLS, null, true, WallpaperManager.FLAG_LOCK);
                             }
                         }
                     }
@@ -415,8 +415,7 @@ public class IconPackManager {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -462,22 +461,21 @@ public class IconPackManager {
      * moved.
      */
     public Bitmap getBack(Item item) {
-        int _X = item.x;
-        int _Y = item.y;
+        int x = item.x;
+        int y = item.y;
         String iconName = item.getPackageName() + "_" + item.getClassName();
 
         // Items with a negative x or y always get the first back field.
-        if (_X >= 0 && _Y >= 0) {
+        if (x >= 0 && y >= 0) {
             ArrayList<Bitmap> arrayBitmap = new ArrayList<>();
             if (back != null) arrayBitmap.add(back);
             if (back1 != null) arrayBitmap.add(back1);
             if (back2 != null) arrayBitmap.add(back2);
             if (back3 != null) arrayBitmap.add(back3);
 
-            // This local shadows the field, which is why this.back is used below.
-            int back = ThemeSettings.get().positionBack(iconName);
-            if (back > -1 && back < arrayBitmap.size()) {
-                return arrayBitmap.get(back);
+            int storedBack = ThemeSettings.get().positionBack(iconName);
+            if (storedBack > -1 && storedBack < arrayBitmap.size()) {
+                return arrayBitmap.get(storedBack);
             }
 
             // No backs loaded, so the field returned here is null.
@@ -485,7 +483,7 @@ public class IconPackManager {
                 return this.back;
             else {
                 // With 3 backs at x=3, y=2: (0 + 2) % 3 = 2.
-                int selected = (_X % arrayBitmap.size() + _Y % arrayBitmap.size()) % arrayBitmap.size();
+                int selected = (x % arrayBitmap.size() + y % arrayBitmap.size()) % arrayBitmap.size();
                 ThemeSettings.get().positionBack(iconName, selected);
                 return arrayBitmap.get(selected);
             }
