@@ -179,21 +179,21 @@ public class ThemeConfig {
             if (TextUtils.isEmpty(home_169)) return home_209;
             if (TextUtils.isEmpty(home_209)) return home_169;
             // pick the wallpaper whose aspect ratio is closer to the screen's
-            float tyLe = ((float) BaseApplication.getInstance().getScreenWidth()) / ((float) BaseApplication.getInstance().getScreenHeight());
+            float ratio = ((float) BaseApplication.getInstance().getScreenWidth()) / ((float) BaseApplication.getInstance().getScreenHeight());
 
             // Worked numbers: 1080x2400 (20:9) gives 0.45 and returns home_209. 1080x1920 (16:9)
             // gives 0.5625 and returns home_169. Landscape screens (ratio above 1) also return
             // home_169.
-            if (tyLe <= 0.45F) {
+            if (ratio <= 0.45F) {
                 return home_209;
-            } else if (tyLe >= 0.5625F) {
+            } else if (ratio >= 0.5625F) {
                 return home_169;
             } else {
                 // For ratios strictly between the bounds, the nearer bound decides. 1080x2160
                 // gives 0.5: 0.05 from 0.45 and 0.0625 from 0.5625, so the test is false and
                 // home_209 is returned. At the midpoint, 0.50625, both sides are equal and
                 // home_209 wins.
-                if ((tyLe - 0.45F) > (0.5625F - tyLe)) {
+                if ((ratio - 0.45F) > (0.5625F - ratio)) {
                     return home_169;
                 } else {
                     return home_209;
