@@ -64,7 +64,7 @@ public class AdapterAppLock extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // value.
                     if(getAdapterPosition() >= 0 && items.size() > getAdapterPosition()){
                         AppLockItem item = items.get(getAdapterPosition());
-                        item.setStatus(!item.isStatus());
+                        item.setLocked(!item.isLocked());
                         notifyItemChanged(getAdapterPosition());
                         if(listener != null){
                             listener.onStatusChanged();
@@ -83,7 +83,7 @@ public class AdapterAppLock extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.tvLabel.setText(item.getApp().getLabel());
         // Both branches set icon, background and text colour because holders are reused; skipping
         // one would carry a previous row's look.
-        if(item.isStatus()){
+        if(item.isLocked()){
             holder.ivLock.setImageResource(R.drawable.app_lock_ic_lock_enable);
             // Locked rows use a fixed light background with black text in either theme.
             holder.rlAll.setBackgroundColor(Color.parseColor("#D7FAFF"));

@@ -3,12 +3,12 @@ package com.ralrefen.openlauncher.model;
 /** One row of the app lock list: the app, whether it is locked, and the line under its label. */
 public class AppLockItem {
     private App app;
-    private boolean status;
+    private boolean locked;
     private String msg;
 
-    public AppLockItem(App app, boolean status, String msg) {
+    public AppLockItem(App app, boolean locked, String msg) {
         this.app = app;
-        this.status = status;
+        this.locked = locked;
         this.msg = msg;
     }
 
@@ -16,12 +16,12 @@ public class AppLockItem {
         return app;
     }
 
-    public boolean isStatus() {
-        return status;
+    public boolean isLocked() {
+        return locked;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public String getMsg() {

@@ -31,7 +31,7 @@ public class SettingsAppLock extends SettingsListActivity {
         AdapterAppLock adapter = new AdapterAppLock(this, items);
         adapter.setListener(() -> {
             for (AppLockItem item : items) {
-                LauncherSettings.getInstance().putBooleanByKey(KEY_PREFIX + item.getApp().getComponentName(), item.isStatus());
+                LauncherSettings.getInstance().putBooleanByKey(KEY_PREFIX + item.getApp().getComponentName(), item.isLocked());
             }
         });
         return adapter;
