@@ -364,9 +364,9 @@ public class IconPackManager {
                 try {
                     Logger.info("set wallpaper home");
                     if (!TextUtils.isEmpty(themeConfig.wallpaper.getHome())) {
-                        int ii = iconPackResources.getIdentifier(themeConfig.wallpaper.getHome(), "drawable", LauncherSettings.getInstance().getIconPack());
-                        if (ii != 0) {
-                            Bitmap bHome = BitmapFactory.decodeResource(iconPackResources, ii, uniformOptions);
+                        int id = iconPackResources.getIdentifier(themeConfig.wallpaper.getHome(), "drawable", LauncherSettings.getInstance().getIconPack());
+                        if (id != 0) {
+                            Bitmap bHome = BitmapFactory.decodeResource(iconPackResources, id, uniformOptions);
                             // Wallpaper flags exist from API 24. Older versions set the single
                             // system wallpaper.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -382,9 +382,9 @@ public class IconPackManager {
                 try {
                     Logger.info("set wallpaper ls");
                     if (!TextUtils.isEmpty(themeConfig.wallpaper.lockScreen)) {
-                        int ii = iconPackResources.getIdentifier(themeConfig.wallpaper.lockScreen, "drawable", LauncherSettings.getInstance().getIconPack());
-                        if (ii != 0) {
-                            Bitmap bLS = BitmapFactory.decodeResource(iconPackResources, ii, uniformOptions);
+                        int id = iconPackResources.getIdentifier(themeConfig.wallpaper.lockScreen, "drawable", LauncherSettings.getInstance().getIconPack());
+                        if (id != 0) {
+                            Bitmap bLS = BitmapFactory.decodeResource(iconPackResources, id, uniformOptions);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // The lock screen wallpaper is set only on API 24 and later. Older
                                 // versions skip it.
@@ -496,15 +496,15 @@ public class IconPackManager {
      * The drawable name is resolved against the selected pack only.
      */
     public Bitmap getBitmap(String name) {
-        int ii = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-        return BitmapFactory.decodeResource(iconPackResources, ii, uniformOptions);
+        int id = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
+        return BitmapFactory.decodeResource(iconPackResources, id, uniformOptions);
     }
 
     public Drawable getDrawable(String name) {
         if (TextUtils.isEmpty(name)) return null;
         try {
-            int ii = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-            return ResourcesCompat.getDrawable(get().iconPackResources, ii, null);
+            int id = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
+            return ResourcesCompat.getDrawable(get().iconPackResources, id, null);
         } catch (Exception e) {
         }
 
@@ -576,11 +576,11 @@ public class IconPackManager {
         }
 
         if (iconName != null) {
-            int ii = iconPackResources.getIdentifier(iconName, "drawable", LauncherSettings.getInstance().getIconPack());
+            int id = iconPackResources.getIdentifier(iconName, "drawable", LauncherSettings.getInstance().getIconPack());
             // An identifier of 0 means the pack lacks the named drawable, so the app's own icon is
             // themed instead.
-            if (ii != 0)
-                return ResourcesCompat.getDrawable(get().iconPackResources, ii, null);
+            if (id != 0)
+                return ResourcesCompat.getDrawable(get().iconPackResources, id, null);
         }
 
         Drawable originalIcon;
