@@ -243,25 +243,25 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
                 itemHolder.ivIconSmall.setImageDrawable(itemSbn.getIconSmall());
             } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
-                GroupHolder holder1 = (GroupHolder) holder;
+                GroupHolder groupHolder = (GroupHolder) holder;
                 SbnExtNew sbnExtNew = items.get(position - 1);
                 String timeFormat = LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm a";
-                holder1.tvTime.setText(CommonUtils.formatTime(sbnExtNew.getPostTime(), timeFormat));
-                holder1.ivIcon.setImageDrawable(sbnExtNew.getIcon());
+                groupHolder.tvTime.setText(CommonUtils.formatTime(sbnExtNew.getPostTime(), timeFormat));
+                groupHolder.ivIcon.setImageDrawable(sbnExtNew.getIcon());
                 if (TextUtils.isEmpty(sbnExtNew.getTitle())) {
-                    holder1.tvTitle.setVisibility(View.GONE);
+                    groupHolder.tvTitle.setVisibility(View.GONE);
                 } else {
-                    holder1.tvTitle.setVisibility(View.VISIBLE);
-                    holder1.tvTitle.setText(sbnExtNew.getTitle());
+                    groupHolder.tvTitle.setVisibility(View.VISIBLE);
+                    groupHolder.tvTitle.setText(sbnExtNew.getTitle());
                 }
 
                 if (TextUtils.isEmpty(sbnExtNew.getMsg())) {
-                    holder1.tvMsg.setVisibility(View.GONE);
+                    groupHolder.tvMsg.setVisibility(View.GONE);
                 } else {
-                    holder1.tvMsg.setVisibility(View.VISIBLE);
-                    holder1.tvMsg.setText(sbnExtNew.getMsg());
+                    groupHolder.tvMsg.setVisibility(View.VISIBLE);
+                    groupHolder.tvMsg.setText(sbnExtNew.getMsg());
                 }
-                holder1.ivIconSmall.setImageDrawable(sbnExtNew.getIconSmall());
+                groupHolder.ivIconSmall.setImageDrawable(sbnExtNew.getIconSmall());
             } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()) {
                 TitleGroupViewHolder titleGroupViewHolder = (TitleGroupViewHolder) holder;
                 try {
