@@ -184,9 +184,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // -1 is the header; any other value is an ITEM_TYPE ordinal from getItemViewType.
-        int HOLDER_TYPE = holder.getItemViewType();
+        int viewType = holder.getItemViewType();
         try {
-            if (HOLDER_TYPE == -1) {
+            if (viewType == -1) {
                 HeaderHolder headerHolder = (HeaderHolder) holder;
                 // This is kept so postLockState, postRefreshHeader and setHeaderText can reach the
                 // header later; they do nothing until it has been bound once.
@@ -216,7 +216,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         headerHolder.nHeader.ivLock.setImageResource(R.drawable.notification_ic_lock);
                     }
                 }
-            } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal()) {
+            } else if (viewType == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal()) {
                 ItemHolder itemHolder = (ItemHolder) holder;
                 // This shifts past the header row to index into items.
                 position--;
@@ -242,7 +242,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 itemHolder.ivIconSmall.setImageDrawable(itemSbn.getIconSmall());
-            } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
+            } else if (viewType == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
                 GroupHolder groupHolder = (GroupHolder) holder;
                 SbnExtNew sbnExtNew = items.get(position - 1);
                 String timeFormat = LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm a";
@@ -262,7 +262,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                     groupHolder.tvMsg.setText(sbnExtNew.getMsg());
                 }
                 groupHolder.ivIconSmall.setImageDrawable(sbnExtNew.getIconSmall());
-            } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()) {
+            } else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()) {
                 TitleGroupViewHolder titleGroupViewHolder = (TitleGroupViewHolder) holder;
                 try {
                     // A failed label lookup, such as for an uninstalled package, is logged and
@@ -283,7 +283,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         titleGroupViewHolder.tvAppName.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                     }
                 }
-            } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
+            } else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                 if (unlocked && !IconPackManager.get().customIconPack()) {
                     if (LauncherSettings.getInstance().isDarkWallpaper()) {
