@@ -25,7 +25,6 @@ public class FastScrollView extends TextViewExt {
 
     public FastScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setup();
     }
 
     /**
@@ -45,9 +44,6 @@ public class FastScrollView extends TextViewExt {
             }
         }
         setText(builder.toString());
-    }
-
-    private void setup() {
     }
 
     @Override
