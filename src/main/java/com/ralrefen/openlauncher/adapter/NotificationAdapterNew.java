@@ -104,10 +104,10 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 // This is the age in milliseconds. The limit is 15 * 60000 = 900000, so a
                 // notification posted 20 minutes ago (1200000) is grouped, while one from 10
                 // minutes ago (600000) stays single.
-                long timeInt = System.currentTimeMillis() - sbn.getPostTime();
+                long age = System.currentTimeMillis() - sbn.getPostTime();
                 // notifications older than 15 minutes are grouped per app below the old title
-                boolean isMoreThanNotification = timeInt > 15 * 60000;
-                if (isMoreThanNotification) {
+                boolean isOld = age > 15 * 60000;
+                if (isOld) {
                     boolean addInGroup = false;
                     // This is a linear search by package name, so at most one GROUP entry exists
                     // per app.
@@ -151,7 +151,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 if (NotificationServiceCustom.myService != null) {
                     // From API 21 a notification is cancelled by key; older platforms need the
                     // package, tag and id.
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                     } else {
                         NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(),
@@ -184,9 +184,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // -1 is the header; any other value is an ITEM_TYPE ordinal from getItemViewType.
-        int HOLDER_TYPE = holder.getItemViewType();
+        int viewType = holder.getItemViewType();
         try {
-            if (HOLDER_TYPE == -1) {
+            if (viewType == -1) {
                 HeaderHolder headerHolder = (HeaderHolder) holder;
                 // This is kept so postLockState, postRefreshHeader and setHeaderText can reach the
                 // header later; they do nothing until it has been bound once.
@@ -216,7 +216,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         headerHolder.nHeader.ivLock.setImageResource(R.drawable.notification_ic_lock);
                     }
                 }
-            } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal()) {
+            } else if (viewType == SbnExtNew.ITEM_TYPE.NOTIFICATION.ordinal()) {
                 ItemHolder itemHolder = (ItemHolder) holder;
                 // This shifts past the header row to index into items.
                 position--;
@@ -242,27 +242,27 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 itemHolder.ivIconSmall.setImageDrawable(itemSbn.getIconSmall());
-            } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
-                GroupHolder holder1 = (GroupHolder) holder;
+            } else if (viewType == SbnExtNew.ITEM_TYPE.GROUP.ordinal()) {
+                GroupHolder groupHolder = (GroupHolder) holder;
                 SbnExtNew sbnExtNew = items.get(position - 1);
                 String timeFormat = LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm a";
-                holder1.tvTime.setText(CommonUtils.formatTime(sbnExtNew.getPostTime(), timeFormat));
-                holder1.ivIcon.setImageDrawable(sbnExtNew.getIcon());
+                groupHolder.tvTime.setText(CommonUtils.formatTime(sbnExtNew.getPostTime(), timeFormat));
+                groupHolder.ivIcon.setImageDrawable(sbnExtNew.getIcon());
                 if (TextUtils.isEmpty(sbnExtNew.getTitle())) {
-                    holder1.tvTitle.setVisibility(View.GONE);
+                    groupHolder.tvTitle.setVisibility(View.GONE);
                 } else {
-                    holder1.tvTitle.setVisibility(View.VISIBLE);
-                    holder1.tvTitle.setText(sbnExtNew.getTitle());
+                    groupHolder.tvTitle.setVisibility(View.VISIBLE);
+                    groupHolder.tvTitle.setText(sbnExtNew.getTitle());
                 }
 
                 if (TextUtils.isEmpty(sbnExtNew.getMsg())) {
-                    holder1.tvMsg.setVisibility(View.GONE);
+                    groupHolder.tvMsg.setVisibility(View.GONE);
                 } else {
-                    holder1.tvMsg.setVisibility(View.VISIBLE);
-                    holder1.tvMsg.setText(sbnExtNew.getMsg());
+                    groupHolder.tvMsg.setVisibility(View.VISIBLE);
+                    groupHolder.tvMsg.setText(sbnExtNew.getMsg());
                 }
-                holder1.ivIconSmall.setImageDrawable(sbnExtNew.getIconSmall());
-            } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()) {
+                groupHolder.ivIconSmall.setImageDrawable(sbnExtNew.getIconSmall());
+            } else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()) {
                 TitleGroupViewHolder titleGroupViewHolder = (TitleGroupViewHolder) holder;
                 try {
                     // A failed label lookup, such as for an uninstalled package, is logged and
@@ -283,7 +283,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                         titleGroupViewHolder.tvAppName.setTextColor(ContextCompat.getColor(context, R.color.label_text_color_black));
                     }
                 }
-            } else if (HOLDER_TYPE == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
+            } else if (viewType == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                 if (unlocked && !IconPackManager.get().customIconPack()) {
                     if (LauncherSettings.getInstance().isDarkWallpaper()) {
@@ -705,7 +705,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                                 if (item.getList().size() > 0) {
                                     StatusBarNotification sbn = item.getList().get(0);
                                     if (NotificationServiceCustom.myService != null) {
-                                        if (android.os.Build.VERSION.SDK_INT >= 21) {
+                                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                             NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                                         } else {
                                             NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(),
@@ -803,7 +803,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             List<StatusBarNotification> sbnList = item.getList();
                             for (StatusBarNotification sbn : sbnList) {
                                 if (NotificationServiceCustom.myService != null) {
-                                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                         NotificationServiceCustom.myService.cancelNotification(sbn.getKey());
                                     } else {
                                         NotificationServiceCustom.myService.cancelNotification(sbn.getPackageName(),

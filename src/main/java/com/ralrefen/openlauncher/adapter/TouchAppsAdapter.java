@@ -46,7 +46,7 @@ public class TouchAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Taps are ignored when there is no listener or when the adapter position falls
                     // outside 0..size-1.
                     if (TouchAppsAdapter.this.listener != null && TouchAppsAdapter.this.apps.size() > ViewHolder.this.getAdapterPosition() && ViewHolder.this.getAdapterPosition() >= 0) {
-                        TouchAppsAdapter.this.listener.onAppSelected((App) TouchAppsAdapter.this.apps.get(ViewHolder.this.getAdapterPosition()));
+                        TouchAppsAdapter.this.listener.onAppSelected(TouchAppsAdapter.this.apps.get(ViewHolder.this.getAdapterPosition()));
                     }
                 }
             });
@@ -60,11 +60,11 @@ public class TouchAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public TouchAppsAdapter(Context context, OnAppSelectedListener listener, ArrayList<App> arrayList) {
+    public TouchAppsAdapter(Context context, OnAppSelectedListener listener, ArrayList<App> apps) {
         this.context = context;
         // The caller's list is kept, not copied, so its later changes show here once the adapter
         // is notified. A null list makes getItemCount throw.
-        this.apps = arrayList;
+        this.apps = apps;
         this.listener = listener;
     }
 

@@ -360,19 +360,19 @@ public class IconPackManager {
             }
 
             if (initWallpaper && themeConfig.wallpaper != null) {
-                WallpaperManager instance = WallpaperManager.getInstance(BaseApplication.getContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(BaseApplication.getContext());
                 try {
                     Logger.info("set wallpaper home");
                     if (!TextUtils.isEmpty(themeConfig.wallpaper.getHome())) {
-                        int ii = iconPackResources.getIdentifier(themeConfig.wallpaper.getHome(), "drawable", LauncherSettings.getInstance().getIconPack());
-                        if (ii != 0) {
-                            Bitmap bHome = BitmapFactory.decodeResource(iconPackResources, ii, uniformOptions);
+                        int id = iconPackResources.getIdentifier(themeConfig.wallpaper.getHome(), "drawable", LauncherSettings.getInstance().getIconPack());
+                        if (id != 0) {
+                            Bitmap bHome = BitmapFactory.decodeResource(iconPackResources, id, uniformOptions);
                             // Wallpaper flags exist from API 24. Older versions set the single
                             // system wallpaper.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                instance.setBitmap(bHome, null, true, WallpaperManager.FLAG_SYSTEM);
+                                wallpaperManager.setBitmap(bHome, null, true, WallpaperManager.FLAG_SYSTEM);
                             } else {
-                                instance.setBitmap(bHome);
+                                wallpaperManager.setBitmap(bHome);
                             }
                         }
                     }
@@ -382,13 +382,13 @@ public class IconPackManager {
                 try {
                     Logger.info("set wallpaper ls");
                     if (!TextUtils.isEmpty(themeConfig.wallpaper.lockScreen)) {
-                        int ii = iconPackResources.getIdentifier(themeConfig.wallpaper.lockScreen, "drawable", LauncherSettings.getInstance().getIconPack());
-                        if (ii != 0) {
-                            Bitmap bLS = BitmapFactory.decodeResource(iconPackResources, ii, uniformOptions);
+                        int id = iconPackResources.getIdentifier(themeConfig.wallpaper.lockScreen, "drawable", LauncherSettings.getInstance().getIconPack());
+                        if (id != 0) {
+                            Bitmap bLS = BitmapFactory.decodeResource(iconPackResources, id, uniformOptions);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // The lock screen wallpaper is set only on API 24 and later. Older
                                 // versions skip it.
-                                instance.setBitmap(bLS, null, true, WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setBitmap(bLS, null, true, WallpaperManager.FLAG_LOCK);
                             }
                         }
                     }
@@ -415,8 +415,7 @@ public class IconPackManager {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -462,22 +461,21 @@ public class IconPackManager {
      * moved.
      */
     public Bitmap getBack(Item item) {
-        int _X = item.x;
-        int _Y = item.y;
+        int x = item.x;
+        int y = item.y;
         String iconName = item.getPackageName() + "_" + item.getClassName();
 
         // Items with a negative x or y always get the first back field.
-        if (_X >= 0 && _Y >= 0) {
+        if (x >= 0 && y >= 0) {
             ArrayList<Bitmap> arrayBitmap = new ArrayList<>();
             if (back != null) arrayBitmap.add(back);
             if (back1 != null) arrayBitmap.add(back1);
             if (back2 != null) arrayBitmap.add(back2);
             if (back3 != null) arrayBitmap.add(back3);
 
-            // This local shadows the field, which is why this.back is used below.
-            int back = ThemeSettings.get().positionBack(iconName);
-            if (back > -1 && back < arrayBitmap.size()) {
-                return arrayBitmap.get(back);
+            int storedBack = ThemeSettings.get().positionBack(iconName);
+            if (storedBack > -1 && storedBack < arrayBitmap.size()) {
+                return arrayBitmap.get(storedBack);
             }
 
             // No backs loaded, so the field returned here is null.
@@ -485,7 +483,7 @@ public class IconPackManager {
                 return this.back;
             else {
                 // With 3 backs at x=3, y=2: (0 + 2) % 3 = 2.
-                int selected = (_X % arrayBitmap.size() + _Y % arrayBitmap.size()) % arrayBitmap.size();
+                int selected = (x % arrayBitmap.size() + y % arrayBitmap.size()) % arrayBitmap.size();
                 ThemeSettings.get().positionBack(iconName, selected);
                 return arrayBitmap.get(selected);
             }
@@ -498,15 +496,15 @@ public class IconPackManager {
      * The drawable name is resolved against the selected pack only.
      */
     public Bitmap getBitmap(String name) {
-        int ii = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-        return BitmapFactory.decodeResource(iconPackResources, ii, uniformOptions);
+        int id = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
+        return BitmapFactory.decodeResource(iconPackResources, id, uniformOptions);
     }
 
     public Drawable getDrawable(String name) {
         if (TextUtils.isEmpty(name)) return null;
         try {
-            int ii = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
-            return ResourcesCompat.getDrawable(get().iconPackResources, ii, null);
+            int id = iconPackResources.getIdentifier(name, "drawable", LauncherSettings.getInstance().getIconPack());
+            return ResourcesCompat.getDrawable(get().iconPackResources, id, null);
         } catch (Exception e) {
         }
 
@@ -578,11 +576,11 @@ public class IconPackManager {
         }
 
         if (iconName != null) {
-            int ii = iconPackResources.getIdentifier(iconName, "drawable", LauncherSettings.getInstance().getIconPack());
+            int id = iconPackResources.getIdentifier(iconName, "drawable", LauncherSettings.getInstance().getIconPack());
             // An identifier of 0 means the pack lacks the named drawable, so the app's own icon is
             // themed instead.
-            if (ii != 0)
-                return ResourcesCompat.getDrawable(get().iconPackResources, ii, null);
+            if (id != 0)
+                return ResourcesCompat.getDrawable(get().iconPackResources, id, null);
         }
 
         Drawable originalIcon;
