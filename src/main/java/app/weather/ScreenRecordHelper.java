@@ -139,7 +139,7 @@ public class ScreenRecordHelper {
         if (view == null) {
             setRecording(appContext, true);
         } else {
-            view.setListener2(() -> setRecording(appContext, true));
+            view.startCountdown(() -> setRecording(appContext, true));
         }
     }
 

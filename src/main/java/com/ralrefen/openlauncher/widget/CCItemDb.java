@@ -55,7 +55,7 @@ public class CCItemDb extends RelativeLayout {
      * Posting defers the countdown until after layout, since addCountView sizes its text from
      * getWidth and getHeight.
      */
-    public void setListener2(StartListener listener) {
+    public void startCountdown(StartListener listener) {
         this.listener = listener;
         post(this::addCountView);
     }
