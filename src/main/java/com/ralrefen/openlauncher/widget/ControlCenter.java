@@ -251,7 +251,7 @@ public class ControlCenter extends RelativeLayout {
 
             // The system volume panel exists only from Android 10. Older systems get a toast
             // instead.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent panel = new Intent(Settings.Panel.ACTION_VOLUME);
                 panel.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(panel);
@@ -549,7 +549,7 @@ public class ControlCenter extends RelativeLayout {
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 7, switching the ringer into or out of silent needs notification policy
         // access. Without it the user is sent to grant access, and the ringer stays unchanged.
-        if (Build.VERSION.SDK_INT >= 24
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !notificationManager.isNotificationPolicyAccessGranted()) {
             if (Home.instance != null) {
                 AlertDialog.Builder getAccessDialog = new AlertDialog.Builder(Home.instance);
@@ -760,7 +760,7 @@ public class ControlCenter extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 setPanelVisible(false);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                     panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(panelIntent);
@@ -809,7 +809,7 @@ public class ControlCenter extends RelativeLayout {
                     } else {
                         post(this::hidePanel);
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent i = new Intent(Settings.Panel.ACTION_WIFI);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getContext().startActivity(i);
@@ -2852,7 +2852,7 @@ public class ControlCenter extends RelativeLayout {
     private void requestOverlayPermission(final String settingName) {
         // The request is shown by the overlay service, with the placeholder "xxxxxx" in the
         // message replaced by the setting name.
-        OverlayService.startServiceExt(getContext(), "ACION_DRAW_DIALOG", new String[][]{
+        OverlayService.startServiceExt(getContext(), OverlayService.ACTION_DRAW_DIALOG, new String[][]{
                 {"title", getContext().getString(R.string.request_permission_title)},
                 {"msg", getContext().getString(R.string.request_permission_msg).replace("xxxxxx", settingName)}
         });
