@@ -98,12 +98,12 @@ public class NHeader extends RelativeLayout {
     }
 
     /**
-     * The header is inflated without a parent, added at full width and content height (-1, -2),
+     * The header is inflated without a parent, added at full width and content height,
      * and then bound. The custom-pack styling below is applied only here.
      */
     private void setupViews() {
         View view = inflate(getContext(), R.layout.notification_header, null);
-        addView(view, new LayoutParams(-1, -2));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         ButterKnife.bind(this, view);
         // Letter spacing is only available from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -169,7 +169,7 @@ public class NHeader extends RelativeLayout {
         }
     }
 
-    private void updateMediaInfo(boolean close) {
+    private void updateMediaInfo(boolean show) {
         // Only the delayed media keys are removed; other posts, such as the re-register posted by
         // ivClose, stay. While the view is detached, getHandler() is null and the flag stays set
         // until a later update.
@@ -180,8 +180,8 @@ public class NHeader extends RelativeLayout {
         // Any exception silently ends the update, and whatever was already applied stays on
         // screen.
         try {
-            // Despite its name, close == true shows and refreshes the panel, and false hides it.
-            if (close) {
+            // show == true shows and refreshes the panel, and false hides it.
+            if (show) {
                 clAll.setVisibility(VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Without the service or an active controller, the panel stays hidden.
@@ -236,8 +236,7 @@ public class NHeader extends RelativeLayout {
                                     artUri = metadata.getString(MediaMetadata.METADATA_KEY_DISPLAY_ICON_URI);
                                 }
                                 if (!TextUtils.isEmpty(artUri)) {
-                                    Uri artUrii = Uri.parse(artUri);
-                                    try (InputStream inputStream = getContext().getContentResolver().openInputStream(artUrii)) {
+                                    try (InputStream inputStream = getContext().getContentResolver().openInputStream(Uri.parse(artUri))) {
                                         bitmap = BitmapFactory.decodeStream(inputStream);
                                     }
                                 }
@@ -538,8 +537,8 @@ public class NHeader extends RelativeLayout {
      * Updates are posted to the view's queue so they always run on the UI thread. A detached view
      * holds them until it is attached.
      */
-    public void postMediaUpdate(boolean close) {
-        post(() -> updateMediaInfo(close));
+    public void postMediaUpdate(boolean show) {
+        post(() -> updateMediaInfo(show));
     }
 
     public void postProgressSync() {
