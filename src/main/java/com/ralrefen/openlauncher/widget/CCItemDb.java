@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -187,18 +188,18 @@ public class CCItemDb extends RelativeLayout {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         countText.setLayoutParams(layoutParams);
         addView(countText, layoutParams);
-        // The text autosizes from 1 to 100 in steps of 1; unit 2 is sp.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(countText, 1, 100, 1, 2);
+        // The text autosizes from 1 to 100 sp in steps of 1.
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(countText, 1, 100, 1, TypedValue.COMPLEX_UNIT_SP);
         count = 3;
         updateCount();
     }
 
     private void setAttributes(TypedArray a) {
 
-        // Styleable index 0 holds the background index. It stays -1, meaning no themed background,
-        // when the attribute is absent.
-        if (a.hasValue(0)) {
-            backgroundIndex = a.getInt(0, -1);
+        // The background index stays -1, meaning no themed background, when the attribute is
+        // absent.
+        if (a.hasValue(R.styleable.CCItemDb_ccBackgroundIndex)) {
+            backgroundIndex = a.getInt(R.styleable.CCItemDb_ccBackgroundIndex, -1);
         }
     }
 
