@@ -78,7 +78,7 @@ public class CCExt extends FrameLayout {
 
         // Binding has to follow the inflate, since the view_ccext ids are looked up inside the
         // inflated view.
-        ButterKnife.bind((CCExt) this, view);
+        ButterKnife.bind(this, view);
     }
 
     private int startY;
@@ -109,8 +109,7 @@ public class CCExt extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        int id = event.getAction();
-        switch (id) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Raw screen coordinates are used because the window itself moves while dragging,
                 // which would shift view-relative coordinates.
@@ -161,9 +160,7 @@ public class CCExt extends FrameLayout {
                 }
                 if (longPressed) {
                     float dY = event.getRawY() - touchStartY;
-                    float newY = (float) (startY + dY);
-
-                    layoutParams.y = (int) newY;
+                    layoutParams.y = (int) (startY + dY);
                     windowManager.updateViewLayout(CCExt.this, layoutParams);
                 }
 
@@ -182,8 +179,8 @@ public class CCExt extends FrameLayout {
                             float width = -(dX);
                             // Progress is capped at 1. Example: with dX = -150 and a dragDistance
                             // of 300, progress is 0.5 and the width is 150.
-                            float speed = Math.min(width / PanelConfig.dragDistance, 1f);
-                            OverlayService.overlayService.controlCenter.setDragProgress(speed, width);
+                            float progress = Math.min(width / PanelConfig.dragDistance, 1f);
+                            OverlayService.overlayService.controlCenter.setDragProgress(progress, width);
                         }
                     }
                 }
