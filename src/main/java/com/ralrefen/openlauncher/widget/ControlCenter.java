@@ -419,27 +419,27 @@ public class ControlCenter extends RelativeLayout {
             // The slider touch handlers divide by it.
             sliderHeight = cvBrightness.getHeight();
 
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) volumeSelected.getLayoutParams();
+            RelativeLayout.LayoutParams volumeParams = (RelativeLayout.LayoutParams) volumeSelected.getLayoutParams();
 
             if (audioManager.isMusicActive()) {
                 // Fill height is volume over max, times the slider height. For example, volume 5
                 // of 15 on a 300 px slider gives 100 px. Both sliders use the brightness card's
                 // height.
-                params3.height = (int) ((sliderHeight * (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                volumeParams.height = (int) ((sliderHeight * (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             } else {
-                params3.height = (int) ((sliderHeight * (float) audioManager.getStreamVolume(AudioManager.STREAM_RING)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
+                volumeParams.height = (int) ((sliderHeight * (float) audioManager.getStreamVolume(AudioManager.STREAM_RING)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
             }
 
-            volumeSelected.setLayoutParams(params3);
+            volumeSelected.setLayoutParams(volumeParams);
 
             // The icon buckets work like this: exactly 0 gives the muted icon, up to a third of
             // the slider gives level 1, up to two thirds gives level 2, and anything above gives
             // level 3. A 100 px fill on a 300 px slider is still level 1.
-            if (params3.height == 0) {
+            if (volumeParams.height == 0) {
                 ivVolumeChange.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.control_center_ic_volume_0));
-            } else if (params3.height <= sliderHeight / 3f) {
+            } else if (volumeParams.height <= sliderHeight / 3f) {
                 ivVolumeChange.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.control_center_ic_volume_1));
-            } else if (params3.height <= (2f * sliderHeight / 3f)) {
+            } else if (volumeParams.height <= (2f * sliderHeight / 3f)) {
                 ivVolumeChange.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.control_center_ic_volume_2));
             } else {
                 ivVolumeChange.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.control_center_ic_volume_3));
@@ -1123,7 +1123,7 @@ public class ControlCenter extends RelativeLayout {
                         // later. Without it the user is asked through the overlay service.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                                 !Settings.System.canWrite(getContext())) {
-                            requestOverlayPermission("Auto Brightness Settings");
+                            requestWriteSettingsPermission("Auto Brightness Settings");
 
                             setPanelVisible(false);
                         } else {
@@ -1497,7 +1497,7 @@ public class ControlCenter extends RelativeLayout {
         });
 
         cvBrightness.setOnTouchListener(new OnTouchListener() {
-            private float a;
+            private float downY;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1506,7 +1506,7 @@ public class ControlCenter extends RelativeLayout {
                     // user is asked through the overlay service, and the touch is not consumed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(getContext())) {
-                            requestOverlayPermission("Brightness Settings");
+                            requestWriteSettingsPermission("Brightness Settings");
                             return false;
                         }
                     }
@@ -1516,13 +1516,13 @@ public class ControlCenter extends RelativeLayout {
                 }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        a = event.getRawY();
+                        downY = event.getRawY();
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
                         // Moves shorter than 20 px from the touch-down point are ignored, so a tap
                         // does not change brightness.
-                        if (!(Math.abs(event.getRawY() - a) < 20)) {
+                        if (!(Math.abs(event.getRawY() - downY) < 20)) {
                             try {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brightnessSelected.getLayoutParams();
                                 float y = event.getY();
@@ -1569,13 +1569,13 @@ public class ControlCenter extends RelativeLayout {
         });
 
         cvVolume.setOnTouchListener(new OnTouchListener() {
-            private float a;
+            private float downY;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        a = event.getRawY();
+                        downY = event.getRawY();
                         // Any earlier pending long press is removed first, so only one is ever
                         // queued.
                         cvVolume.removeCallbacks(volumeLongPressTask);
@@ -1595,7 +1595,7 @@ public class ControlCenter extends RelativeLayout {
                         cvVolume.removeCallbacks(volumeLongPressTask);
                         break;
                     case MotionEvent.ACTION_MOVE: {
-                        if (!(Math.abs(event.getRawY() - a) < 20)) {
+                        if (!(Math.abs(event.getRawY() - downY) < 20)) {
                             cvVolume.removeCallbacks(volumeLongPressTask);
                             try {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) volumeSelected.getLayoutParams();
@@ -1656,7 +1656,6 @@ public class ControlCenter extends RelativeLayout {
         View root = View.inflate(getContext(), R.layout.view_control_center, null);
         addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ButterKnife.bind(this, root);
-        initViews();
 
         WindowManager.LayoutParams params;
         // Android 8 and later accept only TYPE_APPLICATION_OVERLAY for windows drawn over other
@@ -2493,7 +2492,7 @@ public class ControlCenter extends RelativeLayout {
             // logged and the write below is still tried.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     !Settings.System.canWrite(getContext())) {
-                requestOverlayPermission("Rotation Settings");
+                requestWriteSettingsPermission("Rotation Settings");
 
                 setPanelVisible(false);
                 return;
@@ -2826,9 +2825,6 @@ public class ControlCenter extends RelativeLayout {
         post(this::updateSystemUiVisibility);
     }
 
-    private void initViews() {
-    }
-
     private void openGoogleTvHelp(View view) {
         CommonUtils.openUrl(getContext(), "https://support.google.com/androidtv/answer/9397760");
     }
@@ -2849,7 +2845,7 @@ public class ControlCenter extends RelativeLayout {
         post(() -> updatePlayState(state));
     }
 
-    private void requestOverlayPermission(final String settingName) {
+    private void requestWriteSettingsPermission(final String settingName) {
         // The request is shown by the overlay service, with the placeholder "xxxxxx" in the
         // message replaced by the setting name.
         OverlayService.startServiceExt(getContext(), OverlayService.ACTION_DRAW_DIALOG, new String[][]{
