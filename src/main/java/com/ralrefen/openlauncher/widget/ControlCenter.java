@@ -499,13 +499,13 @@ public class ControlCenter extends RelativeLayout {
         if (LauncherSettings.getInstance().shouldShowCastHelp()
                 && Home.instance != null
                 && !Home.instance.paused) {
-            AlertDialog.Builder materialAlertBuilder = new AlertDialog.Builder(Home.instance);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Home.instance);
 
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View root = inflater.inflate(R.layout.dialog_cast, null);
 
-            materialAlertBuilder.setView(root);
-            AlertDialog dialog = materialAlertBuilder.create();
+            builder.setView(root);
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             TextView tvLink0 = root.findViewById(R.id.tvLink0);
@@ -975,13 +975,13 @@ public class ControlCenter extends RelativeLayout {
             emailItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent Email = new Intent(Intent.ACTION_SENDTO);
-                    Email.setData(Uri.parse("mailto:"));
-                    Email.putExtra(Intent.EXTRA_EMAIL, "");
-                    Email.putExtra(Intent.EXTRA_SUBJECT, "");
-                    Email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Email.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(Email);
+                    Intent email = new Intent(Intent.ACTION_SENDTO);
+                    email.setData(Uri.parse("mailto:"));
+                    email.putExtra(Intent.EXTRA_EMAIL, "");
+                    email.putExtra(Intent.EXTRA_SUBJECT, "");
+                    email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (email.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(email);
                     }
                     setPanelVisible(false);
                 }
@@ -992,10 +992,10 @@ public class ControlCenter extends RelativeLayout {
             dateItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent Date = new Intent(Settings.ACTION_DATE_SETTINGS);
-                    Date.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Date.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(Date);
+                    Intent date = new Intent(Settings.ACTION_DATE_SETTINGS);
+                    date.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (date.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(date);
                     }
                     setPanelVisible(false);
                 }
@@ -1275,9 +1275,9 @@ public class ControlCenter extends RelativeLayout {
                 @Override
                 public boolean onLongClick(View v) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        Intent ii = new Intent(getContext(), StartRecordActivity.class);
-                        ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getContext().startActivity(ii);
+                        Intent intent = new Intent(getContext(), StartRecordActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getContext().startActivity(intent);
 
                         setPanelVisible(false);
                     }
@@ -2359,8 +2359,8 @@ public class ControlCenter extends RelativeLayout {
                 return;
             }
 
-        } catch (Exception i) {
-            Logger.d("update mediaController New" + i.getMessage());
+        } catch (Exception e) {
+            Logger.d("update mediaController New" + e.getMessage());
         }
 
         try {
