@@ -342,8 +342,8 @@ public class ControlCenter extends RelativeLayout {
         }
 
         if (brightnessAutoItem != null) {
-            // A missing brightness mode setting defaults to 1 here and shows the automatic icon.
-            if (Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1) == 1) {
+            // A missing brightness mode setting counts as automatic.
+            if (Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 brightnessAutoItem.setImageResource(R.drawable.control_center_ic_brighness_auto_on);
             } else {
                 brightnessAutoItem.setImageResource(R.drawable.control_center_ic_brighness_auto_off);
