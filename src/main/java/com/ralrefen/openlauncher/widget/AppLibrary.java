@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import android.widget.ScrollView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.al.CellContainerScroll;
@@ -39,7 +38,7 @@ public class AppLibrary extends FrameLayout {
             CellContainerScroll cells = findViewById(R.id.appLibrary_cells);
             for (int i = 0; i < apps.size() && i < cells.getChildCount(); i++) {
                 if (apps.get(i).getFirstChar().equals(letter)) {
-                    ((ScrollView) findViewById(R.id.appLibrary_scroll)).scrollTo(0, cells.getChildAt(i).getTop());
+                    findViewById(R.id.appLibrary_scroll).scrollTo(0, cells.getChildAt(i).getTop());
                     break;
                 }
             }

@@ -281,7 +281,7 @@ public class NHeader extends RelativeLayout {
                         if (TextUtils.isEmpty(singer)) {
                             singer = album;
                         } else if (!TextUtils.isEmpty(album)) {
-                            singer = singer + " " + "-" + " " + album;
+                            singer = singer + " - " + album;
                         }
                         // The texts are set only when one of them changed, so repeated updates for
                         // the same track leave the TextViews untouched.
