@@ -251,7 +251,7 @@ public class ControlCenter extends RelativeLayout {
 
             // The system volume panel exists only from Android 10. Older systems get a toast
             // instead.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent panel = new Intent(Settings.Panel.ACTION_VOLUME);
                 panel.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(panel);
@@ -342,8 +342,8 @@ public class ControlCenter extends RelativeLayout {
         }
 
         if (brightnessAutoItem != null) {
-            // A missing brightness mode setting defaults to 1 here and shows the automatic icon.
-            if (Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1) == 1) {
+            // A missing brightness mode setting counts as automatic.
+            if (Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 brightnessAutoItem.setImageResource(R.drawable.control_center_ic_brighness_auto_on);
             } else {
                 brightnessAutoItem.setImageResource(R.drawable.control_center_ic_brighness_auto_off);
@@ -419,27 +419,27 @@ public class ControlCenter extends RelativeLayout {
             // The slider touch handlers divide by it.
             sliderHeight = cvBrightness.getHeight();
 
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) volumeSelected.getLayoutParams();
+            RelativeLayout.LayoutParams volumeParams = (RelativeLayout.LayoutParams) volumeSelected.getLayoutParams();
 
             if (audioManager.isMusicActive()) {
                 // Fill height is volume over max, times the slider height. For example, volume 5
                 // of 15 on a 300 px slider gives 100 px. Both sliders use the brightness card's
                 // height.
-                params3.height = (int) ((sliderHeight * (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                volumeParams.height = (int) ((sliderHeight * (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             } else {
-                params3.height = (int) ((sliderHeight * (float) audioManager.getStreamVolume(AudioManager.STREAM_RING)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
+                volumeParams.height = (int) ((sliderHeight * (float) audioManager.getStreamVolume(AudioManager.STREAM_RING)) / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
             }
 
-            volumeSelected.setLayoutParams(params3);
+            volumeSelected.setLayoutParams(volumeParams);
 
             // The icon buckets work like this: exactly 0 gives the muted icon, up to a third of
             // the slider gives level 1, up to two thirds gives level 2, and anything above gives
             // level 3. A 100 px fill on a 300 px slider is still level 1.
-            if (params3.height == 0) {
+            if (volumeParams.height == 0) {
                 ivVolumeChange.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.control_center_ic_volume_0));
-            } else if (params3.height <= sliderHeight / 3f) {
+            } else if (volumeParams.height <= sliderHeight / 3f) {
                 ivVolumeChange.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.control_center_ic_volume_1));
-            } else if (params3.height <= (2f * sliderHeight / 3f)) {
+            } else if (volumeParams.height <= (2f * sliderHeight / 3f)) {
                 ivVolumeChange.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.control_center_ic_volume_2));
             } else {
                 ivVolumeChange.setImageDrawable(IconPackManager.get().themeConfig.cc.getIc(R.drawable.control_center_ic_volume_3));
@@ -499,13 +499,13 @@ public class ControlCenter extends RelativeLayout {
         if (LauncherSettings.getInstance().shouldShowCastHelp()
                 && Home.instance != null
                 && !Home.instance.paused) {
-            AlertDialog.Builder materialAlertBuilder = new AlertDialog.Builder(Home.instance);
+            AlertDialog.Builder builder = new AlertDialog.Builder(Home.instance);
 
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View root = inflater.inflate(R.layout.dialog_cast, null);
 
-            materialAlertBuilder.setView(root);
-            AlertDialog dialog = materialAlertBuilder.create();
+            builder.setView(root);
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             TextView tvLink0 = root.findViewById(R.id.tvLink0);
@@ -549,7 +549,7 @@ public class ControlCenter extends RelativeLayout {
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 7, switching the ringer into or out of silent needs notification policy
         // access. Without it the user is sent to grant access, and the ringer stays unchanged.
-        if (Build.VERSION.SDK_INT >= 24
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !notificationManager.isNotificationPolicyAccessGranted()) {
             if (Home.instance != null) {
                 AlertDialog.Builder getAccessDialog = new AlertDialog.Builder(Home.instance);
@@ -760,7 +760,7 @@ public class ControlCenter extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 setPanelVisible(false);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                     panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getContext().startActivity(panelIntent);
@@ -809,7 +809,7 @@ public class ControlCenter extends RelativeLayout {
                     } else {
                         post(this::hidePanel);
 
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent i = new Intent(Settings.Panel.ACTION_WIFI);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getContext().startActivity(i);
@@ -975,13 +975,13 @@ public class ControlCenter extends RelativeLayout {
             emailItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent Email = new Intent(Intent.ACTION_SENDTO);
-                    Email.setData(Uri.parse("mailto:"));
-                    Email.putExtra(Intent.EXTRA_EMAIL, "");
-                    Email.putExtra(Intent.EXTRA_SUBJECT, "");
-                    Email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Email.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(Email);
+                    Intent email = new Intent(Intent.ACTION_SENDTO);
+                    email.setData(Uri.parse("mailto:"));
+                    email.putExtra(Intent.EXTRA_EMAIL, "");
+                    email.putExtra(Intent.EXTRA_SUBJECT, "");
+                    email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (email.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(email);
                     }
                     setPanelVisible(false);
                 }
@@ -992,10 +992,10 @@ public class ControlCenter extends RelativeLayout {
             dateItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent Date = new Intent(Settings.ACTION_DATE_SETTINGS);
-                    Date.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Date.resolveActivity(getContext().getPackageManager()) != null) {
-                        getContext().startActivity(Date);
+                    Intent date = new Intent(Settings.ACTION_DATE_SETTINGS);
+                    date.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (date.resolveActivity(getContext().getPackageManager()) != null) {
+                        getContext().startActivity(date);
                     }
                     setPanelVisible(false);
                 }
@@ -1123,7 +1123,7 @@ public class ControlCenter extends RelativeLayout {
                         // later. Without it the user is asked through the overlay service.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                                 !Settings.System.canWrite(getContext())) {
-                            requestOverlayPermission("Auto Brightness Settings");
+                            requestWriteSettingsPermission("Auto Brightness Settings");
 
                             setPanelVisible(false);
                         } else {
@@ -1275,9 +1275,9 @@ public class ControlCenter extends RelativeLayout {
                 @Override
                 public boolean onLongClick(View v) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        Intent ii = new Intent(getContext(), StartRecordActivity.class);
-                        ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getContext().startActivity(ii);
+                        Intent intent = new Intent(getContext(), StartRecordActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getContext().startActivity(intent);
 
                         setPanelVisible(false);
                     }
@@ -1497,7 +1497,7 @@ public class ControlCenter extends RelativeLayout {
         });
 
         cvBrightness.setOnTouchListener(new OnTouchListener() {
-            private float a;
+            private float downY;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1506,7 +1506,7 @@ public class ControlCenter extends RelativeLayout {
                     // user is asked through the overlay service, and the touch is not consumed.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(getContext())) {
-                            requestOverlayPermission("Brightness Settings");
+                            requestWriteSettingsPermission("Brightness Settings");
                             return false;
                         }
                     }
@@ -1516,13 +1516,13 @@ public class ControlCenter extends RelativeLayout {
                 }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        a = event.getRawY();
+                        downY = event.getRawY();
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
                         // Moves shorter than 20 px from the touch-down point are ignored, so a tap
                         // does not change brightness.
-                        if (!(Math.abs(event.getRawY() - a) < 20)) {
+                        if (!(Math.abs(event.getRawY() - downY) < 20)) {
                             try {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) brightnessSelected.getLayoutParams();
                                 float y = event.getY();
@@ -1569,13 +1569,13 @@ public class ControlCenter extends RelativeLayout {
         });
 
         cvVolume.setOnTouchListener(new OnTouchListener() {
-            private float a;
+            private float downY;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        a = event.getRawY();
+                        downY = event.getRawY();
                         // Any earlier pending long press is removed first, so only one is ever
                         // queued.
                         cvVolume.removeCallbacks(volumeLongPressTask);
@@ -1595,7 +1595,7 @@ public class ControlCenter extends RelativeLayout {
                         cvVolume.removeCallbacks(volumeLongPressTask);
                         break;
                     case MotionEvent.ACTION_MOVE: {
-                        if (!(Math.abs(event.getRawY() - a) < 20)) {
+                        if (!(Math.abs(event.getRawY() - downY) < 20)) {
                             cvVolume.removeCallbacks(volumeLongPressTask);
                             try {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) volumeSelected.getLayoutParams();
@@ -1656,7 +1656,6 @@ public class ControlCenter extends RelativeLayout {
         View root = View.inflate(getContext(), R.layout.view_control_center, null);
         addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         ButterKnife.bind(this, root);
-        initViews();
 
         WindowManager.LayoutParams params;
         // Android 8 and later accept only TYPE_APPLICATION_OVERLAY for windows drawn over other
@@ -2360,8 +2359,8 @@ public class ControlCenter extends RelativeLayout {
                 return;
             }
 
-        } catch (Exception i) {
-            Logger.d("update mediaController New" + i.getMessage());
+        } catch (Exception e) {
+            Logger.d("update mediaController New" + e.getMessage());
         }
 
         try {
@@ -2493,7 +2492,7 @@ public class ControlCenter extends RelativeLayout {
             // logged and the write below is still tried.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     !Settings.System.canWrite(getContext())) {
-                requestOverlayPermission("Rotation Settings");
+                requestWriteSettingsPermission("Rotation Settings");
 
                 setPanelVisible(false);
                 return;
@@ -2826,9 +2825,6 @@ public class ControlCenter extends RelativeLayout {
         post(this::updateSystemUiVisibility);
     }
 
-    private void initViews() {
-    }
-
     private void openGoogleTvHelp(View view) {
         CommonUtils.openUrl(getContext(), "https://support.google.com/androidtv/answer/9397760");
     }
@@ -2849,10 +2845,10 @@ public class ControlCenter extends RelativeLayout {
         post(() -> updatePlayState(state));
     }
 
-    private void requestOverlayPermission(final String settingName) {
+    private void requestWriteSettingsPermission(final String settingName) {
         // The request is shown by the overlay service, with the placeholder "xxxxxx" in the
         // message replaced by the setting name.
-        OverlayService.startServiceExt(getContext(), "ACION_DRAW_DIALOG", new String[][]{
+        OverlayService.startServiceExt(getContext(), OverlayService.ACTION_DRAW_DIALOG, new String[][]{
                 {"title", getContext().getString(R.string.request_permission_title)},
                 {"msg", getContext().getString(R.string.request_permission_msg).replace("xxxxxx", settingName)}
         });
