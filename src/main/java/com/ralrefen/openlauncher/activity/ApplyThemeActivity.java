@@ -7,7 +7,7 @@ import com.ralrefen.openlauncher.theme.ThemeSettings;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import utils.BackgroundTask;
 
@@ -21,7 +21,7 @@ import app.popup.LauncherSettings;
  * store) the launcher restart is queued, as the picker does from settings; otherwise the launcher
  * restarts right away.
  */
-public class ApplyThemeActivity extends BaseActivity {
+public class ApplyThemeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pager.ThemePagerAdapter;
 
@@ -35,7 +35,7 @@ import utils.Logger;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class ThemeActivity extends BaseActivity {
+public class ThemeActivity extends AppCompatActivity {
 
     @BindView(R.id.viewPager)
     ViewPager viewPager;

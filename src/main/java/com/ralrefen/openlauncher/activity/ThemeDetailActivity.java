@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -42,7 +42,7 @@ import utils.Logger;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class ThemeDetailActivity extends BaseActivity {
+public class ThemeDetailActivity extends AppCompatActivity {
     /**
      * -1 means no id was received. Only a missing extras bundle leaves it at -1, because getInt
      * returns 0 for an absent key.

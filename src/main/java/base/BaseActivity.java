@@ -1,9 +1,0 @@
-package base;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-/**
- * Base of the AppCompat screens (theme store, theme detail).
- */
-public abstract class BaseActivity extends AppCompatActivity {
-}
