@@ -26,10 +26,6 @@ public abstract class BaseApplication extends Application {
         return instance;
     }
 
-    public static BaseApplication get() {
-        return instance;
-    }
-
     public static Context getContext() {
         return instance;
     }

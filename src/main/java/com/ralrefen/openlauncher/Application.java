@@ -1321,7 +1321,7 @@ public class Application extends BaseApplication {
             // Tall screens get six desktop rows and others five; this happens only when no row
             // count is saved yet. Float division keeps the ratio: 2160/1080 = 2.0 gives 6, and
             // 1920/1080 ≈ 1.78 gives 5.
-            if ((float) BaseApplication.get().getScreenHeight() / (float) BaseApplication.get().getScreenWidth() >= 2) {
+            if ((float) BaseApplication.getInstance().getScreenHeight() / (float) BaseApplication.getInstance().getScreenWidth() >= 2) {
                 LauncherSettings.getInstance().setDesktopRows(6);
             } else {
                 LauncherSettings.getInstance().setDesktopRows(5);
