@@ -55,15 +55,11 @@ public abstract class BaseApplication extends Application {
     /**
      * One client for the whole process, so connections and threads are shared.
      */
-    public synchronized OkHttpClient client() {
+    public synchronized OkHttpClient getHttpClient() {
         if (client == null) {
             client = new OkHttpClient();
         }
         return client;
-    }
-
-    public OkHttpClient getHttpClient() {
-        return client();
     }
 
     public Config getConfig() {

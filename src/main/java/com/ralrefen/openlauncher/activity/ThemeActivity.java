@@ -117,7 +117,7 @@ public class ThemeActivity extends AppCompatActivity {
                     .url(url)
                     .build();
 
-            Response responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
+            Response responeObj = BaseApplication.getInstance().getHttpClient().newCall(requestObj).execute();
 
             if (responeObj.isSuccessful()) {
                 String json = responeObj.body().string();

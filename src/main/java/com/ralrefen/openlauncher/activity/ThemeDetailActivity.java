@@ -213,7 +213,7 @@ public class ThemeDetailActivity extends AppCompatActivity {
             Request requestObj = new Request.Builder()
                     .url(url)
                     .build();
-            Response responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
+            Response responeObj = BaseApplication.getInstance().getHttpClient().newCall(requestObj).execute();
             if (responeObj.isSuccessful()) {
                 String json = responeObj.body().string();
                 // themeDetail is written on this background thread and read on the UI thread only
