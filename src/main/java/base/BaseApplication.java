@@ -30,10 +30,6 @@ public abstract class BaseApplication extends Application {
         return instance;
     }
 
-    public static Context getAppContext() {
-        return instance.getApplicationContext();
-    }
-
     /**
      * Real display size in pixels, bars included.
      */

@@ -100,7 +100,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         ArrayList<SbnExtNew> history = new ArrayList<>();
 
         for (StatusBarNotification sbn : notifications) {
-            if (DefaultLauncherHelper.checkNotification(BaseApplication.getAppContext(), sbn) == 0) {
+            if (DefaultLauncherHelper.checkNotification(BaseApplication.getContext(), sbn) == 0) {
                 // This is the age in milliseconds. The limit is 15 * 60000 = 900000, so a
                 // notification posted 20 minutes ago (1200000) is grouped, while one from 10
                 // minutes ago (600000) stays single.

@@ -84,7 +84,7 @@ public class SbnExtNew {
     /** The app's icon. */
     public Drawable getIcon() {
         try {
-            return BaseApplication.getAppContext().getPackageManager().getApplicationIcon(packageName);
+            return BaseApplication.getContext().getPackageManager().getApplicationIcon(packageName);
         } catch (Exception e) {
             Logger.error("SbnExtNew getIcon", e);
             return null;
@@ -95,7 +95,7 @@ public class SbnExtNew {
     public Drawable getIconSmall() {
         if (list.isEmpty()) return null;
         Bitmap largeIcon = list.get(0).getNotification().largeIcon;
-        return largeIcon == null ? null : new BitmapDrawable(BaseApplication.getAppContext().getResources(), largeIcon);
+        return largeIcon == null ? null : new BitmapDrawable(BaseApplication.getContext().getResources(), largeIcon);
     }
 
     private String getExtra(String key) {
