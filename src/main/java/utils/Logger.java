@@ -20,10 +20,6 @@ public class Logger {
         Log.d(TAG, text(msg));
     }
 
-    public static void log(String msg) {
-        Log.d(TAG, text(msg));
-    }
-
     public static void trace(String msg) {
         Log.v(TAG, text(msg));
     }

@@ -20,7 +20,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         String pkgName = intent.getData().getSchemeSpecificPart();
         boolean replacing = false;
-        Logger.log("AppUpdateReceiver " + action + " " + pkgName + "    " + intent.getExtras().getBoolean("android.intent.extra.REPLACING"));
+        Logger.d("AppUpdateReceiver " + action + " " + pkgName + "    " + intent.getExtras().getBoolean("android.intent.extra.REPLACING"));
         try {
             // If reading the action or extras throws, replacing stays false, and the broadcast is
             // treated as an ordinary change.

@@ -112,7 +112,7 @@ public class ThemeActivity extends AppCompatActivity {
         ArrayList<ThemeCategory> themeCategories = new ArrayList<>();
         try {
             String url = BaseApplication.getInstance().getConfig().getThemeHost() + "/android/apps/launcher_themes.php";
-            Logger.log("url theme: " + url);
+            Logger.d("url theme: " + url);
             Request requestObj = new Request.Builder()
                     .url(url)
                     .build();
@@ -136,7 +136,7 @@ public class ThemeActivity extends AppCompatActivity {
         }
 
         for (ThemeCategory category : themeCategories) {
-            Logger.log(new Gson().toJson(category));
+            Logger.d(new Gson().toJson(category));
         }
 
         // This is posted even after a failure, so the progress bar is always hidden and the

@@ -209,7 +209,7 @@ public class ThemeDetailActivity extends AppCompatActivity {
     private void loadDetail() {
         try {
             String url = BaseApplication.getInstance().getConfig().getThemeHost() + "/android/apps/detail_launcher_themes.php?id=" + themeId;
-            Logger.log("url theme detail: " + url);
+            Logger.d("url theme detail: " + url);
             Request requestObj = new Request.Builder()
                     .url(url)
                     .build();

@@ -134,7 +134,7 @@ public class WeatherActivity extends AppCompatActivity {
      * failure. Each run builds a new adapter.
      */
     private void setupViewPager() {
-        Logger.log("loadData weather detail new size location " + Application.getInstance().database.getLocations().size());
+        Logger.d("loadData weather detail new size location " + Application.getInstance().database.getLocations().size());
         if (Application.getInstance().database.getLocations().size() == 0) {
             showLocationErrorDialog();
         } else {
@@ -189,7 +189,7 @@ public class WeatherActivity extends AppCompatActivity {
                     locationWeather.setLatitude("" + location.getLatitude());
                     locationWeather.setLongitude("" + location.getLongitude());
                     Application.getInstance().database.saveLocation(locationWeather);
-                    Logger.log("last location: " + location.getLatitude() + " " + location.getLongitude());
+                    Logger.d("last location: " + location.getLatitude() + " " + location.getLongitude());
                 }
                 setupViewPager();
             }
@@ -223,7 +223,7 @@ public class WeatherActivity extends AppCompatActivity {
                             locationWeather.setLatitude("" + location.getLatitude());
                             locationWeather.setLongitude("" + location.getLongitude());
                             Application.getInstance().database.saveLocation(locationWeather);
-                            Logger.log("update location: " + location.getLatitude() + " " + location.getLongitude());
+                            Logger.d("update location: " + location.getLatitude() + " " + location.getLongitude());
                         }
                         setupViewPager();
                         // Updates are removed after the first result, so each request takes only

@@ -76,7 +76,7 @@ public class SelectThemeFragmentNew extends Fragment {
 
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
-        Logger.log("setFullscreen " + this.fullScreen);
+        Logger.d("setFullscreen " + this.fullScreen);
     }
 
     public void showUnselected() {
