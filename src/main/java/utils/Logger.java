@@ -39,8 +39,4 @@ public class Logger {
     public static void error(String msg, Throwable t) {
         Log.e(TAG, text(msg), t);
     }
-
-    public static void logThrowable(String msg, Throwable t) {
-        Log.e(TAG, text(msg), t);
-    }
 }

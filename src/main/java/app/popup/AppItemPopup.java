@@ -693,7 +693,7 @@ public class AppItemPopup {
                                         }
                                     }).start();
                                 } catch (Throwable t) {
-                                    Logger.logThrowable("show widgetivTmp", t);
+                                    Logger.error("show widgetivTmp", t);
                                     Home.instance.widgetIvTmp.setImageDrawable(null);
                                     showPopupAfterBlur(null);
                                 }
