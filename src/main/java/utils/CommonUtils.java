@@ -48,14 +48,10 @@ public class CommonUtils {
     /**
      * Formats a time in milliseconds with a SimpleDateFormat pattern in the given time zone.
      */
-    public static String formatTime(TimeZone timeZone, long timeMillis, String pattern) {
+    public static String formatTimeInZone(TimeZone timeZone, long timeMillis, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         format.setTimeZone(timeZone);
         return format.format(new Date(timeMillis));
-    }
-
-    public static String formatTimeInZone(TimeZone timeZone, long timeMillis, String pattern) {
-        return formatTime(timeZone, timeMillis, pattern);
     }
 
     /**

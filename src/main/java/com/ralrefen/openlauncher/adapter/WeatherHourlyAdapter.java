@@ -51,7 +51,7 @@ public class WeatherHourlyAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 // As in the daily adapter, offset seconds times 1000 give the zone and dt seconds
                 // times 1000L give the instant.
-                viewHolder.tvTime.setText(CommonUtils.formatTime(new SimpleTimeZone(this.timezoneOffset * 1000, "GMT"), hourly.getDt() * 1000L, "kk"));
+                viewHolder.tvTime.setText(CommonUtils.formatTimeInZone(new SimpleTimeZone(this.timezoneOffset * 1000, "GMT"), hourly.getDt() * 1000L, "kk"));
             }
             Glide.with(this.context).load(hourly.getWeather().get(0).getIcon()).into(viewHolder.ivIcon);
             viewHolder.tvTemp.setText(hourly.getMain().getTemp() + "°");
