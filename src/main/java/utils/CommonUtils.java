@@ -99,10 +99,6 @@ public class CommonUtils {
         }
     }
 
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
-    }
-
     /**
      * Copies the stream into the file at path and closes the stream.
      */

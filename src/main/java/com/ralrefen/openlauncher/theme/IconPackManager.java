@@ -691,6 +691,6 @@ public class IconPackManager {
     public boolean customIconPack() {
         if (BaseApplication.getContext().getPackageName().equals(LauncherSettings.getInstance().getIconPack()))
             return false;
-        return CommonUtils.isAppInstalled(BaseApplication.getContext(), LauncherSettings.getInstance().getIconPack());
+        return CommonUtils.isPackageInstalled(BaseApplication.getContext(), LauncherSettings.getInstance().getIconPack());
     }
 }
