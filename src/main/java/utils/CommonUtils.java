@@ -112,10 +112,6 @@ public class CommonUtils {
         }
     }
 
-    public static void copyToFile(InputStream in, String path) throws IOException {
-        copyStreamToFile(in, path);
-    }
-
     public static String readFile(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -122,7 +122,7 @@ public class SelectThemeActivity extends AppCompatActivity {
                         int fontId = res.getIdentifier("font_regular", "raw", ip.getPackageName());
                         new File(BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/").mkdirs();
                         String filePath = BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/regular" + ip.getPackageName() + ".tff";
-                        CommonUtils.copyToFile(res.openRawResource(fontId), filePath);
+                        CommonUtils.copyStreamToFile(res.openRawResource(fontId), filePath);
 
                         packTypeface = Typeface.createFromFile(new File(filePath));
                     } catch (Exception e) {

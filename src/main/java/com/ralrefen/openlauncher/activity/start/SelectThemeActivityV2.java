@@ -142,7 +142,7 @@ public class SelectThemeActivityV2 extends AppCompatActivity {
                         // copied under files/fonts/, with one file per package name.
                         new File(BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/").mkdirs();
                         String path = BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/" + "regular" + i.getPackageName() + ".tff";
-                        CommonUtils.copyToFile(rs.openRawResource(raw), path);
+                        CommonUtils.copyStreamToFile(rs.openRawResource(raw), path);
                         tfRegular = Typeface.createFromFile(new File(path));
                     } catch (Exception e) {
                         Logger.d("create typeface theme: " + e.getMessage());
