@@ -40,10 +40,6 @@ public class DimensionHelper {
         return getInstance();
     }
 
-    public static DimensionHelper getPreferences() {
-        return getInstance();
-    }
-
     // ---- fonts (names of BaseTypeface.STYLE constants)
 
     public String getCurrentFont() {
@@ -52,10 +48,6 @@ public class DimensionHelper {
 
     public void setFontStyle(String name) {
         preferences.edit().putString(KEY_FONT, name).apply();
-    }
-
-    public void setFontName(String name) {
-        setFontStyle(name);
     }
 
     public boolean isFavorite(String name) {

@@ -188,10 +188,10 @@ public class SelectThemeActivity extends AppCompatActivity {
                 // Francisco Pro font.
                 if (ti.getId().equals("1")) {
                     LauncherSettings.getInstance().setTheme(1);
-                    DimensionHelper.getPreferences().setFontName(BaseTypeface.STYLE.Roboto.name());
+                    DimensionHelper.getInstance().setFontStyle(BaseTypeface.STYLE.Roboto.name());
                 } else {
                     LauncherSettings.getInstance().setTheme(0);
-                    DimensionHelper.getPreferences().setFontName(BaseTypeface.STYLE.San_Francisco_Pro.name());
+                    DimensionHelper.getInstance().setFontStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
                 }
                 LauncherSettings.getInstance().setDesktopFullscreen(cbFullscreen.isChecked());
 
