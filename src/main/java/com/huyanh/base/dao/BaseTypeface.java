@@ -1,6 +1,7 @@
 package com.huyanh.base.dao;
 
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.os.Build;
 
 import java.io.File;
@@ -81,9 +82,9 @@ public class BaseTypeface {
         Typeface regular = style.getRegular();
         switch (weight) {
             case 1:
-                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Typeface.create(regular, 500, false) : regular;
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Typeface.create(regular, FontStyle.FONT_WEIGHT_MEDIUM, false) : regular;
             case 2:
-                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Typeface.create(regular, 100, false) : regular;
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Typeface.create(regular, FontStyle.FONT_WEIGHT_THIN, false) : regular;
             case 3:
                 return Typeface.create(regular, Typeface.BOLD);
             default:
