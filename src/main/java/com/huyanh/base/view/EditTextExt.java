@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.huyanh.base.dao.BaseTypeface;
 
 /**
- * A EditText in the app's chosen font (BaseTypeface), keeping the text style set in the layout.
+ * An EditText in the app's chosen font (BaseTypeface), keeping the text style set in the layout.
  */
 public class EditTextExt extends EditText {
 
