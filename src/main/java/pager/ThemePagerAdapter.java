@@ -19,10 +19,6 @@ public class ThemePagerAdapter extends FragmentStatePagerAdapter {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public Fragment getItem(int position) {
         return new FragmentThemeCategory(categories.get(position));
@@ -33,7 +29,7 @@ public class ThemePagerAdapter extends FragmentStatePagerAdapter {
         return categories.size();
     }
 
-    // the list is replaced on refresh, so no old page is kept
+    // the list is replaced before each notifyDataSetChanged, so no old page is kept
     @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;

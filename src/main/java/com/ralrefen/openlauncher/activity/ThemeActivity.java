@@ -101,7 +101,7 @@ public class ThemeActivity extends AppCompatActivity {
         }
         pagerAdapter.categories.clear();
         pagerAdapter.categories.addAll(themes);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
