@@ -26,16 +26,8 @@ public abstract class BaseApplication extends Application {
         return instance;
     }
 
-    public static BaseApplication get() {
-        return instance;
-    }
-
     public static Context getContext() {
         return instance;
-    }
-
-    public static Context getAppContext() {
-        return instance.getApplicationContext();
     }
 
     /**
@@ -59,15 +51,11 @@ public abstract class BaseApplication extends Application {
     /**
      * One client for the whole process, so connections and threads are shared.
      */
-    public synchronized OkHttpClient client() {
+    public synchronized OkHttpClient getHttpClient() {
         if (client == null) {
             client = new OkHttpClient();
         }
         return client;
-    }
-
-    public OkHttpClient getHttpClient() {
-        return client();
     }
 
     public Config getConfig() {

@@ -48,14 +48,10 @@ public class CommonUtils {
     /**
      * Formats a time in milliseconds with a SimpleDateFormat pattern in the given time zone.
      */
-    public static String formatTime(TimeZone timeZone, long timeMillis, String pattern) {
+    public static String formatTimeInZone(TimeZone timeZone, long timeMillis, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         format.setTimeZone(timeZone);
         return format.format(new Date(timeMillis));
-    }
-
-    public static String formatTimeInZone(TimeZone timeZone, long timeMillis, String pattern) {
-        return formatTime(timeZone, timeMillis, pattern);
     }
 
     /**
@@ -103,10 +99,6 @@ public class CommonUtils {
         }
     }
 
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
-    }
-
     /**
      * Copies the stream into the file at path and closes the stream.
      */
@@ -118,10 +110,6 @@ public class CommonUtils {
                 out.write(buffer, 0, n);
             }
         }
-    }
-
-    public static void copyToFile(InputStream in, String path) throws IOException {
-        copyStreamToFile(in, path);
     }
 
     public static String readFile(File file) throws IOException {

@@ -20,10 +20,6 @@ public class Logger {
         Log.d(TAG, text(msg));
     }
 
-    public static void log(String msg) {
-        Log.d(TAG, text(msg));
-    }
-
     public static void trace(String msg) {
         Log.v(TAG, text(msg));
     }
@@ -41,10 +37,6 @@ public class Logger {
     }
 
     public static void error(String msg, Throwable t) {
-        Log.e(TAG, text(msg), t);
-    }
-
-    public static void logThrowable(String msg, Throwable t) {
         Log.e(TAG, text(msg), t);
     }
 }

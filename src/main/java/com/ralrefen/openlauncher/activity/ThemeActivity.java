@@ -18,7 +18,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pager.ThemePagerAdapter;
 
@@ -35,7 +35,7 @@ import utils.Logger;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class ThemeActivity extends BaseActivity {
+public class ThemeActivity extends AppCompatActivity {
 
     @BindView(R.id.viewPager)
     ViewPager viewPager;
@@ -101,7 +101,7 @@ public class ThemeActivity extends BaseActivity {
         }
         pagerAdapter.categories.clear();
         pagerAdapter.categories.addAll(themes);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -112,12 +112,12 @@ public class ThemeActivity extends BaseActivity {
         ArrayList<ThemeCategory> themeCategories = new ArrayList<>();
         try {
             String url = BaseApplication.getInstance().getConfig().getThemeHost() + "/android/apps/launcher_themes.php";
-            Logger.log("url theme: " + url);
+            Logger.d("url theme: " + url);
             Request requestObj = new Request.Builder()
                     .url(url)
                     .build();
 
-            Response responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
+            Response responeObj = BaseApplication.getInstance().getHttpClient().newCall(requestObj).execute();
 
             if (responeObj.isSuccessful()) {
                 String json = responeObj.body().string();
@@ -136,7 +136,7 @@ public class ThemeActivity extends BaseActivity {
         }
 
         for (ThemeCategory category : themeCategories) {
-            Logger.log(new Gson().toJson(category));
+            Logger.d(new Gson().toJson(category));
         }
 
         // This is posted even after a failure, so the progress bar is always hidden and the

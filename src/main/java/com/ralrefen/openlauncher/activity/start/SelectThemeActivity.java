@@ -122,7 +122,7 @@ public class SelectThemeActivity extends AppCompatActivity {
                         int fontId = res.getIdentifier("font_regular", "raw", ip.getPackageName());
                         new File(BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/").mkdirs();
                         String filePath = BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/regular" + ip.getPackageName() + ".tff";
-                        CommonUtils.copyToFile(res.openRawResource(fontId), filePath);
+                        CommonUtils.copyStreamToFile(res.openRawResource(fontId), filePath);
 
                         packTypeface = Typeface.createFromFile(new File(filePath));
                     } catch (Exception e) {
@@ -188,10 +188,10 @@ public class SelectThemeActivity extends AppCompatActivity {
                 // Francisco Pro font.
                 if (ti.getId().equals("1")) {
                     LauncherSettings.getInstance().setTheme(1);
-                    DimensionHelper.getPreferences().setFontName(BaseTypeface.STYLE.Roboto.name());
+                    DimensionHelper.getInstance().setFontStyle(BaseTypeface.STYLE.Roboto.name());
                 } else {
                     LauncherSettings.getInstance().setTheme(0);
-                    DimensionHelper.getPreferences().setFontName(BaseTypeface.STYLE.San_Francisco_Pro.name());
+                    DimensionHelper.getInstance().setFontStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
                 }
                 LauncherSettings.getInstance().setDesktopFullscreen(cbFullscreen.isChecked());
 
