@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -119,7 +120,7 @@ public class Home extends AppCompatActivity {
         });
         // After a restart of the process Home opens directly, without onboarding starting the
         // overlays.
-        if (android.os.Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) LauncherManager.getInstance().start();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) LauncherManager.getInstance().start();
 
         ViewPager vpHome = findViewById(R.id.vpHome);
         slideMenuNew = (SlideMenu) getLayoutInflater().inflate(R.layout.activity_home_slide_menu, vpHome, false);

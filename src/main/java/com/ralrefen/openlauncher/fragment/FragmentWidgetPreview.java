@@ -39,12 +39,12 @@ public class FragmentWidgetPreview extends Fragment {
         }
         // From API 21 the preview is loaded at density 480 and the label through the package
         // manager. Older versions use the raw resource id and label field.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivPreview.setImageDrawable(providerInfo.loadPreviewImage(getContext(), 480));
         } else {
             ivPreview.setImageResource(providerInfo.previewImage);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tvLabel.setText(providerInfo.loadLabel(getContext().getPackageManager()));
         } else {
             tvLabel.setText(providerInfo.label);

@@ -92,7 +92,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
      * always comes before the notification page. Returning 1 or 2 also clears autoSkipAllowed.
      */
     private int checkPermissionState() {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             autoSkipAllowed = false;
             return 1;
         }
@@ -239,7 +239,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                 tvOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 // The result for 1252 is not read. Progress comes from the AppOps
