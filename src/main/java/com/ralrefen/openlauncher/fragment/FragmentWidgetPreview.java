@@ -3,6 +3,7 @@ package com.ralrefen.openlauncher.fragment;
 import android.appwidget.AppWidgetProviderInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class FragmentWidgetPreview extends Fragment {
         // From API 21 the preview is loaded at density 480 and the label through the package
         // manager. Older versions use the raw resource id and label field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ivPreview.setImageDrawable(providerInfo.loadPreviewImage(getContext(), 480));
+            ivPreview.setImageDrawable(providerInfo.loadPreviewImage(getContext(), DisplayMetrics.DENSITY_XXHIGH));
         } else {
             ivPreview.setImageResource(providerInfo.previewImage);
         }
