@@ -247,12 +247,11 @@ public class PermissionActivityV3 extends AppCompatActivity {
                                 startActivityForResult(intent, 1252);
                             }
                             AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                            String opStr = "android:system_alert_window";
                             // Relaunches this screen, in place of this one, as soon as the overlay
                             // op changes to allowed, without waiting for the user to come back from
                             // Settings. A watcher from an earlier tap is replaced.
                             if (overlayWatcher != null) manager.stopWatchingMode(overlayWatcher);
-                            manager.startWatchingMode(opStr, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
+                            manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
                                     if (Settings.canDrawOverlays(PermissionActivityV3.this)) {
