@@ -171,7 +171,7 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 new NotificationHelper(PermissionActivity.this).show();
                                 startActivity(intent);

@@ -179,7 +179,7 @@ public class PermissionActivityV2 extends androidx.appcompat.app.AppCompatActivi
                     @Override
                     public void onClick(View v) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 new NotificationHelper(PermissionActivityV2.this).show();
                                 startActivity(intent);

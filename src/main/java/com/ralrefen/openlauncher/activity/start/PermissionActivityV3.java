@@ -292,7 +292,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 NotificationHelper notificationHelper = new NotificationHelper(PermissionActivityV3.this);
                                 notificationHelper.show();
