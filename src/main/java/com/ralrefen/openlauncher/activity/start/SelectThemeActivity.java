@@ -182,7 +182,7 @@ public class SelectThemeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The pager position is used directly as the index into the adapter's item list.
-                SelectThemeItem ti = (SelectThemeItem) themeAdapter.getItems().get(vp.getCurrentItem());
+                SelectThemeItem ti = themeAdapter.getItems().get(vp.getCurrentItem());
 
                 // Every id other than "1", including pack pages, sets theme 0 with the San
                 // Francisco Pro font.
