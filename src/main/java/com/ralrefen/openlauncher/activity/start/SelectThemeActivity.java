@@ -160,17 +160,17 @@ public class SelectThemeActivity extends AppCompatActivity {
         vp.setOffscreenPageLimit(1);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                themeAdapter.selectPage(i);
+            public void onPageSelected(int position) {
+                themeAdapter.selectPage(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -239,8 +239,8 @@ public class SelectThemeActivity extends AppCompatActivity {
         cbFullscreen.setChecked(LauncherSettings.getInstance().isDesktopFullscreen());
         cbFullscreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                themeAdapter.setFullscreen(vp.getCurrentItem(), b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                themeAdapter.setFullscreen(vp.getCurrentItem(), isChecked);
             }
         });
     }
