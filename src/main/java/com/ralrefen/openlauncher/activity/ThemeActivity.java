@@ -113,14 +113,14 @@ public class ThemeActivity extends BaseActivity {
         try {
             String url = BaseApplication.getInstance().getConfig().getThemeHost() + "/android/apps/launcher_themes.php";
             Logger.log("url theme: " + url);
-            Request requestObj = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(url)
                     .build();
 
-            Response responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
+            Response response = BaseApplication.getInstance().client().newCall(request).execute();
 
-            if (responeObj.isSuccessful()) {
-                String json = responeObj.body().string();
+            if (response.isSuccessful()) {
+                String json = response.body().string();
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -130,7 +130,7 @@ public class ThemeActivity extends BaseActivity {
                     themeCategories.add(category);
                 }
             }
-            responeObj.close();
+            response.close();
         } catch (Exception e) {
             Logger.error("theme api", e);
         }

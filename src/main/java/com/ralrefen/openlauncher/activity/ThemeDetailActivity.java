@@ -210,18 +210,18 @@ public class ThemeDetailActivity extends BaseActivity {
         try {
             String url = BaseApplication.getInstance().getConfig().getThemeHost() + "/android/apps/detail_launcher_themes.php?id=" + themeId;
             Logger.log("url theme detail: " + url);
-            Request requestObj = new Request.Builder()
+            Request request = new Request.Builder()
                     .url(url)
                     .build();
-            Response responeObj = BaseApplication.getInstance().client().newCall(requestObj).execute();
-            if (responeObj.isSuccessful()) {
-                String json = responeObj.body().string();
+            Response response = BaseApplication.getInstance().client().newCall(request).execute();
+            if (response.isSuccessful()) {
+                String json = response.body().string();
                 // themeDetail is written on this background thread and read on the UI thread only
                 // after the runOnUiThread below.
                 themeDetail = new Gson().fromJson(json, ThemeCategory.ThemeDetail.class);
                 Logger.debug("themeDetail " + themeDetail);
             }
-            responeObj.close();
+            response.close();
         } catch (Exception e) {
             Logger.error("theme api", e);
         }
