@@ -130,8 +130,7 @@ public class FragmentWeather extends Fragment {
             }
             rcHourly.setAdapter(adapter);
 
-            WeatherDailyAdapter adapter1 = new WeatherDailyAdapter(getContext(), forecast.getDailies(), forecast.getTimeZone());
-            rcDaily.setAdapter(adapter1);
+            rcDaily.setAdapter(new WeatherDailyAdapter(getContext(), forecast.getDailies(), forecast.getTimeZone()));
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
