@@ -66,10 +66,10 @@ public class WeatherSearchLocation extends AppCompatActivity {
         adapter = new WeatherSearchLocationAdapter(this);
         adapter.setListener(new SearchLocationListener() {
             @Override
-            public void onLocationSelected(SearchLocation locationWeather) {
+            public void onLocationSelected(SearchLocation location) {
                 ActivityHelper.hideKeyboard(WeatherSearchLocation.this, etSearch);
                 Intent intent = new Intent();
-                intent.putExtra("data", locationWeather);
+                intent.putExtra("data", location);
                 setResult(RESULT_OK, intent);
                 finish();
             }
