@@ -32,7 +32,7 @@ public class WeatherLocationActivity extends AppCompatActivity {
     /**
      * Request code for the search screen, checked in onActivityResult.
      */
-    private static int REQUEST_CODE_SEARCH = 122;
+    private static final int REQUEST_CODE_SEARCH = 122;
     @BindView(R.id.activity_weather_location_rcView)
     RecyclerView rcView;
     private AdapterLocationWeather adapter;
