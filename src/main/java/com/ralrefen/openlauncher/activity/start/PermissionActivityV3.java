@@ -73,7 +73,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
     private Runnable recheckPermission = new Runnable() {
         @Override
         public void run() {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 boolean granted = NotificationAccessChecker.isGranted(PermissionActivityV3.this);
                 if (granted) {
                     Intent intent = new Intent(PermissionActivityV3.this, PermissionActivityV3.class);
@@ -97,7 +97,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
             return 1;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!NotificationAccessChecker.isGranted(this)) {
                 autoSkipAllowed = false;
                 return 2;
@@ -108,7 +108,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The UI is skipped only when nothing is missing and no earlier check has cleared the
@@ -130,7 +130,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
         // These runtime permissions are requested separately from the page state. The screen's
         // progress never depends on the answer to request 1253. MEDIA_CONTENT_CONTROL is for
         // system apps alone, so it is never granted and is not checked.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -291,7 +291,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                 tvOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 NotificationHelper notificationHelper = new NotificationHelper(PermissionActivityV3.this);
