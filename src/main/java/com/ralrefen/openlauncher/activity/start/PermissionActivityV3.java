@@ -294,8 +294,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             if (intent.resolveActivity(getPackageManager()) != null) {
-                                NotificationHelper notificationHelper = new NotificationHelper(PermissionActivityV3.this);
-                                notificationHelper.show();
+                                new NotificationHelper(PermissionActivityV3.this).show();
                                 startActivity(intent);
                             }
                             // Polling starts even if no settings screen resolved, once however
