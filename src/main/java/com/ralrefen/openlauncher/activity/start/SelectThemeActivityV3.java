@@ -122,15 +122,15 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
             //Theme Pack
             ArrayList<ItemIconPack> iPacks = new ArrayList<>();
             ActivityHelper.queryIconPacks(this, iPacks, new Intent("com.launcher.ios11.iphonex.THEME"));
-            for (ItemIconPack i : iPacks) {
+            for (ItemIconPack pack : iPacks) {
                 // These defaults stay if the package's resources, font or preview cannot be
                 // loaded. The item is still added either way.
                 Typeface tfRegular = BaseTypeface.STYLE.Roboto.getRegular();
                 Resources rs = null;
-                Drawable d = null;
+                Drawable preview = null;
 
                 try {
-                    rs = BaseApplication.getInstance().getPackageManager().getResourcesForApplication(i.getPackageName());
+                    rs = BaseApplication.getInstance().getPackageManager().getResourcesForApplication(pack.getPackageName());
                 } catch (Exception e) {
                 }
 
@@ -138,11 +138,11 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
                     try {
                         // A missing resource gives id 0, so openRawResource throws and the Roboto
                         // default stays.
-                        int raw = rs.getIdentifier("font_regular", "raw", i.getPackageName());
+                        int raw = rs.getIdentifier("font_regular", "raw", pack.getPackageName());
                         // Typeface.createFromFile needs a real file, so the raw font is first
                         // copied under files/fonts/, with one file per package name.
                         new File(BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/").mkdirs();
-                        String path = BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/" + "regular" + i.getPackageName() + ".tff";
+                        String path = BaseApplication.getInstance().getFilesDir().getPath() + "/fonts/" + "regular" + pack.getPackageName() + ".tff";
                         CommonUtils.copyToFile(rs.openRawResource(raw), path);
                         tfRegular = Typeface.createFromFile(new File(path));
                     } catch (Exception e) {
@@ -150,15 +150,15 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
                     }
 
                     try {
-                        int idIcon = rs.getIdentifier("img_1", "drawable", i.getPackageName());
-                        d = ResourcesCompat.getDrawable(rs, idIcon, null);
+                        int previewId = rs.getIdentifier("img_1", "drawable", pack.getPackageName());
+                        preview = ResourcesCompat.getDrawable(rs, previewId, null);
                     } catch (Exception e) {
                         Logger.d("select theme preview: " + e.getMessage());
                     }
 
                 }
 
-                adapter.getItems().add(new SelectThemeItem(i.getPackageName(), i.getName(), d, null, null, null, tfRegular));
+                adapter.getItems().add(new SelectThemeItem(pack.getPackageName(), pack.getName(), preview, null, null, null, tfRegular));
             }
 
         }
