@@ -3,6 +3,7 @@ package com.ralrefen.openlauncher.fragment;
 import android.appwidget.AppWidgetProviderInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +40,12 @@ public class FragmentWidgetPreview extends Fragment {
         }
         // From API 21 the preview is loaded at density 480 and the label through the package
         // manager. Older versions use the raw resource id and label field.
-        if (Build.VERSION.SDK_INT >= 21) {
-            ivPreview.setImageDrawable(providerInfo.loadPreviewImage(getContext(), 480));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ivPreview.setImageDrawable(providerInfo.loadPreviewImage(getContext(), DisplayMetrics.DENSITY_XXHIGH));
         } else {
             ivPreview.setImageResource(providerInfo.previewImage);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tvLabel.setText(providerInfo.loadLabel(getContext().getPackageManager()));
         } else {
             tvLabel.setText(providerInfo.label);

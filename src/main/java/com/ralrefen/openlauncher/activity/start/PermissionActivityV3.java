@@ -73,7 +73,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
     private Runnable recheckPermission = new Runnable() {
         @Override
         public void run() {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 boolean granted = NotificationAccessChecker.isGranted(PermissionActivityV3.this);
                 if (granted) {
                     Intent intent = new Intent(PermissionActivityV3.this, PermissionActivityV3.class);
@@ -92,12 +92,12 @@ public class PermissionActivityV3 extends AppCompatActivity {
      * always comes before the notification page. Returning 1 or 2 also clears autoSkipAllowed.
      */
     private int checkPermissionState() {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             autoSkipAllowed = false;
             return 1;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!NotificationAccessChecker.isGranted(this)) {
                 autoSkipAllowed = false;
                 return 2;
@@ -108,7 +108,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The UI is skipped only when nothing is missing and no earlier check has cleared the
@@ -130,7 +130,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
         // These runtime permissions are requested separately from the page state. The screen's
         // progress never depends on the answer to request 1253. MEDIA_CONTENT_CONTROL is for
         // system apps alone, so it is never granted and is not checked.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -239,7 +239,7 @@ public class PermissionActivityV3 extends AppCompatActivity {
                 tvOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 // The result for 1252 is not read. Progress comes from the AppOps
@@ -247,12 +247,11 @@ public class PermissionActivityV3 extends AppCompatActivity {
                                 startActivityForResult(intent, 1252);
                             }
                             AppOpsManager manager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                            String opStr = "android:system_alert_window";
                             // Relaunches this screen, in place of this one, as soon as the overlay
                             // op changes to allowed, without waiting for the user to come back from
                             // Settings. A watcher from an earlier tap is replaced.
                             if (overlayWatcher != null) manager.stopWatchingMode(overlayWatcher);
-                            manager.startWatchingMode(opStr, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
+                            manager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), overlayWatcher = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
                                     if (Settings.canDrawOverlays(PermissionActivityV3.this)) {
@@ -292,11 +291,10 @@ public class PermissionActivityV3 extends AppCompatActivity {
                 tvOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                             if (intent.resolveActivity(getPackageManager()) != null) {
-                                NotificationHelper notificationHelper = new NotificationHelper(PermissionActivityV3.this);
-                                notificationHelper.show();
+                                new NotificationHelper(PermissionActivityV3.this).show();
                                 startActivity(intent);
                             }
                             // Polling starts even if no settings screen resolved, once however
