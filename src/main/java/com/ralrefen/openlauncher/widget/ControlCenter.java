@@ -99,49 +99,49 @@ import java.util.List;
  */
 public class ControlCenter extends RelativeLayout {
 
-    @BindView(R.id.mpTvTitle)
+    @BindView(R.id.view_cc_mp_tvTitle)
     TextViewExt mpTvTitle;
-    @BindView(R.id.mpTvArtist)
+    @BindView(R.id.view_cc_mp_tvArtist)
     TextViewExt mpTvArtist;
-    @BindView(R.id.mpIvPrev)
+    @BindView(R.id.view_cc_mp_ivPrev)
     ImageView mpIvPrev;
-    @BindView(R.id.mpIvPlayPause)
+    @BindView(R.id.view_cc_mp_ivPlayPause)
     ImageView mpIvPlayPause;
-    @BindView(R.id.mpIvNext)
+    @BindView(R.id.view_cc_mp_ivNext)
     ImageView mpIvNext;
-    @BindView(R.id.statusBar_ivSignal)
+    @BindView(R.id.view_control_center_status_bar_ivSignal)
     ImageView statusBar_ivSignal;
-    @BindView(R.id.statusBar_tvBattery)
+    @BindView(R.id.view_control_center_status_bar_tvBattery)
     TextViewExt statusBar_tvBattery;
-    @BindView(R.id.statusBar_tvNetwork)
+    @BindView(R.id.view_control_center_status_bar_tvNetwork)
     TextViewExt statusBar_tvNetwork;
-    @BindView(R.id.statusBar_tvMobileData)
+    @BindView(R.id.view_control_center_status_bar_tvMobileData)
     TextViewExt statusBar_tvMobileData;
-    @BindView(R.id.statusBar_ivAirPlace)
+    @BindView(R.id.view_control_center_status_bar_ivAirPlane)
     ImageView statusBar_ivAirPlace;
-    @BindView(R.id.statusBar_ivBattery)
+    @BindView(R.id.view_control_center_status_bar_ivBattery)
     ImageView statusBar_ivBattery;
-    @BindView(R.id.statusBar_ivWifi)
+    @BindView(R.id.view_control_center_status_bar_ivWifi)
     ImageView statusBar_ivWifi;
     @BindView(R.id.llScreenMirroring)
     LinearLayout llScreenMirroring;
-    @BindView(R.id.llContent)
+    @BindView(R.id.view_control_center_llContent)
     LinearLayout llContent;
-    @BindView(R.id.llNetwork)
+    @BindView(R.id.view_control_center_llNetwork)
     LinearLayout llNetwork;
-    @BindView(R.id.llMpController)
+    @BindView(R.id.view_control_center_mp_controller)
     LinearLayout llMpController;
     @BindView(R.id.tvScreenMirroring)
     TextViewExt tvScreenMirroring;
-    @BindView(R.id.tvToast)
+    @BindView(R.id.view_cc_tvToast)
     TextViewExt tvToast;
     @BindView(R.id.ivMpCast)
     ImageView ivMpCast;
     @BindView(R.id.ivScreenMirroring)
     ImageView ivScreenMirroring;
-    @BindView(R.id.ivVolumeChange)
+    @BindView(R.id.view_cc_ivVolume)
     ImageView ivVolumeChange;
-    @BindView(R.id.ivBrightnessChange)
+    @BindView(R.id.view_cc_ivBrightness)
     ImageView ivBrightnessChange;
     @BindView(R.id.ivWifi)
     ImageTheme ivWifi;
@@ -157,13 +157,13 @@ public class ControlCenter extends RelativeLayout {
     CardView cvBrightness;
     @BindView(R.id.cvScreenMirroring)
     CardView cvScreenMirroring;
-    @BindView(R.id.dbIv0)
+    @BindView(R.id.view_cc_iv0)
     CCItemDb dbIv0;
-    @BindView(R.id.dbIv1)
+    @BindView(R.id.view_cc_iv1)
     CCItemDb dbIv1;
-    @BindView(R.id.dbIv2)
+    @BindView(R.id.view_cc_iv2)
     CCItemDb dbIv2;
-    @BindView(R.id.dbIv3)
+    @BindView(R.id.view_cc_iv3)
     CCItemDb dbIv3;
     /**
      * Role fields point at whichever dbIv slot the database assigned to that role. Null means the
@@ -177,25 +177,25 @@ public class ControlCenter extends RelativeLayout {
     private CCItemDb calendarItem;
     private CCItemDb batteryItem;
     private CCItemDb recorderItem;
-    @BindView(R.id.dbIv8)
+    @BindView(R.id.view_cc_iv8)
     CCItemDb dbIv8;
-    @BindView(R.id.dbIv9)
+    @BindView(R.id.view_cc_iv9)
     CCItemDb dbIv9;
-    @BindView(R.id.dbIv10)
+    @BindView(R.id.view_cc_iv10)
     CCItemDb dbIv10;
-    @BindView(R.id.dbIv11)
+    @BindView(R.id.view_cc_iv11)
     CCItemDb dbIv11;
     @BindView(R.id.ccMute)
     CCItemDb ccMute;
     @BindView(R.id.ccRotation)
     CCItemDb ccRotation;
-    @BindView(R.id.dbIv4)
+    @BindView(R.id.view_cc_iv4)
     CCItemDb dbIv4;
-    @BindView(R.id.dbIv5)
+    @BindView(R.id.view_cc_iv5)
     CCItemDb dbIv5;
-    @BindView(R.id.dbIv6)
+    @BindView(R.id.view_cc_iv6)
     CCItemDb dbIv6;
-    @BindView(R.id.dbIv7)
+    @BindView(R.id.view_cc_iv7)
     CCItemDb dbIv7;
     private CCItemDb contactItem;
     private CCItemDb phoneItem;
@@ -211,11 +211,11 @@ public class ControlCenter extends RelativeLayout {
 
     @BindView(R.id.brightnessIvBg)
     ImageView brightnessIvBg;
-    @BindView(R.id.brightnessSelected)
+    @BindView(R.id.cvBrightness_Selected)
     ImageView brightnessSelected;
     @BindView(R.id.volumeIvBg)
     ImageView volumeIvBg;
-    @BindView(R.id.volumeSelected)
+    @BindView(R.id.cvVolume_Selected)
     ImageView volumeSelected;
 
     /**
