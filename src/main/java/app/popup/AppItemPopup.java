@@ -91,13 +91,13 @@ public class AppItemPopup {
         if (loc + widthPopup <= BaseApplication.getInstance().getScreenWidth()) return 0;
 
         int xValidEnd = BaseApplication.getInstance().getScreenWidth() - widthPopup;
-        int threshHold = widthPopup / 3;
+        int threshold = widthPopup / 3;
         width /= 2;
         loc += width;
 
-        if (loc <= xValidEnd + threshHold) {
+        if (loc <= xValidEnd + threshold) {
             return 0;
-        } else if (loc <= xValidEnd + threshHold * 2) {
+        } else if (loc <= xValidEnd + threshold * 2) {
             return 1;
         } else {
             return 2;
@@ -167,8 +167,8 @@ public class AppItemPopup {
         // platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        RelativeLayout popup_window_app_item_all = popupView.findViewById(R.id.popup_window_app_item_all);
-        popup_window_app_item_all.setPadding(0, 0, LauncherSettings.getInstance().computeColumnSpacing() * 2, 0);
+        RelativeLayout popupContent = popupView.findViewById(R.id.popup_window_app_item_all);
+        popupContent.setPadding(0, 0, LauncherSettings.getInstance().computeColumnSpacing() * 2, 0);
 
         CardView cardView = popupView.findViewById(R.id.cardView);
         if (IconPackManager.get().customIconPack()) {
@@ -541,8 +541,9 @@ public class AppItemPopup {
                 anchor.getLocationOnScreen(pos);
                 anchorX = pos[0] + Application.getInstance().paddingLeft;
 
-                // Shifts left by half of 8% of the anchor width, e.g. 8 px for a 200 px cell.
-                anchorX -= (anchor.getWidth() * 0.08000004f) / 2f;
+                // Shifts left by half of what the 1.08 press scale adds to the anchor width, e.g. 8 px
+                // for a 200 px cell.
+                anchorX -= (anchor.getWidth() * (1.08f - 1)) / 2f;
 
                 int horizontalSlot = getHorizontalSlot(anchorX, anchor.getWidth(), layoutParams.width);
 
@@ -550,7 +551,7 @@ public class AppItemPopup {
                 // exact fit also goes above.
                 if (pos[1] + anchor.getHeight() + popupViewHeight >= Home.instance.clDesktop.getHeight()) {
                     anchorY = pos[1] - popupViewHeight + Application.getInstance().paddingTop;
-                    anchorY -= (anchor.getHeight() * 0.08000004f) / 2f;
+                    anchorY -= (anchor.getHeight() * (1.08f - 1)) / 2f;
                     anchorY -= activity.getResources().getDimensionPixelSize(R.dimen._4sdp);
                     switch (horizontalSlot) {
                         case 0:
@@ -568,7 +569,7 @@ public class AppItemPopup {
                     }
                 } else {
                     anchorY = pos[1] + anchor.getHeight();
-                    anchorY += (anchor.getHeight() * 0.08000004f) / 2f;
+                    anchorY += (anchor.getHeight() * (1.08f - 1)) / 2f;
                     // Only apps have the bottom padding removed and the 4sdp gap added.
                     if (item.getType() == Item.Type.APP) {
                         anchorY -= Application.getInstance().paddingBottom;
@@ -720,7 +721,7 @@ public class AppItemPopup {
             public void onDismiss() {
                 lastDismissTime = System.currentTimeMillis();
                 // Clears the shared field so later dismissPopup calls find no popup.
-                if (popupWindow != null) popupWindow = null;
+                popupWindow = null;
                 if (Home.instance != null) {
                     if (Home.instance.desktop != null) {
                         Home.instance.desktop.setSwipeEnable(true);
