@@ -97,10 +97,6 @@ public class DefaultLauncherHelper {
         return new SimpleDateFormat("MMMM", Locale.getDefault()).format(new Date());
     }
 
-    public static String getMonth() {
-        return getMonthName();
-    }
-
     public static String getDayOfMonth() {
         return new SimpleDateFormat("d", Locale.getDefault()).format(new Date());
     }

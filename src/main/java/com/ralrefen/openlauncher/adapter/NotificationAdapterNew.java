@@ -196,7 +196,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 // used for the rows.
                 String timeFormat = LauncherSettings.getInstance().isUse24hTimeFormat() ? "kk:mm" : "hh:mm";
                 String time = CommonUtils.formatTime(System.currentTimeMillis(), timeFormat);
-                String date = DefaultLauncherHelper.getWeekday() + ", " + DefaultLauncherHelper.getMonth() + " " + DefaultLauncherHelper.getDayOfMonth();
+                String date = DefaultLauncherHelper.getWeekday() + ", " + DefaultLauncherHelper.getMonthName() + " " + DefaultLauncherHelper.getDayOfMonth();
                 headerHolder.nHeader.setTimeAndDate(time, date);
 
                 if (NotificationServiceCustom.myService != null) {
