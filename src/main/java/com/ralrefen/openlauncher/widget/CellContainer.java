@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.popup.EffectTypes;
 import app.popup.ItemDatabase;
 import app.popup.LauncherSettings;
 
@@ -141,7 +142,7 @@ public class CellContainer extends ViewGroup {
                     item.x = lp.x;
                     item.y = lp.y;
                     item.page = page;
-                    ItemDatabase.getInstance().updateItem(item, 0);
+                    ItemDatabase.getInstance().updateItem(item, EffectTypes.Visibility.Visible.ordinal());
                 }
             }
         }
