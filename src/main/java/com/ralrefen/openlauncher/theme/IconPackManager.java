@@ -73,7 +73,7 @@ public class IconPackManager {
     /**
      * Maps a component name, or a category key such as "CLOCK", to a drawable name in the pack.
      */
-    private HashMap<String, String> hashMap = new HashMap<>();
+    private HashMap<String, String> appFilter = new HashMap<>();
     public Resources iconPackResources = null;
     public BitmapFactory.Options uniformOptions = null;
     /**
@@ -186,7 +186,7 @@ public class IconPackManager {
                                 // entry.
                                 String component = parser.getAttributeValue(0);
                                 String drawable = parser.getAttributeValue(1);
-                                hashMap.put(component, drawable);
+                                appFilter.put(component, drawable);
                             }
 
                         } catch (Exception e) {
@@ -442,7 +442,7 @@ public class IconPackManager {
      */
     public static void release(boolean releaseShapeTheme) {
         if (instance == null) return;
-        instance.hashMap.clear();
+        instance.appFilter.clear();
         instance.iconPackResources = null;
         instance.uniformOptions = null;
         instance.back = null;
@@ -517,60 +517,60 @@ public class IconPackManager {
 
         // First the exact component is looked up, then a category key is chosen by the package's
         // index in EffectTypes.packageNames. The case numbers depend on that list's order.
-        String iconName = hashMap.get(app.getComponentName());
+        String iconName = appFilter.get(app.getComponentName());
         if (iconName == null) {
             switch (EffectTypes.packageNames.indexOf(app.getPackageName())) {
                 case 11:
-                    iconName = hashMap.get("CALCULATOR");
+                    iconName = appFilter.get("CALCULATOR");
                     break;
                 case 8:
-                    iconName = hashMap.get("CLOCK");
+                    iconName = appFilter.get("CLOCK");
                     break;
                 case 4:
-                    iconName = hashMap.get("SETTINGS");
+                    iconName = appFilter.get("SETTINGS");
                     break;
                 case 7:
-                    iconName = hashMap.get("CAMERA");
+                    iconName = appFilter.get("CAMERA");
                     break;
                 case 12:
-                    iconName = hashMap.get("GALLERY");
+                    iconName = appFilter.get("GALLERY");
                     break;
                 case 5:
-                    iconName = hashMap.get("CONTACTS");
+                    iconName = appFilter.get("CONTACTS");
                     break;
                 case 6:
-                    iconName = hashMap.get("CALENDAR");
+                    iconName = appFilter.get("CALENDAR");
                     break;
                 case 3:
-                    iconName = hashMap.get("BROWSER");
+                    iconName = appFilter.get("BROWSER");
                     break;
                 case 1:
-                    iconName = hashMap.get("PHONE");
+                    iconName = appFilter.get("PHONE");
                     break;
                 case 2:
-                    iconName = hashMap.get("SMS");
+                    iconName = appFilter.get("SMS");
                     break;
                 case 13:
-                    iconName = hashMap.get("FILEMANAGER");
+                    iconName = appFilter.get("FILEMANAGER");
                     break;
                 case 15:
-                    iconName = hashMap.get("RECORAUDIO");
+                    iconName = appFilter.get("RECORAUDIO");
                     break;
                 case 17:
-                    iconName = hashMap.get("EMAIL");
+                    iconName = appFilter.get("EMAIL");
                     break;
                 case 14:
-                    iconName = hashMap.get("MUSIC");
+                    iconName = appFilter.get("MUSIC");
                     break;
                 // Index 0 is split further by activity class into the launcher settings, theme and
                 // weather keys.
                 case 0:
                     if (app.getClassName().equals(SettingsActivity.class.getName()))
-                        iconName = hashMap.get("LAUNCHER3");
+                        iconName = appFilter.get("LAUNCHER3");
                     else if (app.getClassName().equals(ThemeActivity.class.getName()))
-                        iconName = hashMap.get("THEME");
+                        iconName = appFilter.get("THEME");
                     else if (app.getClassName().equals(WeatherActivity.class.getName()))
-                        iconName = hashMap.get("WEATHER");
+                        iconName = appFilter.get("WEATHER");
                     break;
             }
         }
@@ -636,45 +636,45 @@ public class IconPackManager {
         if (w > 192) w = 192;
 
         try {
-            Paint p1 = new Paint(Paint.FILTER_BITMAP_FLAG);
-            p1.setAntiAlias(true);
-            Paint p2 = new Paint(Paint.FILTER_BITMAP_FLAG);
-            p2.setAntiAlias(true);
-            Paint p3 = new Paint(Paint.FILTER_BITMAP_FLAG);
-            p3.setAntiAlias(true);
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setAntiAlias(true);
+            Paint iconPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            iconPaint.setAntiAlias(true);
+            Paint maskPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            maskPaint.setAntiAlias(true);
             // DST_OUT erases icon pixels wherever the mask is opaque.
-            p3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
-            Bitmap bit1;
+            Bitmap icon;
             try {
-                bit1 = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+                icon = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
             } catch (Exception e) {
                 return new DrawableWrapper(originalIcon);
             }
             originalIcon.setBounds(0, 0, w, w);
-            Canvas canvasForIcon = new Canvas(bit1);
+            Canvas canvasForIcon = new Canvas(icon);
             originalIcon.draw(canvasForIcon);
 
-            Bitmap bit2 = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
-            Bitmap bit3 = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+            Bitmap masked = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+            Bitmap result = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
 
-            Canvas canvas = new Canvas(bit3);
-            if (back != null) canvas.drawBitmap(back, getResizedMatrix(back, w, w), p1);
+            Canvas canvas = new Canvas(result);
+            if (back != null) canvas.drawBitmap(back, getResizedMatrix(back, w, w), paint);
 
-            Canvas canvasForAll = new Canvas(bit2);
-            bit1 = getResizedBitmap(bit1, (int) (w * scale), (int) (w * scale));
-            // Centers the scaled icon. With w=192 and scale 0.8, bit1 is 153 px, so the offset is
+            Canvas canvasForAll = new Canvas(masked);
+            icon = getResizedBitmap(icon, (int) (w * scale), (int) (w * scale));
+            // Centers the scaled icon. With w=192 and scale 0.8, icon is 153 px, so the offset is
             // (192 - 76) - 96 = 20.
-            canvasForAll.drawBitmap(bit1, (bit2.getWidth() - bit1.getWidth() / 2) - bit2.getWidth() / 2, (bit2.getWidth() - bit1.getWidth() / 2) - bit2.getWidth() / 2, p2);
-            if (mask != null) canvasForAll.drawBitmap(mask, getResizedMatrix(mask, w, w), p3);
+            canvasForAll.drawBitmap(icon, (masked.getWidth() - icon.getWidth() / 2) - masked.getWidth() / 2, (masked.getWidth() - icon.getWidth() / 2) - masked.getWidth() / 2, iconPaint);
+            if (mask != null) canvasForAll.drawBitmap(mask, getResizedMatrix(mask, w, w), maskPaint);
 
-            // bit2 is already w by w, so this only produces a new bitmap of the same size.
-            bit2 = getResizedBitmap(bit2, w, w);
-            canvas.drawBitmap(bit2, 0, 0, p1);
+            // masked is already w by w, so this only produces a new bitmap of the same size.
+            masked = getResizedBitmap(masked, w, w);
+            canvas.drawBitmap(masked, 0, 0, paint);
 
-            if (upon != null) canvas.drawBitmap(upon, getResizedMatrix(upon, w, w), p1);
+            if (upon != null) canvas.drawBitmap(upon, getResizedMatrix(upon, w, w), paint);
 
-            return new BitmapDrawable(BaseApplication.getContext().getResources(), bit3);
+            return new BitmapDrawable(BaseApplication.getContext().getResources(), result);
 
         } catch (Exception e) {
             Logger.warn("iconPackManager getIcon " + e.getMessage());
