@@ -806,18 +806,18 @@ public class Application extends BaseApplication {
         } catch (Exception e) {
             Logger.error("updateWidgetPhotos widgetIdsNeedUpdate", e);
         }
-        Cursor cursor_all = null;
+        Cursor cursor = null;
         try {
             String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED};
             String where = "";
             // Newest first, so the first row is the latest image and serves as the fallback for
             // every widget.
-            cursor_all = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-            if (cursor_all != null) {
+            cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            if (cursor != null) {
                 // With no images at all, no photo widget is updated and the cursor is simply
                 // closed.
-                if (cursor_all.moveToFirst()) {
-                    long imageId = cursor_all.getLong(cursor_all.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+                if (cursor.moveToFirst()) {
+                    long imageId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                     Uri imageUriRoot = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
 
                     for (Integer selected : widgetIdsNeedUpdate) {
@@ -932,7 +932,7 @@ public class Application extends BaseApplication {
             Logger.error("updateWidgetPhotos images", e);
         } finally {
             // closed whether or not a widget's update failed
-            if (cursor_all != null) cursor_all.close();
+            if (cursor != null) cursor.close();
         }
         // The launcher-view rebuild only runs when ids were found and the desktop exists.
         if (widgetIdsNeedUpdate.size() > 0 && isRepeat) {
@@ -1210,14 +1210,14 @@ public class Application extends BaseApplication {
                     ArrayList<WeatherData.Daily> dailies = forecast.getDailies();
                     // One Calendar in the forecast zone is reused across rows, and its time is set
                     // before each read.
-                    Calendar calender = Calendar.getInstance(new SimpleTimeZone(forecast.getTimeZone() * 1000, "GMT"));
+                    Calendar calendar = Calendar.getInstance(new SimpleTimeZone(forecast.getTimeZone() * 1000, "GMT"));
                     if (dailies.size() > 0) {
                         WeatherData.Daily daily = dailies.get(0);
                         views.setViewVisibility(R.id.widget_view_weather_daily0, View.VISIBLE);
                         // Day names come from the device locale, but the date falls in the
                         // forecast location's zone.
-                        calender.setTimeInMillis(daily.getDt() * 1000L);
-                        views.setTextViewText(R.id.widget_view_weather_daily0_tvDay, calender.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
+                        calendar.setTimeInMillis(daily.getDt() * 1000L);
+                        views.setTextViewText(R.id.widget_view_weather_daily0_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         views.setImageViewResource(R.id.widget_view_weather_daily0_ivStatus, daily.getWeather().get(0).getIcon());
                         views.setTextViewText(R.id.widget_view_weather_daily0_tvTmpMax, daily.getTemp().getMax() + "\u00B0");
                         views.setTextViewText(R.id.widget_view_weather_daily0_tvTmpMin, daily.getTemp().getMin() + "\u00B0");
@@ -1227,8 +1227,8 @@ public class Application extends BaseApplication {
                     if (dailies.size() > 1) {
                         WeatherData.Daily daily = dailies.get(1);
                         views.setViewVisibility(R.id.widget_view_weather_daily1, View.VISIBLE);
-                        calender.setTimeInMillis(daily.getDt() * 1000L);
-                        views.setTextViewText(R.id.widget_view_weather_daily1_tvDay, calender.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
+                        calendar.setTimeInMillis(daily.getDt() * 1000L);
+                        views.setTextViewText(R.id.widget_view_weather_daily1_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         views.setImageViewResource(R.id.widget_view_weather_daily1_ivStatus, daily.getWeather().get(0).getIcon());
                         views.setTextViewText(R.id.widget_view_weather_daily1_tvTmpMax, daily.getTemp().getMax() + "\u00B0");
                         views.setTextViewText(R.id.widget_view_weather_daily1_tvTmpMin, daily.getTemp().getMin() + "\u00B0");
@@ -1238,8 +1238,8 @@ public class Application extends BaseApplication {
                     if (dailies.size() > 2) {
                         WeatherData.Daily daily = dailies.get(2);
                         views.setViewVisibility(R.id.widget_view_weather_daily2, View.VISIBLE);
-                        calender.setTimeInMillis(daily.getDt() * 1000L);
-                        views.setTextViewText(R.id.widget_view_weather_daily2_tvDay, calender.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
+                        calendar.setTimeInMillis(daily.getDt() * 1000L);
+                        views.setTextViewText(R.id.widget_view_weather_daily2_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         views.setImageViewResource(R.id.widget_view_weather_daily2_ivStatus, daily.getWeather().get(0).getIcon());
                         views.setTextViewText(R.id.widget_view_weather_daily2_tvTmpMax, daily.getTemp().getMax() + "\u00B0");
                         views.setTextViewText(R.id.widget_view_weather_daily2_tvTmpMin, daily.getTemp().getMin() + "\u00B0");
@@ -1249,8 +1249,8 @@ public class Application extends BaseApplication {
                     if (dailies.size() > 3) {
                         WeatherData.Daily daily = dailies.get(3);
                         views.setViewVisibility(R.id.widget_view_weather_daily3, View.VISIBLE);
-                        calender.setTimeInMillis(daily.getDt() * 1000L);
-                        views.setTextViewText(R.id.widget_view_weather_daily3_tvDay, calender.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
+                        calendar.setTimeInMillis(daily.getDt() * 1000L);
+                        views.setTextViewText(R.id.widget_view_weather_daily3_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         views.setImageViewResource(R.id.widget_view_weather_daily3_ivStatus, daily.getWeather().get(0).getIcon());
                         views.setTextViewText(R.id.widget_view_weather_daily3_tvTmpMax, daily.getTemp().getMax() + "\u00B0");
                         views.setTextViewText(R.id.widget_view_weather_daily3_tvTmpMin, daily.getTemp().getMin() + "\u00B0");
@@ -1260,8 +1260,8 @@ public class Application extends BaseApplication {
                     if (dailies.size() > 4) {
                         WeatherData.Daily daily = dailies.get(4);
                         views.setViewVisibility(R.id.widget_view_weather_daily4, View.VISIBLE);
-                        calender.setTimeInMillis(daily.getDt() * 1000L);
-                        views.setTextViewText(R.id.widget_view_weather_daily4_tvDay, calender.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
+                        calendar.setTimeInMillis(daily.getDt() * 1000L);
+                        views.setTextViewText(R.id.widget_view_weather_daily4_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         views.setImageViewResource(R.id.widget_view_weather_daily4_ivStatus, daily.getWeather().get(0).getIcon());
                         views.setTextViewText(R.id.widget_view_weather_daily4_tvTmpMax, daily.getTemp().getMax() + "\u00B0");
                         views.setTextViewText(R.id.widget_view_weather_daily4_tvTmpMin, daily.getTemp().getMin() + "\u00B0");
@@ -1327,23 +1327,23 @@ public class Application extends BaseApplication {
             }
         }
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_SCREEN_ON);
-        filter1.addAction(Intent.ACTION_SCREEN_OFF);
-        filter1.addAction(Intent.ACTION_BATTERY_CHANGED);
-        filter1.addAction(Intent.ACTION_HEADSET_PLUG);
-        filter1.addAction(Intent.ACTION_TIME_TICK);
+        IntentFilter systemFilter = new IntentFilter();
+        systemFilter.addAction(Intent.ACTION_SCREEN_ON);
+        systemFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        systemFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        systemFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        systemFilter.addAction(Intent.ACTION_TIME_TICK);
         // ACTION_BATTERY_CHANGED is sticky, so registering here also delivers the current battery
         // state at once.
-        registerReceiver(systemReceiver, filter1);
+        registerReceiver(systemReceiver, systemFilter);
 
         // Package broadcasts only match a filter that declares the "package" data scheme.
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addDataScheme("package");
-        filter2.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter2.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addDataScheme("package");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
         AppUpdateReceiver appUpdateReceiver = new AppUpdateReceiver();
-        registerReceiver(appUpdateReceiver, filter2);
+        registerReceiver(appUpdateReceiver, packageFilter);
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // A single listener receives both signal-strength and call-state changes.
