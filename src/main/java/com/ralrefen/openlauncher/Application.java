@@ -550,9 +550,9 @@ public class Application extends BaseApplication {
      * Draws one battery widget. Any failure, including a null provider info for a stale id, is
      * logged and leaves that widget unchanged.
      */
-    private void updateBatteryWidget(AppWidgetManager appWidgetManager, int selected) {
+    private void updateBatteryWidget(AppWidgetManager appWidgetManager, int appWidgetId) {
         try {
-            AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(selected);
+            AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);
             int layoutId = R.layout.widget_view_battery22;
             // Providers other than the 1x1 and 2x1 battery providers fall back to the 2x2 layout.
             if (info.provider.getClassName().equals(Battery11Provider.class.getName()))
@@ -581,7 +581,7 @@ public class Application extends BaseApplication {
             // Otherwise null leaves the widget without a tap action.
             views.setOnClickPendingIntent(R.id.widget_view_battery_all, intent.resolveActivity(getInstance().getPackageManager()) != null
                     ? PendingIntent.getActivity(getInstance(), 0, intent, 0) : null);
-            appWidgetManager.updateAppWidget(selected, views);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
         } catch (Exception e) {
             Logger.error("updateWidgetBatteries", e);
         }
@@ -737,9 +737,9 @@ public class Application extends BaseApplication {
             Logger.error("updateWidgetBatteries widgetIdsNeedUpdate", e);
         }
 
-        for (Integer selected : widgetIdsNeedUpdate) {
+        for (Integer appWidgetId : widgetIdsNeedUpdate) {
             // update battery
-            updateBatteryWidget(appWidgetManager, selected);
+            updateBatteryWidget(appWidgetManager, appWidgetId);
         }
 
         // The rebuild only runs when at least one id was found and Home's desktop exists.
@@ -820,9 +820,9 @@ public class Application extends BaseApplication {
                     long imageId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                     Uri imageUriRoot = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
 
-                    for (Integer selected : widgetIdsNeedUpdate) {
+                    for (Integer appWidgetId : widgetIdsNeedUpdate) {
                         // update photos
-                        AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(selected);
+                        AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetId);
                         // Ids whose provider info is gone are skipped, so there is nothing to draw
                         // for them.
                         if (info == null) continue;
@@ -843,7 +843,7 @@ public class Application extends BaseApplication {
                                 realCellH = 4;
                                 realCellV = 4;
                             }
-                            Item item = widgetTag.get(selected);
+                            Item item = widgetTag.get(appWidgetId);
                             if (item != null) {
                                 realCellH = item.spanX;
                                 realCellV = item.spanY;
@@ -871,7 +871,7 @@ public class Application extends BaseApplication {
                         }
                         // image chosen for this widget, if any
                         Uri imageUri = null;
-                        Item item = widgetTag.get(selected);
+                        Item item = widgetTag.get(appWidgetId);
                         if (item != null) {
                             long indexImage = LauncherSettings.getInstance().getWidgetPhotoNew(item.widgetValue);
                             // -1 means the user picked no MediaStore image for this widget.
@@ -885,7 +885,7 @@ public class Application extends BaseApplication {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(imageUri != null ? imageUri : imageUriRoot, "image/*");
                         views.setOnClickPendingIntent(R.id.widget_view_photo_iv, PendingIntent.getActivity(getInstance(), 0, intent, 0));
-                        appWidgetManager.updateAppWidget(selected, views);
+                        appWidgetManager.updateAppWidget(appWidgetId, views);
 
                         Bitmap themeBitmap = null;
                         if (item != null && imageUri == null) {
@@ -915,7 +915,7 @@ public class Application extends BaseApplication {
                                 try {
                                     RemoteViews views1 = new RemoteViews(getInstance().getPackageName(), R.layout.widget_view_photo);
                                     views1.setImageViewBitmap(R.id.widget_view_photo_iv, resource);
-                                    appWidgetManager.updateAppWidget(selected, views1);
+                                    appWidgetManager.updateAppWidget(appWidgetId, views1);
                                 } catch (Exception e) {
                                 }
                             }
