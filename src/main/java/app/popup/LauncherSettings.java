@@ -28,21 +28,21 @@ public class LauncherSettings extends prefs.BasePreferences {
      * Each key is the resource prefix plus the id. Slot 0 defaults to action 1, open menu, and
      * every other slot defaults to 0, none.
      */
-    public   int getTouchActionType(int id) {
+    public int getTouchActionType(int id) {
         if (id == 0) {
             return getIntByKey(context.getString(R.string.pref_key__touch_custom_action_) + id, 1);
         }
         return getIntByKey(context.getString(R.string.pref_key__touch_custom_action_) + id, 0);
     }
 
-    public   void incrementSwipeWidgetHint() {
+    public void incrementSwipeWidgetHint() {
         putInt(R.string.pref_key__swipe_to_more_widgets, getInt(R.string.pref_key__swipe_to_more_widgets, 0) + 1);
     }
 
     /**
      * Action codes 0 to 9 map to labels, and any other stored code yields an empty string.
      */
-    public   String getTouchActionName(int id) {
+    public String getTouchActionName(int id) {
         switch (getTouchActionType(id)) {
             case 0:
                 return Application.getInstance().getString(R.string.settings_touch_custom_action_none);
@@ -73,7 +73,7 @@ public class LauncherSettings extends prefs.BasePreferences {
      * Reads and clears in one step: the first call returns true and every later call returns
      * false.
      */
-    public   boolean consumeCcHelpShown() {
+    public boolean consumeCcHelpShown() {
         boolean shown = getBoolean(R.string.pref_key_help_cc, true);
         putBoolean(R.string.pref_key_help_cc, false);
         return shown;
@@ -83,7 +83,7 @@ public class LauncherSettings extends prefs.BasePreferences {
      * Every call counts as a showing, whether or not the caller displays the hint. Only the first
      * three calls return true (counts 0, 1, 2). resetFlashlightHints sets the count back to 0.
      */
-    public   boolean shouldShowFlashlightCancelHint() {
+    public boolean shouldShowFlashlightCancelHint() {
         int current = getInt(R.string.pref_key_lockscreen_help_flashlight_camera_cancel, 0);
         putInt(R.string.pref_key_lockscreen_help_flashlight_camera_cancel, current + 1);
         return current < 3;
@@ -92,17 +92,17 @@ public class LauncherSettings extends prefs.BasePreferences {
     /**
      * Counts the same way as the cancel hint, but only the first two calls return true.
      */
-    public   boolean shouldShowFlashlightOkHint() {
+    public boolean shouldShowFlashlightOkHint() {
         int current = getInt(R.string.pref_key_lockscreen_help_flashlight_camera_ok, 0);
         putInt(R.string.pref_key_lockscreen_help_flashlight_camera_ok, current + 1);
         return current < 2;
     }
 
-    public   void incrementRecorderToast() {
+    public void incrementRecorderToast() {
         putInt(R.string.pref_key_cc_toast_recorder, getInt(R.string.pref_key_cc_toast_recorder, 0) + 1);
     }
 
-    public   void incrementVolumeToast() {
+    public void incrementVolumeToast() {
         putInt(R.string.pref_key_cc_toast_volume, getInt(R.string.pref_key_cc_toast_volume, 0) + 1);
     }
 
@@ -110,7 +110,7 @@ public class LauncherSettings extends prefs.BasePreferences {
      * Reads through getStatusDialogRate, so an unset value counts up from 0 like the other
      * counters.
      */
-    public   void incrementRateDialog() {
+    public void incrementRateDialog() {
         putInt(R.string.pref_key_status_dialog_rate, getStatusDialogRate() + 1);
     }
 
@@ -118,7 +118,7 @@ public class LauncherSettings extends prefs.BasePreferences {
      * Mode 1 forces dark, and any value other than 1 or 2 gives light. In mode 2, an undefined
      * system night flag falls through to the last line, which returns false.
      */
-    public   boolean isDarkMode() {
+    public boolean isDarkMode() {
         int mode = getDarkMode();
         // mode 2 follows the system night mode
         if (mode == 2) {
@@ -137,7 +137,7 @@ public class LauncherSettings extends prefs.BasePreferences {
      * When a custom icon pack's theme config declares a dark-wallpaper setting, its value
      * overrides the stored preference. Otherwise the preference applies, and it defaults to dark.
      */
-    public   boolean isDarkWallpaper() {
+    public boolean isDarkWallpaper() {
         if (IconPackManager.get().customIconPack() && IconPackManager.get().themeConfig.darkLight.dark_wallpaper) {
             return IconPackManager.get().themeConfig.darkLight.dark_wallpaper_value;
         }
@@ -147,13 +147,13 @@ public class LauncherSettings extends prefs.BasePreferences {
     /**
      * One flag per widget id: true the first time for that id, false afterwards.
      */
-    public   boolean consumeFirstResizeWidget(int id) {
+    public boolean consumeFirstResizeWidget(int id) {
         boolean first = getBooleanByKey(BaseApplication.getInstance().getString(R.string.pref_key_first_resize_widget_) + id, true);
         putBooleanByKey(BaseApplication.getInstance().getString(R.string.pref_key_first_resize_widget_) + id, false);
         return first;
     }
 
-    public   void incrementLsDialog() {
+    public void incrementLsDialog() {
         putInt(R.string.pref_key_ls_dialog_show, getInt(R.string.pref_key_ls_dialog_show, 0) + 1);
     }
 
@@ -161,7 +161,7 @@ public class LauncherSettings extends prefs.BasePreferences {
      * A stored id at or past the length of EffectTypes.TYPES is reset to 0. The reset is written
      * back, so later reads agree with what this call returned.
      */
-    public   int getEffectDesktop() {
+    public int getEffectDesktop() {
         int id = getInt(R.string.pref_key_effect_desktop, 0);
         if (id >= EffectTypes.TYPES.length) {
             setEffectDesktop(0);
@@ -174,7 +174,7 @@ public class LauncherSettings extends prefs.BasePreferences {
      * Returns the value from before the increment, so with inc set, successive calls get 0, 1, 2
      * and so on. Without inc it only reads the value.
      */
-    public   int takeSmchildAddWidgetDefault(boolean inc) {
+    public int takeSmchildAddWidgetDefault(boolean inc) {
         int index = getInt(R.string.pref_key_smchild_add_widget_default, 0);
         if (inc) {
             putInt(R.string.pref_key_smchild_add_widget_default, index + 1);
@@ -188,17 +188,17 @@ public class LauncherSettings extends prefs.BasePreferences {
      * 162. The height-based size from computeIconSize caps it, so icons never outgrow what the
      * rows allow. The column count must be nonzero.
      */
-    public   int getMaxIconSize() {
+    public int getMaxIconSize() {
         return Math.min(BaseApplication.getInstance().getScreenWidth() / getDesktopColumns() / 2 * getPercentIconSize() / 100, computeIconSize());
     }
 
-    public   void resetFlashlightHints() {
+    public void resetFlashlightHints() {
         putInt(R.string.pref_key_lockscreen_help_flashlight_camera_cancel, 0);
         putInt(R.string.pref_key_lockscreen_help_flashlight_camera_ok, 0);
     }
 
     @SuppressLint("ApplySharedPref")
-    public   void setQueueRestart(boolean queue) {
+    public void setQueueRestart(boolean queue) {
         // commit() writes synchronously, so the flag is on disk when this returns, which apply()
         // does not ensure. The annotation silences the lint warning about using commit().
         preferences.edit().putBoolean(context.getString(R.string.pref_key__queue_restart), queue).commit();
@@ -235,25 +235,25 @@ public class LauncherSettings extends prefs.BasePreferences {
         return getInt(R.string.pref_key__percent_icon_size, 120);
     }
 
-    public   void setPercentIconSize(int percent) {
+    public void setPercentIconSize(int percent) {
         putInt(R.string.pref_key__percent_icon_size, percent);
     }
 
-    public   int getFolderNamePosition() {
+    public int getFolderNamePosition() {
         return getInt(R.string.pref_key__folder_name_position, 1);
     }
 
     /**
      * The stored position is incremented without any bound or wraparound here.
      */
-    public   void incrementFolderNamePosition() {
+    public void incrementFolderNamePosition() {
         putInt(R.string.pref_key__folder_name_position, getFolderNamePosition() + 1);
     }
 
     /**
      * Five sixths of the column spacing in integer math, so a spacing of 43 gives 35.
      */
-    public   int getIconPadding() {
+    public int getIconPadding() {
         return computeColumnSpacing() * 5 / 6;
     }
 
@@ -261,14 +261,14 @@ public class LauncherSettings extends prefs.BasePreferences {
      * Same formula as the width term of getMaxIconSize, but it divides by the dock size and has no
      * height cap, so it can exceed getMaxIconSize.
      */
-    public   int computeIconSizeScaled() {
+    public int computeIconSizeScaled() {
         return BaseApplication.getInstance().getScreenWidth() / getDockSize() / 2 * getPercentIconSize() / 100;
     }
 
     /**
      * 93 percent of the max icon size, truncated, so 162 gives 150.
      */
-    public   int getSmallIconSize() {
+    public int getSmallIconSize() {
         return (int) (getMaxIconSize() * 0.93F);
     }
 
@@ -276,7 +276,7 @@ public class LauncherSettings extends prefs.BasePreferences {
      * The width left after all column icons is split into columns + 1 gaps, then halved. With
      * width 1080, 4 columns and 162 px icons: (1080 − 648) / 5 = 86, then / 2 = 43.
      */
-    public   int computeColumnSpacing() {
+    public int computeColumnSpacing() {
         return (BaseApplication.getInstance().getScreenWidth() - getDesktopColumns() * getMaxIconSize()) / (getDesktopColumns() + 1) / 2;
     }
 
@@ -284,84 +284,84 @@ public class LauncherSettings extends prefs.BasePreferences {
      * One fifth of the _44ssp dimension, scaled by the theme's text_size as a percentage. A
      * text_size of 100 leaves it unchanged and 50 halves it.
      */
-    public   float getHomeTextSize() {
+    public float getHomeTextSize() {
         return Application.getInstance().getResources().getDimension(R.dimen._44ssp) / 5.0F
                 * (IconPackManager.get().themeConfig.home.text_size / 100.0F);
     }
 
-    public   int getTouchPositionX() {
+    public int getTouchPositionX() {
         return getInt(R.string.pref_key__touch_position_x, 0);
     }
 
-    public   int getTouchPositionY() {
+    public int getTouchPositionY() {
         return getInt(R.string.pref_key__touch_position_y, 400);
     }
 
-    public   int getLabelColor() {
+    public int getLabelColor() {
         return getInt(R.string.pref_key__label_color, Color.WHITE);
     }
 
-    public   void setLabelColor(int color) {
+    public void setLabelColor(int color) {
         putInt(R.string.pref_key__label_color, color);
     }
 
-    public   void setContentPasscode(String pass) {
+    public void setContentPasscode(String pass) {
         putString(R.string.pref_key__content_passcode, pass);
     }
 
-    public   boolean isUse24hTimeFormat() {
+    public boolean isUse24hTimeFormat() {
         // Until set, follows the system's 24-hour setting, read fresh on each call.
         return getBoolean(R.string.pref_key__use_24h_time_format, DateFormat.is24HourFormat(Application.getInstance()));
     }
 
-    public   void setUse24hTimeFormat(boolean use24h) {
+    public void setUse24hTimeFormat(boolean use24h) {
         putBoolean(R.string.pref_key__use_24h_time_format, use24h);
     }
 
-    public   boolean isLockScreenEnabled() {
+    public boolean isLockScreenEnabled() {
         return getBoolean(R.string.pref_key__lock_screen_enable, true);
     }
 
-    public   void setLockScreenEnabled(boolean enabled) {
+    public void setLockScreenEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__lock_screen_enable, enabled);
     }
 
-    public   boolean isLockScreenSecurityEnabled() {
+    public boolean isLockScreenSecurityEnabled() {
         return getBoolean(R.string.pref_key__lock_screen_security_enable, false);
     }
 
-    public   void setLockScreenSecurityEnabled(boolean enabled) {
+    public void setLockScreenSecurityEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__lock_screen_security_enable, enabled);
     }
 
-    public   String getContentPasscode() {
+    public String getContentPasscode() {
         return getString(R.string.pref_key__content_passcode, "");
     }
 
-    public   String getPassAppLock() {
+    public String getPassAppLock() {
         return getString(R.string.pref_key__pass_app_lock, "");
     }
 
-    public   void setPassAppLock(String pass) {
+    public void setPassAppLock(String pass) {
         putString(R.string.pref_key__pass_app_lock, pass);
     }
 
-    public   boolean isWeatherForceUpdate() {
+    public boolean isWeatherForceUpdate() {
         return getBoolean(R.string.pref_key__weather_force_update, false);
     }
 
-    public   void setWeatherForceUpdate(boolean force) {
+    public void setWeatherForceUpdate(boolean force) {
         putBoolean(R.string.pref_key__weather_force_update, force);
     }
 
-    public   boolean isAudioRecorderEnabled() { return getBoolean(R.string.pref_key__enable_audio_recorder, true); }
+    public boolean isAudioRecorderEnabled() { return getBoolean(R.string.pref_key__enable_audio_recorder, true); }
 
-    public   void setAudioRecorderEnabled(boolean enabled) {
+    public void setAudioRecorderEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__enable_audio_recorder, enabled);
     }
 
     // Only 0 and 1 are valid styles, anything else means unset
-    public   int getLockScreenSecurityStyle() {
+    public int getLockScreenSecurityStyle() {
         int style = getInt(R.string.pref_key__lock_screen_security_style, -1);
         if (style != 0 && style != 1) {
             return -1;
@@ -369,109 +369,109 @@ public class LauncherSettings extends prefs.BasePreferences {
         return style;
     }
 
-    public   void setLockScreenSecurityStyle(int id) {
+    public void setLockScreenSecurityStyle(int id) {
         putInt(R.string.pref_key__lock_screen_security_style, id);
     }
 
     /**
      * Defaults to 2, so until the user sets it, dark mode follows the system night mode.
      */
-    public   int getDarkMode() {
+    public int getDarkMode() {
         return getInt(R.string.pref_key_dark_mode, 2);
     }
 
-    public   void setDarkMode(int mode) {
+    public void setDarkMode(int mode) {
         putInt(R.string.pref_key_dark_mode, mode);
     }
 
     /**
      * Only ever stores 0 or 1, which takes the setting out of system-follow mode.
      */
-    public   void setDarkModeEnabled(boolean enabled) {
+    public void setDarkModeEnabled(boolean enabled) {
         setDarkMode(enabled ? 1 : 0);
     }
 
-    public   void setDarkWallpaper(boolean dark) {
+    public void setDarkWallpaper(boolean dark) {
         putBoolean(R.string.pref_key__dark_wallpaper, dark);
     }
 
-    public   boolean isHomeBarEnabled() {
+    public boolean isHomeBarEnabled() {
         return getBoolean(R.string.pref_key__enable_home_bar, true);
     }
 
-    public   void setHomeBarEnabled(boolean enabled) {
+    public void setHomeBarEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__enable_home_bar, enabled);
     }
 
-    public   boolean isSearchBarEnabled() {
+    public boolean isSearchBarEnabled() {
         return getBoolean(R.string.pref_key__enable_search_bar, true);
     }
 
-    public   void setSearchBarEnabled(boolean enabled) {
+    public void setSearchBarEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__enable_search_bar, enabled);
     }
 
-    public   boolean isSearchContactsEnabled() {
+    public boolean isSearchContactsEnabled() {
         return getBoolean(R.string.pref_key__enable_search_contacts, true);
     }
 
-    public   void setSearchContactsEnabled(boolean enabled) {
+    public void setSearchContactsEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__enable_search_contacts, enabled);
     }
 
-    public   boolean isControlCenterEnabled() {
+    public boolean isControlCenterEnabled() {
         return getBoolean(R.string.pref_key__enable_control_center, true);
     }
 
-    public   void setControlCenterEnabled(boolean enabled) {
+    public void setControlCenterEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__enable_control_center, enabled);
     }
 
-    public   boolean isNotificationCenterEnabled() {
+    public boolean isNotificationCenterEnabled() {
         return getBoolean(R.string.pref_key__enable_notification_center, true);
     }
 
-    public   void setNotificationCenterEnabled(boolean enabled) {
+    public void setNotificationCenterEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__enable_notification_center, enabled);
     }
 
-    public   boolean isNotificationManagerEnabled() {
+    public boolean isNotificationManagerEnabled() {
         return getBoolean(R.string.pref_key__enable_notification_manager, true);
     }
 
-    public   void setNotificationManagerEnabled(boolean enabled) {
+    public void setNotificationManagerEnabled(boolean enabled) {
         putBoolean(R.string.pref_key__enable_notification_manager, enabled);
     }
 
-    public   int getHomeBarStyle() {
+    public int getHomeBarStyle() {
         return getInt(R.string.pref_key__style_home_bar, 0);
     }
 
-    public   void setHomeBarStyle(int style) {
+    public void setHomeBarStyle(int style) {
         putInt(R.string.pref_key__style_home_bar, style);
     }
 
-    public   int getHomeBarTimeShow() {
+    public int getHomeBarTimeShow() {
         return getInt(R.string.pref_key__home_bar_time_show, 0);
     }
 
-    public   void setHomeBarTimeShow(int show) {
+    public void setHomeBarTimeShow(int show) {
         putInt(R.string.pref_key__home_bar_time_show, show);
     }
 
-    public   boolean isHomeBarShadow() {
+    public boolean isHomeBarShadow() {
         return getBoolean(R.string.pref_key__home_bar_shadow, true);
     }
 
-    public   void setHomeBarShadow(boolean shadow) {
+    public void setHomeBarShadow(boolean shadow) {
         putBoolean(R.string.pref_key__home_bar_shadow, shadow);
     }
 
-    public   boolean isHomeBarVibrate() {
+    public boolean isHomeBarVibrate() {
         return getBoolean(R.string.pref_key__home_bar_vibrate, true);
     }
 
-    public   void setHomeBarVibrate(boolean vibrate) {
+    public void setHomeBarVibrate(boolean vibrate) {
         putBoolean(R.string.pref_key__home_bar_vibrate, vibrate);
     }
 
@@ -479,208 +479,208 @@ public class LauncherSettings extends prefs.BasePreferences {
      * These return constants and read no preference.
      */
     public  boolean isAlwaysEnabled() { return true; }
-    public   boolean isPermanentlyEnabled() { return true; }
-    public   boolean isDisabledByDefault() { return false; }
+    public boolean isPermanentlyEnabled() { return true; }
+    public boolean isDisabledByDefault() { return false; }
 
     /**
      * Returns -1 until a value is stored.
      */
-    public   int getAppLockFingerprint() {
+    public int getAppLockFingerprint() {
         return getInt(R.string.pref_key__app_lock_using_fingerprint, -1);
     }
 
-    public   void setAppLockFingerprint(int id) {
+    public void setAppLockFingerprint(int id) {
         putInt(R.string.pref_key__app_lock_using_fingerprint, id);
     }
-    public   int getAppLockStyle() { return getInt(R.string.pref_key__style_app_lock, -1);
+    public int getAppLockStyle() { return getInt(R.string.pref_key__style_app_lock, -1);
     }
-    public   void setAppLockStyle(int id) {
+    public void setAppLockStyle(int id) {
         putInt(R.string.pref_key__style_app_lock, id);
     }
 
-    public   boolean isAppLockPin4Digit() {
+    public boolean isAppLockPin4Digit() {
         return getBoolean(R.string.pref_key__applock_pin_4digit, false);
     }
 
-    public   void setAppLockPin4Digit(boolean fourDigit) {
+    public void setAppLockPin4Digit(boolean fourDigit) {
         putBoolean(R.string.pref_key__applock_pin_4digit, fourDigit);
     }
 
-    public   boolean isLockScreenPin4Digit() {
+    public boolean isLockScreenPin4Digit() {
         return getBoolean(R.string.pref_key__lc_pin_4digit, false);
     }
 
-    public   void setLockScreenPin4Digit(boolean fourDigit) {
+    public void setLockScreenPin4Digit(boolean fourDigit) {
         putBoolean(R.string.pref_key__lc_pin_4digit, fourDigit);
     }
 
-    public   boolean isTouchMoveToEdge() {
+    public boolean isTouchMoveToEdge() {
         return getBoolean(R.string.pref_key__touch_move_to_edge, true);
     }
 
-    public   void setTouchMoveToEdge(boolean moveToEdge) {
+    public void setTouchMoveToEdge(boolean moveToEdge) {
         putBoolean(R.string.pref_key__touch_move_to_edge, moveToEdge);
     }
-    public   void setTouchCustomAction(int id, int action) {
+    public void setTouchCustomAction(int id, int action) {
         putIntByKey(context.getString(R.string.pref_key__touch_custom_action_) + id, action);
     }
-    public   String getTouchPackageName(int id) {
+    public String getTouchPackageName(int id) {
         return getStringByKey(context.getString(R.string.pref_key__touch_package_name_child_) + id, "");
     }
-    public   void setTouchPackageName(int id, String pkgName) {
+    public void setTouchPackageName(int id, String pkgName) {
         putStringByKey(context.getString(R.string.pref_key__touch_package_name_child_) + id, pkgName);
     }
-    public   boolean isTouchSavePosition() {
+    public boolean isTouchSavePosition() {
         return getBoolean(R.string.pref_key__touch_save_position, true);
     }
-    public   void setTouchSavePosition(boolean savePosition) {
+    public void setTouchSavePosition(boolean savePosition) {
         putBoolean(R.string.pref_key__touch_save_position, savePosition);
     }
-    public   boolean isTouchAnimation() {
+    public boolean isTouchAnimation() {
         return getBoolean(R.string.pref_key__touch_animation, true);
     }
-    public   void setTouchAnimation(boolean animation) {
+    public void setTouchAnimation(boolean animation) {
         putBoolean(R.string.pref_key__touch_animation, animation);
     }
-    public   float getTouchAlpha() {
+    public float getTouchAlpha() {
         return getFloat(R.string.pref_key__touch_alpha, 100.0F);
     }
-    public   float getTouchPanelAlpha() {
+    public float getTouchPanelAlpha() {
         return getFloat(R.string.pref_key__touch_panel_alpha, 100.0F);
     }
 
-    public   void setTouchPositionX(int position) {
+    public void setTouchPositionX(int position) {
         putInt(R.string.pref_key__touch_position_x, position);
     }
 
-    public   void setTouchPositionY(int position) {
+    public void setTouchPositionY(int position) {
         putInt(R.string.pref_key__touch_position_y, position);
     }
-    public   int getToastPopupAppItem() {
+    public int getToastPopupAppItem() {
         return getInt(R.string.pref_key__toast_popup_app_item, 0);
     }
-    public   void setToastPopupAppItem(int id) {
+    public void setToastPopupAppItem(int id) {
         putInt(R.string.pref_key__toast_popup_app_item, id);
     }
-    public   void setShowAppLockSlideMenu(boolean show) {
+    public void setShowAppLockSlideMenu(boolean show) {
         putBoolean(R.string.pref_key__show_app_lock_slie_menu, show);
     }
-    public   void setShowBatteryPercent(boolean show) {
+    public void setShowBatteryPercent(boolean show) {
         putBoolean(R.string.pref_key__show_battery_percent, show);
     }
 
-    public   void setOnOffAnnoying(boolean on) {
+    public void setOnOffAnnoying(boolean on) {
         putBoolean(R.string.pref_key__on_off_annoying, on);
     }
-    public   boolean isFirstAddDock() {
+    public boolean isFirstAddDock() {
         return getBoolean(R.string.pref_key_is_first_add_dock, true);
     }
-    public   void setFirstAddDock(boolean is_first) {
+    public void setFirstAddDock(boolean is_first) {
         putBoolean(R.string.pref_key_is_first_add_dock, is_first);
     }
-    public   boolean isFirstCategoryApps() {
+    public boolean isFirstCategoryApps() {
         return getBoolean(R.string.pref_key_is_first_category_apps, true);
     }
-    public   void setFirstCategoryApps(boolean is_first) {
+    public void setFirstCategoryApps(boolean is_first) {
         putBoolean(R.string.pref_key_is_first_category_apps, is_first);
     }
-    public   boolean isFirstShowHomeBar() {
+    public boolean isFirstShowHomeBar() {
         return getBoolean(R.string.pref_key__first_show_home_bar, true);
     }
-    public   void setFirstShowHomeBar(boolean is_first) {
+    public void setFirstShowHomeBar(boolean is_first) {
         putBoolean(R.string.pref_key__first_show_home_bar, is_first);
     }
-    public   boolean isFirstHelpSwipe() {
+    public boolean isFirstHelpSwipe() {
         return getBoolean(R.string.pref_key_first_help_swipe, true);
     }
-    public   void setFirstHelpSwipe(boolean is_first) {
+    public void setFirstHelpSwipe(boolean is_first) {
         putBoolean(R.string.pref_key_first_help_swipe, is_first);
     }
-    public   boolean shouldShowHelpDock() {
+    public boolean shouldShowHelpDock() {
         return getBoolean(R.string.pref_key_help_dock, true);
     }
-    public   void setHelpDock(boolean show) {
+    public void setHelpDock(boolean show) {
         putBoolean(R.string.pref_key_help_dock, show);
     }
-    public   int getWeatherUnits() {
+    public int getWeatherUnits() {
         return getInt(R.string.pref_key__weather_units, 0);
     }
-    public   void setWeatherUnits(int units) {
+    public void setWeatherUnits(int units) {
         putInt(R.string.pref_key__weather_units, units);
     }
-    public   int getWeatherDelayTime() {
+    public int getWeatherDelayTime() {
         return getInt(R.string.pref_key__weather_delay_time, 60);
     }
-    public   void setWeatherDelayTime(int delay) {
+    public void setWeatherDelayTime(int delay) {
         putInt(R.string.pref_key__weather_delay_time, delay);
     }
-    public   boolean shouldShowFaqSmn() {
+    public boolean shouldShowFaqSmn() {
         return getBoolean(R.string.pref_key_settings_faq_smn, true);
     }
-    public   void dismissFaqSmn() {
+    public void dismissFaqSmn() {
         putBoolean(R.string.pref_key_settings_faq_smn, false);
     }
-    public   boolean shouldShowSettingsShare() {
+    public boolean shouldShowSettingsShare() {
         return getBoolean(R.string.pref_key_settings_share, true);
     }
-    public   void dismissSettingsShare() {
+    public void dismissSettingsShare() {
         putBoolean(R.string.pref_key_settings_share, false);
     }
-    public   void dismissCastHelp() {
+    public void dismissCastHelp() {
         putBoolean(R.string.pref_key_cast_help, false);
     }
-    public   boolean shouldShowCastHelp() {
+    public boolean shouldShowCastHelp() {
         return getBoolean(R.string.pref_key_cast_help, true);
     }
     /**
      * True while fewer than three increments have been recorded by incrementRecorderToast. Reading
      * does not count as a showing.
      */
-    public   boolean shouldShowRecorderToast() {
+    public boolean shouldShowRecorderToast() {
         return getInt(R.string.pref_key_cc_toast_recorder, 0) < 3;
     }
     /**
      * True while fewer than three increments have been recorded by incrementVolumeToast.
      */
-    public   boolean shouldShowVolumeToast() {
+    public boolean shouldShowVolumeToast() {
         return getInt(R.string.pref_key_cc_toast_volume, 0) < 3;
     }
 
-    public   void setStatusDialogRate(int rate) {
+    public void setStatusDialogRate(int rate) {
         putInt(R.string.pref_key_status_dialog_rate, rate);
     }
-    public   int getStatusDialogRate() {
+    public int getStatusDialogRate() {
         return getInt(R.string.pref_key_status_dialog_rate, 0);
     }
     /**
      * Two calls to incrementSwipeWidgetHint end this hint.
      */
-    public   boolean shouldShowSwipeToMoreWidgets() {
+    public boolean shouldShowSwipeToMoreWidgets() {
         return getInt(R.string.pref_key__swipe_to_more_widgets, 0) < 2;
     }
     /**
      * Three calls to incrementLsDialog end this dialog.
      */
-    public   boolean shouldShowLsDialog() {
+    public boolean shouldShowLsDialog() {
         return getInt(R.string.pref_key_ls_dialog_show, 0) < 3;
     }
-    public   boolean isLsSystem() {
+    public boolean isLsSystem() {
         return getBoolean(R.string.pref_key_ls_system, false);
     }
-    public   void setLsSystem(boolean ls_system) {
+    public void setLsSystem(boolean ls_system) {
         putBoolean(R.string.pref_key_ls_system, ls_system);
     }
-    public   void setPositionWallpaperLs(int position) {
+    public void setPositionWallpaperLs(int position) {
         putInt(R.string.pref_key_position_wallpaper_ls, position);
     }
-    public   boolean isVitLoKhiInit() {
+    public boolean isVitLoKhiInit() {
         return getBoolean(R.string.pref_key__vit_lo_khi_init, false);
     }
-    public   void setVitLoKhiInit(boolean init) {
+    public void setVitLoKhiInit(boolean init) {
         putBoolean(R.string.pref_key__vit_lo_khi_init, init);
     }
 
-    public   boolean isOnOffAnnoying() {
+    public boolean isOnOffAnnoying() {
         return getBoolean(R.string.pref_key__on_off_annoying, false);
     }
 
