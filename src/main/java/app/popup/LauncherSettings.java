@@ -575,26 +575,26 @@ public class LauncherSettings extends prefs.BasePreferences {
     public boolean isFirstAddDock() {
         return getBoolean(R.string.pref_key_is_first_add_dock, true);
     }
-    public void setFirstAddDock(boolean is_first) {
-        putBoolean(R.string.pref_key_is_first_add_dock, is_first);
+    public void setFirstAddDock(boolean isFirst) {
+        putBoolean(R.string.pref_key_is_first_add_dock, isFirst);
     }
     public boolean isFirstCategoryApps() {
         return getBoolean(R.string.pref_key_is_first_category_apps, true);
     }
-    public void setFirstCategoryApps(boolean is_first) {
-        putBoolean(R.string.pref_key_is_first_category_apps, is_first);
+    public void setFirstCategoryApps(boolean isFirst) {
+        putBoolean(R.string.pref_key_is_first_category_apps, isFirst);
     }
     public boolean isFirstShowHomeBar() {
         return getBoolean(R.string.pref_key__first_show_home_bar, true);
     }
-    public void setFirstShowHomeBar(boolean is_first) {
-        putBoolean(R.string.pref_key__first_show_home_bar, is_first);
+    public void setFirstShowHomeBar(boolean isFirst) {
+        putBoolean(R.string.pref_key__first_show_home_bar, isFirst);
     }
     public boolean isFirstHelpSwipe() {
         return getBoolean(R.string.pref_key_first_help_swipe, true);
     }
-    public void setFirstHelpSwipe(boolean is_first) {
-        putBoolean(R.string.pref_key_first_help_swipe, is_first);
+    public void setFirstHelpSwipe(boolean isFirst) {
+        putBoolean(R.string.pref_key_first_help_swipe, isFirst);
     }
     public boolean shouldShowHelpDock() {
         return getBoolean(R.string.pref_key_help_dock, true);

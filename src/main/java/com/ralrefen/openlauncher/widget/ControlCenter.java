@@ -377,16 +377,16 @@ public class ControlCenter extends RelativeLayout {
         }
 
         LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = false;
+        boolean gpsEnabled = false;
         // Failures reading the GPS provider are logged and leave the location icon in its off
         // state.
         try {
-            gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception ex) {
             Logger.d("gps_enabled: " + ex.getMessage());
         }
         if (locationItem != null) {
-            if (gps_enabled) {
+            if (gpsEnabled) {
                 locationItem.setImageResource(R.drawable.control_center_ic_location_on);
             } else {
                 locationItem.setImageResource(R.drawable.control_center_ic_location_off);
