@@ -205,7 +205,7 @@ public class LauncherSettings extends prefs.BasePreferences {
     }
 
     // Icon size that still lets all desktop rows, with their labels, fit on screen
-    private   int computeIconSize() {
+    private int computeIconSize() {
         // Fixed chrome is subtracted first: status bar, 16dp top and bottom padding, indicator
         // margin, two spacing dimens, top margin and navigation bar. Each row then loses a label
         // block of 4dp plus 2 × 8dp plus the home text size. The remainder is split over rows + 1,
@@ -217,21 +217,22 @@ public class LauncherSettings extends prefs.BasePreferences {
     /**
      * Created on the first call, bound to the Application context, and reused after that.
      */
-    public static   LauncherSettings getInstance() {
+    public static LauncherSettings getInstance() {
         if (instance == null) {
             instance = new LauncherSettings(Application.getInstance());
         }
         return instance;
     }
 
-    private   LauncherSettings(Context context) { super(context);
+    private LauncherSettings(Context context) {
+        super(context);
     }
 
     /**
      * Defaults to 120 percent, which enlarges icons beyond the half-column base size used in
      * getMaxIconSize.
      */
-    public  int getPercentIconSize() {
+    public int getPercentIconSize() {
         return getInt(R.string.pref_key__percent_icon_size, 120);
     }
 
